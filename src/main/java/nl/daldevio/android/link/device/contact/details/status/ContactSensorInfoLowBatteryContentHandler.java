@@ -1,0 +1,24 @@
+package nl.daldevio.android.link.device.contact.details.status;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.device.base.details.content.status.DefaultStatusInfoContentHandler;
+import nl.daldevio.android.link.library.link.device.model.contact.ContactSensorModel;
+
+/**
+ * View shown when the device status is Ok and the state is not Open, Closed or Tampered but
+ * reports low battery. It is a fixed layout.
+ */
+public class ContactSensorInfoLowBatteryContentHandler extends DefaultStatusInfoContentHandler<ContactSensorModel> {
+    @Override
+    public View inflateMainContent(ContactSensorModel device, Context context, ViewGroup container) {
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        return inflater.inflate(R.layout.device_details_contact_sensor_low_battery, container, false);
+    }
+}

@@ -1,0 +1,13 @@
+package nl.daldevio.android.link.graph.dataset.humidity;
+
+import nl.daldevio.android.link.library.link.graph.model.dataset.base.DataSetValueType;
+
+/**
+ * Maximum humidity series. Only the value type differs from HumidityDataSetHelper.
+ */
+public class MaxHumidityDataSetHelper extends HumidityDataSetHelper{
+
+    @Override public DataSetValueType getValueType(){
+        return DataSetValueType.maxHumidity;
+    }
+}

@@ -1,0 +1,13 @@
+package nl.daldevio.android.link.graph.dataset.temperature;
+
+import nl.daldevio.android.link.library.link.graph.model.dataset.base.DataSetValueType;
+
+/**
+ * Maximum temperature series. Only the value type differs from TemperatureDataSetHelper.
+ */
+public class MaxTemperatureDataSetHelper extends TemperatureDataSetHelper{
+
+    @Override public DataSetValueType getValueType(){
+        return DataSetValueType.maxTemperature;
+    }
+}

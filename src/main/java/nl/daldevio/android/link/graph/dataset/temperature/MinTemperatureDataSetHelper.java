@@ -1,0 +1,13 @@
+package nl.daldevio.android.link.graph.dataset.temperature;
+
+import nl.daldevio.android.link.library.link.graph.model.dataset.base.DataSetValueType;
+
+/**
+ * Minimum temperature series. Only the value type differs from TemperatureDataSetHelper.
+ */
+public class MinTemperatureDataSetHelper extends TemperatureDataSetHelper{
+
+    @Override public DataSetValueType getValueType(){
+        return DataSetValueType.minTemperature;
+    }
+}

@@ -1,0 +1,21 @@
+package nl.daldevio.android.link.graph.electric.kwh.valuetype;
+
+import nl.daldevio.android.link.R;
+
+/**
+ * AvgKwhDataTypeHelper
+ * <p/>
+ * Data Type Helper for total Electric KwatHours.
+ * Extends KwhDataTypeHelper, but uses an AVG label
+ */
+public class AvgKwhDataTypeHelper extends KwhDataTypeHelper {
+
+    /**
+     * Only the extra-data label differs from KwhDataTypeHelper; number formatting is inherited
+     * unchanged.
+     */
+    @Override
+    public int getExtraDataLabelResource() {
+        return R.string.graph_avg_label;
+    }
+}

@@ -1,0 +1,29 @@
+package nl.daldevio.android.link.library.easyonline.v1.shop.request;
+
+import com.android.volley.Response;
+
+import nl.daldevio.android.link.library.base.connection.GatewayConnection;
+import nl.daldevio.android.link.library.easyonline.base.BaseEasyOnlineTokenJsonRequest;
+import nl.daldevio.android.link.library.easyonline.v1.shop.response.ShopLoginUrlResponse;
+
+/**
+ * GET to a fixed absolute URL. The empty path given to the superclass plays no part, because
+ * getUrl returns the full address.
+ */
+public class ShopLoginUrlRequest extends BaseEasyOnlineTokenJsonRequest<ShopLoginUrlResponse> {
+    private String app;
+    private String target;
+
+    public ShopLoginUrlRequest(GatewayConnection gatewayConnection, String app, String target, Response.Listener<ShopLoginUrlResponse> listener, Response.ErrorListener errorListener) {
+        super(gatewayConnection, Method.GET, ShopLoginUrlResponse.class, "", listener, errorListener);
+        this.app = app;
+        this.target = target;
+    }
+
+    @Override
+    public String getUrl() {
+        // app and target go into the query string exactly as given, so they must already be
+        // URL-safe.
+        return "https://redirect.vendor.example/?os=android&app=" + this.app + "&target=" + this.target;
+    }
+}

@@ -1,0 +1,56 @@
+package nl.daldevio.android.link.notification.alarm.actions;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.library.link.notification.base.NotificationTypeEnum;
+import nl.daldevio.android.link.library.link.notification.base.action.NotificationActionEnum;
+import nl.daldevio.android.link.library.link.notification.emergency.CouldNotInformNotificationModel;
+import nl.daldevio.android.link.notification.base.DataActionErrorNotificationHelper;
+import nl.daldevio.android.link.notification.base.action.ActionBroadcastReceiver;
+import nl.daldevio.android.link.notification.base.channels.NotificationChannelTypeEnum;
+
+/**
+ * Shown when forwarding to contacts failed. Tapping it sends the inform-contacts action again.
+ */
+public class CouldNotInformNotificationHelper extends DataActionErrorNotificationHelper<CouldNotInformNotificationModel>{
+
+    @Override
+    public NotificationTypeEnum getNotificationKey() {
+        return NotificationTypeEnum.CouldNotInformNoRetry;
+    }
+
+    @Override
+    public NotificationChannelTypeEnum getNotificationChannel() {
+        return NotificationChannelTypeEnum.ActionsRetry;
+    }
+
+    @Override
+    public PendingIntent getContentIntent(CouldNotInformNotificationModel model, Context context, int id) {
+        // The tap goes to the same receiver and action as the inform-contacts button, so a retry
+        // follows the same path.
+        Intent intent = new Intent(context, ActionBroadcastReceiver.class);
+        intent.setAction(NotificationActionEnum.InformContactsAction.toString());
+        // The receiver uses this id to cancel this notification once the action is handled.
+        intent.putExtra("notification_manager_id", id);
+        // Copies the model's bundle, including the "id" extra the receiver needs to forward the
+        // alarm.
+        intent.putExtras(model.getNotificationBundle());
+        // PendingIntents match on component and action, not extras. With request code 0 and
+        // FLAG_UPDATE_CURRENT, a later call for the same action replaces the extras of an earlier
+        // one.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    @Override
+    public int getTextResource() {
+        return R.string.notification_could_not_inform_message;
+    }
+
+    @Override
+    public int getTitleResource() {
+        return R.string.notification_could_not_inform_title;
+    }
+}

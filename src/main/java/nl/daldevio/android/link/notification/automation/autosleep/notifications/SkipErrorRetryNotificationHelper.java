@@ -1,0 +1,40 @@
+package nl.daldevio.android.link.notification.automation.autosleep.notifications;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.library.link.notification.autosleep.SkipErrorRetryNotificationModel;
+import nl.daldevio.android.link.library.link.notification.base.NotificationTypeEnum;
+import nl.daldevio.android.link.notification.base.DataActionErrorNotificationHelper;
+import nl.daldevio.android.link.notification.base.action.ActionBroadcastReceiver;
+import nl.daldevio.android.link.notification.base.channels.NotificationChannelTypeEnum;
+
+/**
+ * Shown after a first failed skip; its text is formatted with the link name.
+ */
+public class SkipErrorRetryNotificationHelper extends DataActionErrorNotificationHelper<SkipErrorRetryNotificationModel> {
+    @Override public NotificationTypeEnum getNotificationKey() { return NotificationTypeEnum.SkipErrorRetry; }
+
+    @Override public NotificationChannelTypeEnum getNotificationChannel() {
+        return NotificationChannelTypeEnum.ActionsRetry;
+    }
+
+    @Override public String getText(SkipErrorRetryNotificationModel model, Context context) { return context.getString(getTextResource(), model.getLinkName()); }
+
+    /**
+     * Request code 0 with FLAG_UPDATE_CURRENT: a later intent with the same action and receiver
+     * replaces this one's extras, so only the newest id and bundle are delivered.
+     */
+    @Override public PendingIntent getContentIntent(SkipErrorRetryNotificationModel model, Context context, int id) {
+        Intent notificationIntent = new Intent(context, ActionBroadcastReceiver.class);
+        notificationIntent.setAction(NotificationTypeEnum.SkipErrorNoRetry.toString());
+        notificationIntent.putExtra("notification_manager_id", id);
+        notificationIntent.putExtras(model.getNotificationBundle());
+        return PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    @Override public int getTextResource() { return R.string.notification_auto_sleep_skip_error_message; }
+    @Override public int getTitleResource() { return R.string.notification_auto_sleep_skip_error_title; }
+}

@@ -1,0 +1,34 @@
+package nl.daldevio.android.link.notification.geofence.local;
+
+import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.library.link.notification.base.NotificationTypeEnum;
+import nl.daldevio.android.link.library.link.notification.geofence.local.GeoUnAuthorizedNotification;
+import nl.daldevio.android.link.notification.base.channels.NotificationChannelTypeEnum;
+import nl.daldevio.android.link.notification.geofence.GeoNotificationHelper;
+
+/**
+ * Helper for GeoUnAuthorizedNotification. Its key constant is spelled GeofenceNotAuthorized rather
+ * than following the class name.
+ */
+public class GeoUnAuthorizedNotificationHelper extends GeoNotificationHelper<GeoUnAuthorizedNotification> {
+    @Override
+    public NotificationTypeEnum getNotificationKey() {
+        return NotificationTypeEnum.GeofenceNotAuthorized;
+    }
+
+    @Override
+    public NotificationChannelTypeEnum getNotificationChannel() {
+        // Uses the GeoExceptions channel, shared with the other geofence error helpers.
+        return NotificationChannelTypeEnum.GeoExceptions;
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.ic_geofence_icon;
+    }
+
+    @Override
+    public int getTextResource() {
+        return R.string.geo_notif_timeout;
+    }
+}
