@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import nl.daldevio.android.link.library.base.CloudConnection;
+import nl.daldevio.android.link.library.easyonline.v1.base.EasyOnlineJsonTokenRequest;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceStorage;
 
 import org.joda.time.DateTime;
@@ -27,6 +29,10 @@ public class ApplicationSettings {
     private String gatewayIdentifier = null;
     private String gatewayName = null;
     private String geoIdentifier = null;
+    // Base URL of the cloud, ending in "/"; kept through clearSettings.
+    private String cloudUrl = null;
+    // URL the internet check (GeoUtils.hasInternetAccess) expects an empty 204 answer from.
+    private String internetCheckUrl = "http://clients3.google.com/generate_204";
 
 	/**
 	 * Keeps insertion order and is capped at 100 entries: adding the 101st drops the oldest.
@@ -70,6 +76,26 @@ public class ApplicationSettings {
     public boolean hasAccountAndGatewayDetails() {
         return username != null && username.length() > 0 && hashedPassword != null && hashedPassword.length() > 0 && endPoint != null && endPoint.length() > 0 && gatewayIdentifier != null && gatewayIdentifier.length() > 0;
     }
+
+	public String getCloudUrl() {
+		return cloudUrl;
+	}
+
+	/**
+	 * Requests to the cloud go to this URL from now on.
+	 */
+	public void setCloudUrl(String cloudUrl) {
+		this.cloudUrl = cloudUrl;
+		CloudConnection.setCloudUrl(cloudUrl);
+	}
+
+	public String getInternetCheckUrl() {
+		return internetCheckUrl;
+	}
+
+	public void setInternetCheckUrl(String internetCheckUrl) {
+		this.internetCheckUrl = internetCheckUrl;
+	}
 
 	public String getGeoIdentifier() {
 		return geoIdentifier;
@@ -205,6 +231,7 @@ public class ApplicationSettings {
     	tipsReadByUser = new HashSet<>(preferences.getStringSet("tipsReadByUser", new HashSet<String>()));
     	seenWalkthroughs = new HashSet<>(preferences.getStringSet("seenWalkthroughs", new HashSet<String>()));
 		geoIdentifier = preferences.getString("geoIdentifier", null);
+		setCloudUrl(preferences.getString("cloudUrl", EasyOnlineJsonTokenRequest.EASY_ONLINE_API_URL));
 
         // With no stored log, getStringSet returns geoLogSet itself, and the identity check avoids
         // adding it to itself. Stored entries still pass through the 100-entry cap.
@@ -233,6 +260,7 @@ public class ApplicationSettings {
 		editor.putStringSet("tipsReadByUser", tipsReadByUser);
 		editor.putStringSet("seenWalkthroughs", seenWalkthroughs);
 		editor.putString("geoIdentifier", geoIdentifier);
+		editor.putString("cloudUrl", cloudUrl);
 
 		editor.putString("geofenceMap", storage.geofenceMapToJSONString());
 		editor.putStringSet("geoLog", geoLogSet);
@@ -249,7 +277,8 @@ public class ApplicationSettings {
 	}
 
 	/**
-	 * editor.clear removes every stored key, including the geo log and the geofence map.
+	 * editor.clear removes every stored key, including the geo log and the geofence map; only the
+	 * cloud URL is stored again.
 	 */
 	public void clearSettings() {
         setHashedPassword(null);
@@ -259,6 +288,7 @@ public class ApplicationSettings {
 
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
+		editor.putString("cloudUrl", cloudUrl);
 		editor.commit();
 	}
 

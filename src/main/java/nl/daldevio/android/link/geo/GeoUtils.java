@@ -529,7 +529,7 @@ public class GeoUtils {
     public static boolean hasInternetAccess(Context context) {
         if (hasNetworkConnection(context)) {
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204").openConnection());
+                HttpURLConnection urlConnection = (HttpURLConnection) (new URL(App.getInstance().getSettings().getInternetCheckUrl()).openConnection());
                 urlConnection.setRequestProperty("User-Agent", "Android");
                 urlConnection.setRequestProperty("Connection", "close");
                 urlConnection.setConnectTimeout(1500);

@@ -217,7 +217,7 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
 
                     } else {
 
-                        setResult(RESULT_OK, intent);
+                        UpdateActivity.this.setResult(RESULT_OK, intent);
                         finish();
 
                     }

@@ -213,7 +213,7 @@ public class SettingsLinkSelectFragment extends Fragment
 
         // Keeps the current credentials and swaps only the gateway identity.
         GatewayConnection newConnection = new GatewayConnection(gatewayConnection.getUsername(),
-                gatewayConnection.getHashedPassword(), gateway.getIdentifier(), gateway.getName(), null);
+                gatewayConnection.getHashedPassword(), gateway.getIdentifier(), gateway.getName(), gateway.getEndpoint(), null);
 
         App.getInstance().setGatewayConnection(newConnection);
 

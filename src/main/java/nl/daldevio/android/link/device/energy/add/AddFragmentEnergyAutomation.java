@@ -28,7 +28,7 @@ public class AddFragmentEnergyAutomation extends AddDeviceAutomationFragment<Ene
         TaskModel modifiedTask = super.editTaskForDeviceAutomation(task);
 
         // getPairedDevice() must be non-null here, because its id and type address the action.
-        EnergySwitchModel energySwitch = getPairedDevice();
+        EnergySwitchModel energySwitch = (EnergySwitchModel) getPairedDevice();
 
         OnlyWhenDarkCondition onlyWhenDarkCondition = new OnlyWhenDarkCondition();
         modifiedTask.replaceOrAddCondition(onlyWhenDarkCondition);

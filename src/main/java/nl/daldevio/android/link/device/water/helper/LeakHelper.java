@@ -18,9 +18,10 @@ import nl.daldevio.android.link.device.water.add.AddFragmentWaterPrepare;
 import nl.daldevio.android.link.device.water.details.WaterDetailsStatusFragment;
 import nl.daldevio.android.link.library.link.device.model.base.DeviceModel;
 import nl.daldevio.android.link.library.link.device.model.base.icon.DeviceIconEnum;
+import nl.daldevio.android.link.library.link.device.model.water.base.WaterDetectorModel;
 import nl.daldevio.android.link.tile.TileHelper;
 
-public class LeakHelper extends SensorHelper {
+public class LeakHelper extends SensorHelper<WaterDetectorModel> {
 
     @Override
     public DeviceIconEnum getDefaultDeviceIconType() {
@@ -44,7 +45,7 @@ public class LeakHelper extends SensorHelper {
     }
 
     @Override
-    public List<DetailsBaseFragment> getDetailsPagesList(DeviceModel deviceModel) {
+    public List<DetailsBaseFragment> getDetailsPagesList(WaterDetectorModel deviceModel) {
 
         // Leak pages follow whatever the superclass adds: full history first, then the water
         // status page.

@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.library.link.card;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
@@ -72,9 +73,9 @@ import nl.daldevio.android.link.library.link.home.model.card.upcomingtimers.Upco
         defaultImpl = InternalUnknownCardModel.class)
 public class CardModel implements Serializable {
 
-    // Stays Unknown when the key is absent. TypeDeserializer maps unmatched strings to Unknown
-    // rather than throwing.
-    @JsonDeserialize(using = TypeDeserializer.class)
+    // Stays Unknown when the key is absent. Set from the "type" key by setIdentifier, which maps
+    // unmatched strings to Unknown rather than throwing.
+    @JsonIgnore
     private CardTypeEnum type                    = CardTypeEnum.Unknown;
     private String       identifier;
     // Null when the key is absent. Unmatched strings become Status.Unknown.
@@ -141,6 +142,7 @@ public class CardModel implements Serializable {
     @JsonProperty("type")
     public void setIdentifier(final String identifier) {
         this.identifier = identifier;
+        this.type = CardTypeEnum.fromString(identifier);
     }
 
     @Override

@@ -37,6 +37,8 @@ import nl.daldevio.android.link.library.link.preset.model.LinkPresetEnum;
 abstract public class AddDeviceAutomationFragment<D extends DeviceModel> extends BaseAddDeviceFragment {
     final static String TAG = "AddDeviceAutomationFragment";
 
+    protected AppCompatButton secondButton;
+
     /**
      * Success goes through onTaskSaved so subclasses can change what happens after saving.
      */

@@ -212,9 +212,9 @@ public class GeofenceToggleTask extends AsyncTask<Void, Object, Boolean> {
         this.publishProgress(GeofenceToggleTaskStatus.SETTING_GEOFENCE_DATA);
 
         GeoUtils.addToGoogleGeofenceApi(data.getLatitude(), data.getLongitude(), data.getRadius(), geofenceGateway.getIdentifier(), new
-                ResultCallbacks<Status>() {
+                ResultCallbacks<com.google.android.gms.common.api.Status>() {
                     @Override
-                    public void onSuccess(@NonNull Status status) {
+                    public void onSuccess(@NonNull com.google.android.gms.common.api.Status status) {
 
                         addedSuccessfully[0] = true;
 
@@ -222,7 +222,7 @@ public class GeofenceToggleTask extends AsyncTask<Void, Object, Boolean> {
                     }
 
                     @Override
-                    public void onFailure(@NonNull Status status) {
+                    public void onFailure(@NonNull com.google.android.gms.common.api.Status status) {
                         addedSuccessfully[0] = false;
                         Log.e(TAG, "" + status);
                     }

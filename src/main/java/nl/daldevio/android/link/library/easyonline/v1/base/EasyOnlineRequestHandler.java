@@ -116,13 +116,13 @@ public class EasyOnlineRequestHandler {
     /**
      * Gets all devices for a given easy online account.
      *
-     * @param token         authentication token of the user
-     * @param clientType    the client type
+     * @param email          e-mailaddress of the user
+     * @param passwordHashed hashed password of the user
      * @param listener      listener you need to get the result from the network operation
      * @param errorListener listener to catch any error that can occur during the network operation
      */
-    public static void requestDevices(String token, String clientType, Response.Listener<EasyOnlineDevicesResponse> listener, Response.ErrorListener errorListener) {
-        EasyOnlineDevicesRequest request = new EasyOnlineDevicesRequest(token, clientType, listener, errorListener);
+    public static void requestDevices(String email, String passwordHashed, Response.Listener<EasyOnlineDevicesResponse> listener, Response.ErrorListener errorListener) {
+        EasyOnlineDevicesRequest request = new EasyOnlineDevicesRequest(email, passwordHashed, listener, errorListener);
         // queue was read from CloudConnection once, when this class was initialized. If
         // CloudConnection hands out a different queue later, this field still holds the first one.
         queue.addToRequestQueue(request);
@@ -131,39 +131,39 @@ public class EasyOnlineRequestHandler {
     /**
      * Edits the account information
      *
-     * @param token         authentication token of the user
-     * @param name          the new name of the user
-     * @param email         the new email of the user
+     * @param email          e-mailaddress of the user
+     * @param passwordHashed hashed password of the user
+     * @param name           the new name of the user
      * @param listener      listener you need to get the result from the network operation
      * @param errorListener listener to catch any error that can occur during the network operation
      */
     public static void editAccountInformation(
-        String token,
-        String name,
         String email,
+        String passwordHashed,
+        String name,
         Response.Listener listener,
         Response.ErrorListener errorListener
     ) {
         // The listener is untyped here, so the response type is not checked at compile time.
-        EasyOnlineAccountEditRequest request = new EasyOnlineAccountEditRequest(token, name, email, listener, errorListener);
+        EasyOnlineAccountEditRequest request = new EasyOnlineAccountEditRequest(email, passwordHashed, name, listener, errorListener);
         CloudConnection.getRequestQueue().addToRequestQueue(request);
     }
 
     /**
      * Gets the accounts information
      *
-     * @param token         authentication token of the user
-     * @param clientType    the client type
+     * @param email          e-mailaddress of the user
+     * @param passwordHashed hashed password of the user
      * @param listener      listener you need to get the result from the network operation
      * @param errorListener listener to catch any error that can occur during the network operation
      */
     public static void getAccountInformation(
-        String token,
-        String clientType,
+        String email,
+        String passwordHashed,
         Response.Listener<EasyOnlineAccountInformationResponse> listener,
         Response.ErrorListener errorListener
     ) {
-        EasyOnlineAccountInformationRequest request = new EasyOnlineAccountInformationRequest(token, clientType, listener, errorListener);
+        EasyOnlineAccountInformationRequest request = new EasyOnlineAccountInformationRequest(email, passwordHashed, listener, errorListener);
         CloudConnection.getRequestQueue().addToRequestQueue(request);
     }
 
@@ -172,23 +172,23 @@ public class EasyOnlineRequestHandler {
      *
      * @param email         e-mailaddress of the user
      * @param password      the password of the user
-     * @param country       the country
-     * @param language      the language
+     * @param identifier    the identifier of the gateway
+     * @param type          the gateway type, e.g. "Link"
      * @param listener      listener you need to get the result from the network operation
      * @param errorListener listener to catch any error that can occur during the network operation
      */
     public static void requestLinkSetupLogin(
         String email,
         String password,
-        String country,
-        String language,
+        String identifier,
+        String type,
         Response.Listener<LinkSetupResponse> listener,
         Response.ErrorListener errorListener
     ) {
-        // Four strings, with country and language after email and password. The register overload
+        // Four strings, with identifier and type after email and password. The register overload
         // below takes three strings, so the LinkSetupRequest constructor is picked by argument
         // count. Swapping two strings still compiles and fills the wrong fields.
-        LinkSetupRequest request = new LinkSetupRequest(email, password, country, language, listener, errorListener);
+        LinkSetupRequest request = new LinkSetupRequest(email, password, identifier, type, listener, errorListener);
         queue.addToRequestQueue(request);
     }
 

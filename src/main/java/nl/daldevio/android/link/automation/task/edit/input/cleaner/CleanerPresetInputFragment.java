@@ -142,7 +142,7 @@ public class CleanerPresetInputFragment extends DeviceInputScreen {
             if (task == null || task.getActionOfType(CleanerDeviceAction.class) == null) {
                 Log.e(TAG, "Could not set status, no task provided, action not found");
             } else {
-                CleanerDeviceAction deviceAction = task.getActionOfType(CleanerDeviceAction.class);
+                CleanerDeviceAction deviceAction = (CleanerDeviceAction) task.getActionOfType(CleanerDeviceAction.class);
                 if (deviceAction == null) {
                     Log.e(TAG, "Could not set status, action not found");
                 } else {
