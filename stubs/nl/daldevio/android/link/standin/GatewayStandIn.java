@@ -455,7 +455,7 @@ public class GatewayStandIn extends StandInServer {
             return Reply.error(401, "token not accepted");
         }
         Map<String, Object> user = userFor(claims.email);
-        if (claims.name != null && user.get("name").equals(localPart(claims.email))) {
+        if (claims.name != null && localPart(claims.email).equals(user.get("name"))) {
             user.put("name", claims.name);
         }
         return route(call, segments, path, user);
@@ -720,7 +720,12 @@ public class GatewayStandIn extends StandInServer {
         if (!untested.isEmpty()) {
             return card(type, "test_required", "warning", untested);
         }
-        return card(type, "normal", "low_priority", new ArrayList<Object>());
+        // All is well: the card counts every sensor, and reads the first one's "since".
+        List<Object> all = new ArrayList<>();
+        for (Map<String, Object> sensor : sensors) {
+            all.add(sensor.get("id"));
+        }
+        return card(type, "normal", "low_priority", all);
     }
 
     /**

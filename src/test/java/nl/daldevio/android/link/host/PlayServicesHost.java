@@ -9,9 +9,9 @@
 // the device would: a location fix (setLocation), a geofence transition or error
 // (deliverGeofenceTransition, deliverGeofenceError) and a push message (deliverPushMessage).
 //
-// Install: extend PlayServicesHostTestBase, or list SHADOWS' classes in @Config(shadows = ...),
-// or name them in robolectric.properties (shadows=...). The state belongs to the running
-// Application, so every test starts with a fresh host: available, no location, no geofences.
+// Installed for every test and the start by src/test/resources/robolectric.properties
+// (shadows=...). The state belongs to the running Application, so every test starts with a
+// fresh host: available, no location, no geofences.
 // Not part of the app.
 package nl.daldevio.android.link.host;
 
@@ -47,15 +47,6 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class PlayServicesHost {
-
-    /** The shadows that make up the host, for @Config(shadows = ...) or a runner's config. */
-    public static final Class<?>[] SHADOWS = {
-            ShadowGoogleApiClientBuilder.class,
-            ShadowFusedLocationApi.class,
-            ShadowGeofencingApi.class,
-            ShadowGoogleApiAvailability.class,
-            ShadowAdvertisingIdClient.class
-    };
 
     // The extras GeofencingEvent.fromIntent reads (play-services-location 16.0.0).
     public static final String EXTRA_ERROR_CODE = "gms_error_code";

@@ -19,6 +19,8 @@ import com.google.android.gms.location.LocationListener;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -41,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * GeofenceEventReceiver, the availability check and the advertising id answer, and the internet
  * check asks the URL of the setting.
  */
-public class PlayServicesHostTest extends PlayServicesHostTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class PlayServicesHostTest {
 
     private App app;
     private PlayServicesHost host;

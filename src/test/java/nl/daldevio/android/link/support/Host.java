@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.support;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -80,6 +82,18 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Creates the service, as Android does when an activity binds it with BIND_AUTO_CREATE, if the
+     * app has bound a service; Robolectric records the binding but creates nothing. Returns the
+     * service, or null when nothing is bound.
+     */
+    public static <S extends Service> S createServiceIfBound(Class<S> type) {
+        if (shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty()) {
+            return null;
+        }
+        return Robolectric.buildService(type).create().get();
     }
 
     /** Every text that is shown in the view tree, in drawing order. */
