@@ -5,9 +5,11 @@
 set -e
 cd "$(dirname "$0")/.."
 T="${1:-target}"
-rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
-mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" src/main/assets
+rm -rf "$T/aar-unpacked" "$T/generated-sources/r" "$T/assets"
+mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" src/main/assets "$T/assets"
 T=$(cd "$T" && pwd)
+# The app's assets and every AAR's assets (libphonenumber's metadata) merged, as an APK holds them.
+cp -R src/main/assets/. "$T/assets/"
 res_args=() packages=()
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar)
@@ -16,6 +18,9 @@ for aar in "$T"/aar/*.aar; do
   if [ -f "$dir/classes.jar" ]; then
     unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]
   fi
+  if [ -d "$dir/assets" ]; then
+    cp -R "$dir/assets/." "$T/assets/"
+  fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
@@ -23,7 +28,7 @@ for aar in "$T"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+  -A "$T/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/app.ap_" --extra-packages "$extra"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/app.ap_

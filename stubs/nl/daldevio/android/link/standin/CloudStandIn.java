@@ -116,6 +116,23 @@ public class CloudStandIn extends StandInServer {
         return link == null ? null : str(link, "owner");
     }
 
+    /**
+     * Adds a help contact to the account, as a create from the app on the Link would store it, and
+     * returns its id. phoneNumber is in international form ("+31612345678").
+     */
+    public synchronized String addHelpContact(String email, String identifier, String name, String phoneNumber,
+                                              String language, boolean mainOccupant) {
+        List<Map<String, Object>> list = contacts.get(key(email));
+        if (list == null) {
+            list = new ArrayList<>();
+            contacts.put(key(email), list);
+        }
+        String id = String.valueOf(nextContactId++);
+        list.add(map("name", name, "phone_number", phoneNumber, "language", language, "main_occupant", mainOccupant,
+                "id", id, "gateway_identifier", identifier));
+        return id;
+    }
+
     public synchronized List<Map<String, Object>> getHelpContacts(String email) {
         List<Map<String, Object>> list = contacts.get(key(email));
         return list == null ? new ArrayList<Map<String, Object>>() : copy(new ArrayList<>(list));

@@ -76,7 +76,8 @@ public class GatewayStandIn extends StandInServer {
     private final String identifier;
 
     // All state below is guarded by "this".
-    private int apiVersion = 16;
+    // 17: the app offers the camera integration (whose device addOneOfEachType adds) from 17 on.
+    private int apiVersion = 17;
     private String firmwareVersion = "1.16.0";
     private final Map<String, Object> info = new LinkedHashMap<>();
     private final TreeMap<Integer, Map<String, Object>> rooms = new TreeMap<>();
@@ -100,6 +101,7 @@ public class GatewayStandIn extends StandInServer {
     private int installSeconds = 4;
     private final List<Map<String, Object>> geofenceEvents = new ArrayList<>();
     private final List<String> actionLog = new ArrayList<>();
+    private final Map<String, Integer> failures = new LinkedHashMap<>();
     private int nextDeviceId = 1;
     private int nextRoomId = 1;
     private int nextTaskId = 1;
@@ -216,6 +218,15 @@ public class GatewayStandIn extends StandInServer {
     }
 
     /**
+     * Removes every device and scene, as a Link without devices has none.
+     */
+    public synchronized void removeAllDevices() {
+        for (Integer id : new ArrayList<>(devices.keySet())) {
+            removeDevice(id);
+        }
+    }
+
+    /**
      * A copy of the device as the app gets it, or null.
      */
     public synchronized Map<String, Object> getDevice(int id) {
@@ -315,8 +326,23 @@ public class GatewayStandIn extends StandInServer {
         return alarmDelaySeconds;
     }
 
+    public synchronized void setAlarmDelaySeconds(int seconds) {
+        alarmDelaySeconds = seconds;
+    }
+
     public synchronized String getInformDelay() {
         return handling;
+    }
+
+    /**
+     * When the Link informs the help contacts of an alarm: "immediately", "after_two_minutes",
+     * "after_approval" or "none", as the help-contacts screen sets it.
+     */
+    public synchronized void setInformDelay(String handling) {
+        if (!HANDLINGS.contains(handling)) {
+            throw new IllegalArgumentException("unknown handling " + handling);
+        }
+        this.handling = handling;
     }
 
     public synchronized List<Map<String, Object>> getTasks() {
@@ -327,8 +353,34 @@ public class GatewayStandIn extends StandInServer {
         return copy(autoSleep);
     }
 
+    /**
+     * The names of the device's logged events ("switched_on", "opened", …), oldest first.
+     */
+    public synchronized List<String> getEventNames(int deviceId) {
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> event : events) {
+            if (Integer.valueOf(deviceId).equals(event.get("device_id")) && event.get("event") != null) {
+                names.add((String) event.get("event"));
+            }
+        }
+        return names;
+    }
+
     public synchronized List<Map<String, Object>> getTimers() {
         return copy(new ArrayList<>(timers.values()));
+    }
+
+    /**
+     * Adds a timer task for the device, as one made earlier in the app: switched on and off at the
+     * times ("HH:mm") on the days (LinkDayEnum's strings); returns its id.
+     */
+    public synchronized int addTimer(int deviceId, String title, List<String> days, String on, String off) {
+        List<Object> switches = new ArrayList<>();
+        switches.add(map("event", "time", "time", on, "offset", 0, "variation", false, "action", map("status", "on")));
+        switches.add(map("event", "time", "time", off, "offset", 0, "variation", false, "action", map("status", "off")));
+        int id = nextTimerId++;
+        timers.put(id, timer(id, map("title", title, "device_id", deviceId, "days", new ArrayList<Object>(days), "timers", switches)));
+        return id;
     }
 
     /**
@@ -356,6 +408,25 @@ public class GatewayStandIn extends StandInServer {
      */
     public synchronized List<Map<String, Object>> getGeofenceEvents() {
         return copy(new ArrayList<>(geofenceEvents));
+    }
+
+    /**
+     * Makes the phone with this persistent id the account's geofencing phone, as turning presence
+     * detection on from that phone leaves it.
+     */
+    public synchronized void setGeofencing(String email, String persistentId) {
+        Map<String, Object> user = userFor(email);
+        user.put("geofencing", true);
+        user.put("persistent_id", persistentId);
+    }
+
+    /**
+     * The next request to this path (without its version, e.g. "geo" or "emergency/<id>") gets
+     * this status and changes nothing, as a Link that is busy restarting (503) or behind a failing
+     * proxy (502) answers; the requests after it are served again.
+     */
+    public synchronized void failNext(String path, int status) {
+        failures.put(path, status);
     }
 
     /**
@@ -444,6 +515,10 @@ public class GatewayStandIn extends StandInServer {
             segments = Arrays.copyOfRange(segments, 1, segments.length);
         }
         String path = join(segments);
+        Integer failure = failures.remove(path);
+        if (failure != null) {
+            return Reply.error(failure, "failing as asked");
+        }
 
         StandInTokens.Claims claims = StandInTokens.fromBearer(call.header("Authorization"));
         if (claims == null || claims.email == null || !identifier.equals(claims.link)) {
@@ -552,14 +627,22 @@ public class GatewayStandIn extends StandInServer {
     }
 
     private Map<String, Object> automationInfo() {
-        Map<String, Object> counts = map("configured", !tasks.isEmpty() || autoSleep != null, "away_tasks", 0,
+        Map<String, Object> counts = map("configured", autoSleep != null, "away_tasks", 0,
                 "sleep_tasks", 0, "holiday_tasks", 0, "home_tasks", 0, "auto_sleep_configured", autoSleep != null);
         for (Map<String, Object> task : tasks.values()) {
+            if (!switchesDevice(task)) {
+                continue;
+            }
+            counts.put("configured", true);
             for (String p : presetsOf(task)) {
                 counts.put(p + "_tasks", integer(counts, p + "_tasks") + 1);
             }
         }
-        Map<String, Object> result = map("vanilla", counts, "preventive", map("status", preventiveActive() ? "active" : "inactive"));
+        // Preventive lighting switches the lamps on from 19:00 until 23:00 today.
+        ZonedDateTime today = LocalDate.now().atStartOfDay(ZoneId.systemDefault());
+        Map<String, Object> preventiveTimes = map("status", preventiveActive() ? "active" : "inactive",
+                "on", iso(today.plusHours(19).toInstant().toEpochMilli()), "off", iso(today.plusHours(23).toInstant().toEpochMilli()));
+        Map<String, Object> result = map("vanilla", counts, "preventive", preventiveTimes);
         if (autoSleep != null) {
             result.put("autosleep", autoSleep);
         }
@@ -633,6 +716,11 @@ public class GatewayStandIn extends StandInServer {
             } else {
                 status = armed() ? "all_closed" : "home_all_closed";
                 priority = "low_priority";
+                // All closed: the card counts the doors and windows it watches.
+                important = new ArrayList<>();
+                for (Map<String, Object> contact : contacts) {
+                    important.add(contact.get("id"));
+                }
             }
             Map<String, Object> card = card("door_window", status, priority, important);
             if (alarm != null && "contact_opened_alarm".equals(status)) {
@@ -663,8 +751,13 @@ public class GatewayStandIn extends StandInServer {
         if (!preventive.isEmpty()) {
             List<Object> on = idsWhereState(preventive, "on");
             String status = preventiveActive() ? (on.isEmpty() ? "lighting_active" : "lighting_on") : "normal";
+            // The card names the lamps that take part, or while the lighting is on, those that are on.
+            List<Object> lamps = new ArrayList<>();
+            for (Map<String, Object> device : preventive) {
+                lamps.add(device.get("id"));
+            }
             cards.add(card("preventive_lighting", status, preventiveActive() ? "notification" : "low_priority",
-                    preventiveActive() ? on : new ArrayList<Object>()));
+                    preventiveActive() && !on.isEmpty() ? on : lamps));
         }
 
         List<Map<String, Object>> jobs = upcomingJobs(now, 24);
@@ -1499,6 +1592,7 @@ public class GatewayStandIn extends StandInServer {
 
     private Reply automationRoute(Call call, String[] s, String path, Map<String, Object> user) {
         String m = call.method;
+        addPresetTasks();
         if (path.equals("automation/autosleep")) {
             if (m.equals("PUT")) {
                 autoSleep = copy(call.object());
@@ -1556,6 +1650,48 @@ public class GatewayStandIn extends StandInServer {
     private static Map<String, Object> task(int id, Map<String, Object> body) {
         return map("id", id, "conditions", body.get("conditions") != null ? body.get("conditions") : new ArrayList<Object>(),
                 "actions", body.get("actions") != null ? body.get("actions") : new ArrayList<Object>());
+    }
+
+    /**
+     * The Link keeps one task per preset for each device that automations switch (lights, sockets,
+     * the cleaner): a preset condition and the device's action, whose status stays "unknown" (does
+     * nothing) until the user picks one. The app only edits these; missing ones are added here.
+     */
+    private void addPresetTasks() {
+        for (Map<String, Object> device : devices.values()) {
+            String type = str(device, "type");
+            if (!(LED_2CH.equals(type) || LED_5CH.equals(type) || DIMMER.equals(type) || ENERGY.equals(type) || CLEANER.equals(type))) {
+                continue;
+            }
+            List<String> present = new ArrayList<>();
+            for (Map<String, Object> task : tasks.values()) {
+                for (Object action : arr(task.get("actions"))) {
+                    if ("device".equals(str(obj(action), "type")) && device.get("id").equals(integer(obj(action), "device_id"))) {
+                        present.addAll(presetsOf(task));
+                    }
+                }
+            }
+            for (String p : PRESETS) {
+                if (!present.contains(p)) {
+                    int id = nextTaskId++;
+                    List<Object> conditions = new ArrayList<Object>(Collections.singletonList(map("type", "preset", "preset", p)));
+                    List<Object> actions = new ArrayList<Object>(Collections.singletonList(
+                            map("type", "device", "device_id", device.get("id"), "device_type", type, "state", map("status", "unknown"))));
+                    tasks.put(id, map("id", id, "conditions", conditions, "actions", actions));
+                }
+            }
+        }
+    }
+
+    /** Whether a task sets a device on or off (the Link's own preset tasks start without). */
+    private static boolean switchesDevice(Map<String, Object> task) {
+        for (Object action : arr(task.get("actions"))) {
+            String status = str(obj(obj(action).get("state")), "status");
+            if ("on".equals(status) || "off".equals(status)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> presetsOf(Map<String, Object> task) {
@@ -1909,6 +2045,8 @@ public class GatewayStandIn extends StandInServer {
                     update.put("devices", new ArrayList<Object>());
                     if (updateVersion != null) {
                         firmwareVersion = updateVersion;
+                        // New Link firmware speaks at least the API the app asks for (16).
+                        apiVersion = Math.max(apiVersion, 16);
                     }
                 }
             } else {

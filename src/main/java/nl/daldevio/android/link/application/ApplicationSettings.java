@@ -232,6 +232,7 @@ public class ApplicationSettings {
     	seenWalkthroughs = new HashSet<>(preferences.getStringSet("seenWalkthroughs", new HashSet<String>()));
 		geoIdentifier = preferences.getString("geoIdentifier", null);
 		setCloudUrl(preferences.getString("cloudUrl", EasyOnlineJsonTokenRequest.EASY_ONLINE_API_URL));
+		internetCheckUrl = preferences.getString("internetCheckUrl", internetCheckUrl);
 
         // With no stored log, getStringSet returns geoLogSet itself, and the identity check avoids
         // adding it to itself. Stored entries still pass through the 100-entry cap.
@@ -261,6 +262,7 @@ public class ApplicationSettings {
 		editor.putStringSet("seenWalkthroughs", seenWalkthroughs);
 		editor.putString("geoIdentifier", geoIdentifier);
 		editor.putString("cloudUrl", cloudUrl);
+		editor.putString("internetCheckUrl", internetCheckUrl);
 
 		editor.putString("geofenceMap", storage.geofenceMapToJSONString());
 		editor.putStringSet("geoLog", geoLogSet);
@@ -278,7 +280,7 @@ public class ApplicationSettings {
 
 	/**
 	 * editor.clear removes every stored key, including the geo log and the geofence map; only the
-	 * cloud URL is stored again.
+	 * cloud URL and the internet check URL are stored again.
 	 */
 	public void clearSettings() {
         setHashedPassword(null);
@@ -289,6 +291,7 @@ public class ApplicationSettings {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		editor.putString("cloudUrl", cloudUrl);
+		editor.putString("internetCheckUrl", internetCheckUrl);
 		editor.commit();
 	}
 

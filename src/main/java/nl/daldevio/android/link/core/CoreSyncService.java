@@ -3,6 +3,7 @@ package nl.daldevio.android.link.core;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -47,7 +48,9 @@ public class CoreSyncService extends Service {
 		// SYNC_YET_TO_START first.
 		setCurrentStatus( CoreSyncTaskStatus.SYNC_YET_TO_START, true );
 		syncTask = new SyncTask(this, connection);
-		syncTask.execute();
+		// The task loops for as long as the service lives, so it runs on the pool: on the serial
+		// executor of execute() it would hold back every other AsyncTask of the app.
+		syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 

@@ -240,11 +240,12 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         Log.d(TAG, "location changed " + location);
         this.location = location;
 
-        Iterator<LocationListener> iterator = locationListeners.iterator();
+        // Over a copy: a listener may remove itself when it gets the fix.
+        Iterator<LocationListener> iterator = new ArrayList<>(locationListeners).iterator();
         while (iterator.hasNext()) {
             LocationListener listener = iterator.next();
             if (listener == null) {
-                iterator.remove();
+                locationListeners.remove(null);
             } else {
                 listener.onLocationChanged(location);
             }

@@ -120,8 +120,8 @@ public class SettingsSelectLinkActivity extends AppWidePopUpActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-        // Back runs the default handling first and then the same logic as the toolbar button.
+        // Back runs the same logic as the toolbar button; the default handling would finish the
+        // screen before the log-out question is asked.
         backListener.onClick( toolbar );
     }
 

@@ -261,13 +261,13 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
 
                 }
 
-                // && binds tighter than ||, so YET_TO_DOWNLOAD on its own starts applying;
-                // DOWNLOADED does so only with shouldApplyUpdate.
+                // Either status starts applying only with an update to apply; opened without
+                // extras (the device update card) the screen just shows the service's status.
                 if (updateTaskStatus == UpdateTaskStatus.UPDATE_YET_TO_DOWNLOAD && shouldDownloadUpdate) {
 
                     updateService.startForcedUpdate(updateFileToDownload);
 
-                } else if (updateTaskStatus == UpdateTaskStatus.UPDATE_YET_TO_DOWNLOAD || updateTaskStatus == UpdateTaskStatus.UPDATE_DOWNLOADED && shouldApplyUpdate) {
+                } else if ((updateTaskStatus == UpdateTaskStatus.UPDATE_YET_TO_DOWNLOAD || updateTaskStatus == UpdateTaskStatus.UPDATE_DOWNLOADED) && shouldApplyUpdate) {
 
                     startApplyingUpdate(updateInfoResponse);
 

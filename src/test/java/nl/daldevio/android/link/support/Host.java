@@ -29,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    /** The services created here, to be unbound when the test ends. */
+    private static final List<Service> createdServices = new ArrayList<>();
+
     private Host() {
     }
 
@@ -68,6 +71,23 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the given time pass on the main looper's clock (delayed posts, animations, timeouts), in
+     * 100 ms steps with short real sleeps so that requests in flight answer meanwhile.
+     */
+    public static void passTime(long millis) {
+        for (long passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, millis - passed)));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Builds the activity that the given one started last, as Android would, or null if none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Activity from) {
@@ -85,6 +105,15 @@ public final class Host {
     }
 
     /**
+     * Hands the result of a finished activity to the one that started it for a result, as Android
+     * does when the finished one goes away.
+     */
+    public static void deliverResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /**
      * Creates the service, as Android does when an activity binds it with BIND_AUTO_CREATE, if the
      * app has bound a service; Robolectric records the binding but creates nothing. Returns the
      * service, or null when nothing is bound.
@@ -93,7 +122,20 @@ public final class Host {
         if (shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty()) {
             return null;
         }
-        return Robolectric.buildService(type).create().get();
+        S service = Robolectric.buildService(type).create().get();
+        createdServices.add(service);
+        return service;
+    }
+
+    /**
+     * Unbinds the services created here, as Android does when the app's activities go away, so that
+     * none of their work goes on into the next test.
+     */
+    public static void unbindServices() {
+        for (Service service : createdServices) {
+            service.onUnbind(new Intent(service, service.getClass()));
+        }
+        createdServices.clear();
     }
 
     /** Every text that is shown in the view tree, in drawing order. */

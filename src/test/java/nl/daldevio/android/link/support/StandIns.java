@@ -60,8 +60,15 @@ public final class StandIns implements AutoCloseable {
         return this;
     }
 
+    /**
+     * Ends the sync the test started and lets the answers still on their way reach the app first, so
+     * that none lands in the next test (the app's request queue outlives a test), then stops both
+     * stand-ins.
+     */
     @Override
     public void close() {
+        Host.unbindServices();
+        Host.settle(500);
         cloud.stop();
         gateway.stop();
     }

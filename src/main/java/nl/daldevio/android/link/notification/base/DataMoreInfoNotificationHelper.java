@@ -28,6 +28,15 @@ public class DataMoreInfoNotificationHelper<RD extends ReceivedNotificationModel
         return nl.daldevio.android.link.R.drawable.transparent;
     }
 
+    /**
+     * The button's label (getText(Context)); the notification helpers that extend this class give
+     * their own text.
+     */
+    @Override
+    public int getTextResource() {
+        return nl.daldevio.android.link.R.string.notification_action_more_info;
+    }
+
     @Override
     public void onReceivePendingIntent(Context context, Intent intent, int notificationId) {
         // Without a "device-id" extra nothing happens. The value must be a decimal string, or

@@ -25,6 +25,7 @@ import nl.daldevio.android.link.notification.geofence.local.GeoBadGatewayNotific
 import nl.daldevio.android.link.notification.geofence.local.GeoBadRequestNotificationHelper;
 import nl.daldevio.android.link.notification.geofence.local.GeoDebugEnteredNotificationHelper;
 import nl.daldevio.android.link.notification.geofence.local.GeoDebugExitedNotificationHelper;
+import nl.daldevio.android.link.notification.geofence.local.GeoEnabledNotificationHelper;
 import nl.daldevio.android.link.notification.geofence.local.GeoInternalServerErrorNotificationHelper;
 import nl.daldevio.android.link.notification.geofence.local.GeoLocUnavailableNotificationHelper;
 import nl.daldevio.android.link.notification.geofence.local.GeoTimeoutNotificationHelper;
@@ -102,6 +103,7 @@ public final class NotificationHelpers {
 
         aMap.put(NotificationTypeEnum.GeofenceTimeOut, new GeoTimeoutNotificationHelper());
         aMap.put(NotificationTypeEnum.GeofenceLocationServiceUnavailable, new GeoLocUnavailableNotificationHelper());
+        aMap.put(NotificationTypeEnum.GeofenceEnabled, new GeoEnabledNotificationHelper());
 
         // Wrapped read-only after filling, so put or remove on the map throws
         // UnsupportedOperationException.

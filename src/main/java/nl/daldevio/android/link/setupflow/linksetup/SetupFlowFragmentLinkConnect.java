@@ -59,7 +59,7 @@ public class SetupFlowFragmentLinkConnect extends BaseSetupFlowFragment
             toolbarTitle.setText(R.string.setup_flow_link_toolbar_title);
             image.setImageResource(R.drawable.ic_connect_cables);
             title.setText(R.string.setup_flow_link_install_connect_title);
-            description.setText(getActivity().getResources().getString(R.string.setup_cable_description1, R.string.setup_cable_description2));
+            description.setText(getActivity().getResources().getString(R.string.setup_cable_description1, getActivity().getString(R.string.setup_cable_description2)));
         }
     }
 }

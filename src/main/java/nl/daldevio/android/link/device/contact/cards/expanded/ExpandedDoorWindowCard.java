@@ -120,14 +120,14 @@ public class ExpandedDoorWindowCard extends DoorWindowCard<InternalExpandedDoorW
 					if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Door)) {
 
 						// all sensors we listen to are doors
-						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_opened, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors));
+						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_opened, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors, numberOfDoors));
 
 					}
 					else
 					if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Window)) {
 
 						// all sensors we listen to are windows
-						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_opened, res.getQuantityString(R.plurals.device_string_contact_sensor_window, numberOfWindows));
+						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_opened, res.getQuantityString(R.plurals.device_string_contact_sensor_window, numberOfWindows, numberOfWindows));
 
 					}
 					else {
@@ -193,12 +193,12 @@ public class ExpandedDoorWindowCard extends DoorWindowCard<InternalExpandedDoorW
 
 					if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Door)) {
 						// all sensors we listen to are doors
-						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_not_closed, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors));
+						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_not_closed, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors, numberOfDoors));
 					}
 					else
 					if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Window)) {
 						// all sensors we listen to are windows
-						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_not_closed, res.getQuantityString(R.plurals.device_string_contact_sensor_window, numberOfWindows));
+						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_not_closed, res.getQuantityString(R.plurals.device_string_contact_sensor_window, numberOfWindows, numberOfWindows));
 					}
 					else {
 						// > 2 sensors, and mixed in roles, just describe how many sensors and what the roles are
@@ -226,7 +226,6 @@ public class ExpandedDoorWindowCard extends DoorWindowCard<InternalExpandedDoorW
 					titleString = res.getString(R.string.card_door_window_status_2_sensors_open, name1, name2);
 				}
 				else {
-					// In this state the role plural also receives the count as a format argument.
 					if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Door)) {
 						// all sensors we listen to are doors
 						titleString = res.getString(R.string.card_door_window_status_single_sensor_type_open, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors, numberOfDoors));
@@ -270,12 +269,12 @@ public class ExpandedDoorWindowCard extends DoorWindowCard<InternalExpandedDoorW
 
 						if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Door)) {
 							// all sensors we listen to are doors
-							titleString = res.getString(R.string.card_door_window_status_single_sensor_type_unreachable, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors));
+							titleString = res.getString(R.string.card_door_window_status_single_sensor_type_unreachable, res.getQuantityString(R.plurals.device_string_contact_sensor_door, numberOfDoors, numberOfDoors));
 						}
 						else
 						if(areAllDevicesOfRole(devicesInCard, ContactSensorRole.Window)) {
 							// all sensors we listen to are windows
-							titleString = res.getString(R.string.card_door_window_status_single_sensor_type_unreachable, res.getQuantityString(R.plurals.device_string_contact_sensor_window, numberOfWindows));
+							titleString = res.getString(R.string.card_door_window_status_single_sensor_type_unreachable, res.getQuantityString(R.plurals.device_string_contact_sensor_window, numberOfWindows, numberOfWindows));
 						}
 						else {
 							// > 2 sensors, and mixed in roles, just describe how many sensors and what the roles are

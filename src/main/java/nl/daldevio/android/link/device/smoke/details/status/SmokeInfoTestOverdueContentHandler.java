@@ -20,6 +20,7 @@ import nl.daldevio.android.link.device.base.details.content.status.DefaultStatus
 import nl.daldevio.android.link.library.link.base.LinkRequestHandler;
 import nl.daldevio.android.link.library.link.device.model.smoke.base.SmokeDetectorModel;
 import nl.daldevio.android.link.ui.ViewAnimationHelper;
+import nl.daldevio.android.link.util.TimeAgo;
 
 /**
  * Test-overdue content with a skip button; during the request the button bar is swapped for a
@@ -43,7 +44,8 @@ public class SmokeInfoTestOverdueContentHandler extends DefaultStatusInfoContent
 
         TextView contentText = (TextView) content.findViewById(R.id.contentText);
         // Text is set in code, replacing whatever the layout defines.
-        contentText.setText(context.getString(R.string.smoke_expanded_test_overdue_content_helper));
+        contentText.setText(context.getString(R.string.smoke_expanded_test_overdue_content_helper,
+                model.getLastTested() != null ? TimeAgo.timeAgo(context, model.getLastTested()) : context.getString(R.string.time_never)));
 
         return content;
     }

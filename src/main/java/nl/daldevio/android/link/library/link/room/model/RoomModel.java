@@ -15,7 +15,7 @@ import java.util.Comparator;
  * the gateway has created it and handed back its own id.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class RoomModel implements Serializable {
+public class RoomModel implements Serializable, Comparable<RoomModel> {
 
     /**
      * Id of a room that exists only in the app.
@@ -142,6 +142,15 @@ public class RoomModel implements Serializable {
         result = 31 * result + getPosition();
         result = 31 * result + (isLocalOnly() ? 1 : 0);
         return result;
+    }
+
+    /**
+     * The natural order, that TreeMaps keyed by room without a comparator use: by position, as
+     * COMPARE_BY_POSITION.
+     */
+    @Override
+    public int compareTo(RoomModel other) {
+        return COMPARE_BY_POSITION.compare(this, other);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.content.Intent;
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.library.link.notification.autosleep.SkipErrorRetryNotificationModel;
 import nl.daldevio.android.link.library.link.notification.base.NotificationTypeEnum;
+import nl.daldevio.android.link.library.link.notification.base.action.NotificationActionEnum;
+import nl.daldevio.android.link.notification.automation.autosleep.action.AutoSleepSkipActionHelper;
 import nl.daldevio.android.link.notification.base.DataActionErrorNotificationHelper;
 import nl.daldevio.android.link.notification.base.action.ActionBroadcastReceiver;
 import nl.daldevio.android.link.notification.base.channels.NotificationChannelTypeEnum;
@@ -29,9 +31,10 @@ public class SkipErrorRetryNotificationHelper extends DataActionErrorNotificatio
      */
     @Override public PendingIntent getContentIntent(SkipErrorRetryNotificationModel model, Context context, int id) {
         Intent notificationIntent = new Intent(context, ActionBroadcastReceiver.class);
-        notificationIntent.setAction(NotificationTypeEnum.SkipErrorNoRetry.toString());
+        notificationIntent.setAction(NotificationActionEnum.AutoSleepSkip.toString());
         notificationIntent.putExtra("notification_manager_id", id);
         notificationIntent.putExtras(model.getNotificationBundle());
+        notificationIntent.putExtra(AutoSleepSkipActionHelper.SHOULD_BE_LAST_REQUEST, true);
         return PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

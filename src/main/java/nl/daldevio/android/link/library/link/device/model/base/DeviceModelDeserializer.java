@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.databind.jsontype.TypeDeserializer;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.datatype.joda.JodaModule;
 
@@ -87,6 +88,13 @@ public class DeviceModelDeserializer extends StdDeserializer<DeviceModel> {
         }
 
         return objectMapper().treeToValue(node, DeviceModel.class);
+    }
+
+    // DeviceModel carries type info, so Jackson calls this instead of deserialize; the subtype is
+    // picked in deserialize, after the tree has been patched.
+    @Override
+    public Object deserializeWithType(JsonParser jp, DeserializationContext deserializationContext, TypeDeserializer typeDeserializer) throws IOException {
+        return deserialize(jp, deserializationContext);
     }
 
 }

@@ -1,0 +1,291 @@
+package nl.daldevio.android.link.geo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import com.google.android.gms.common.api.ResultCallbacks;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
+import com.google.android.gms.location.GeofencingRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.application.App;
+import nl.daldevio.android.link.geo.geofence.GeofenceRefreshJobService;
+import nl.daldevio.android.link.host.PlayServicesHost;
+import nl.daldevio.android.link.library.link.geo.model.GeofenceData;
+import nl.daldevio.android.link.library.link.geo.model.GeofenceStorage;
+import nl.daldevio.android.link.main.MainActivity;
+import nl.daldevio.android.link.support.Host;
+import nl.daldevio.android.link.support.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Presence detection (G1-G3): turned on and off from the user tab, arrivals and departures reported
+ * to the Link, and the fences registered again when the system asks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceJobsTest {
+
+    private static final double LINK_LATITUDE = 52.0907;
+    private static final double LINK_LONGITUDE = 5.1214;
+
+    private StandIns standIns;
+    private PlayServicesHost host;
+    private App app;
+
+    @Before
+    public void setUp() {
+        app = (App) RuntimeEnvironment.getApplication();
+        // The storage outlives a test (a process-wide singleton).
+        GeofenceStorage.getInstance().clearDataMap();
+        // The user allowed location access earlier.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setLocationEnabled(true);
+        host = PlayServicesHost.get();
+        standIns = StandIns.start().signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        standIns.close();
+    }
+
+    @Test
+    public void presenceDetectionIsTurnedOnAndOffFromTheUserTab() {
+        final String link = standIns.gateway.getIdentifier();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TabLayout tabs = main.findViewById(R.id.mainTabs);
+        Host.idleUntil(() -> tabs.getTabCount() > MainActivity.PAGE_USER, 10000);
+        tabs.getTabAt(MainActivity.PAGE_USER).select();
+        main.findViewById(R.id.geofenceRow).performClick();
+        final Activity overview = Host.startNext(main);
+        Host.idleUntil(() -> toggle(overview) != null, 10000);
+
+        toggle(overview).performClick();
+        Host.idleUntil(() -> Boolean.TRUE.equals(me().get("geofencing")) && GeofenceStorage.getInstance().hasGeofenceData(link), 20000);
+        assertEquals(GeoUtils.getUniqueGeoIdentifier(), me().get("persistent_id"));
+        PlayServicesHost.RegisteredGeofence fence = host.getGeofence(link);
+        assertEquals(LINK_LATITUDE, fence.getLatitude(), 1e-9);
+        assertEquals(LINK_LONGITUDE, fence.getLongitude(), 1e-9);
+        assertEquals(100f, fence.getRadius(), 0f);
+        assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT, fence.getTransitionTypes());
+        assertEquals(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT | GeofencingRequest.INITIAL_TRIGGER_DWELL, fence.getInitialTrigger());
+        assertTrue(toggle(overview).isChecked());
+
+        toggle(overview).performClick();
+        Host.idleUntil(() -> Boolean.FALSE.equals(me().get("geofencing")), 10000);
+        Host.idleUntil(() -> !GeofenceStorage.getInstance().hasGeofenceData(link), 5000);
+        assertFalse(toggle(overview).isChecked());
+    }
+
+    @Test
+    public void arrivalAndDepartureAreReportedToTheLink() {
+        String link = presenceDetectionOn(LINK_LATITUDE, LINK_LONGITUDE);
+
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_EXIT, link);
+        Host.idleUntil(() -> "away".equals(standIns.gateway.getPreset()), 10000);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, link);
+        Host.idleUntil(() -> "home".equals(standIns.gateway.getPreset()), 10000);
+
+        List<Map<String, Object>> events = standIns.gateway.getGeofenceEvents();
+        assertEquals(2, events.size());
+        assertEquals(false, events.get(0).get("enter"));
+        assertEquals(true, events.get(1).get("enter"));
+        assertEquals(GeoUtils.getUniqueGeoIdentifier(), events.get(1).get("persistent_id"));
+    }
+
+    @Test
+    public void fencesAreRegisteredAgainAfterARebootOrANetworkChange() {
+        // After a reboot only the app's own storage knows the fence.
+        String link = storedPresenceDetection(LINK_LATITUDE, LINK_LONGITUDE);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        runScheduledJob();
+        runUntil(() -> host.getGeofence(link) != null, 10000);
+        assertEquals(LINK_LATITUDE, host.getGeofence(link).getLatitude(), 1e-9);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle(100);
+        assertEquals(1, scheduler().getAllPendingJobs().size());
+    }
+
+    @Test
+    public void locationTurnedOffAndOnAgainShowsTheAppsOwnNotifications() {
+        String link = presenceDetectionOn(LINK_LATITUDE, LINK_LONGITUDE);
+
+        setLocationEnabled(false);
+        host.deliverGeofenceError(GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE);
+        runUntil(() -> notificationWithText(R.string.geo_notif_service_unavailable) != null, 5000);
+        assertEquals("geo_location_service_status_notifications", notificationWithText(R.string.geo_notif_service_unavailable).getChannelId());
+
+        // On again: the system tells of each provider that comes back.
+        setLocationEnabled(true);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        runUntil(() -> host.getGeofence(link) != null && notificationWithText(R.string.geo_notif_enabled_geo) != null, 5000);
+        Notification enabled = notificationWithText(R.string.geo_notif_enabled_geo);
+        assertEquals("geo_location_service_status_notifications", enabled.getChannelId());
+        assertEquals(app.getString(R.string.geo_notif_event_title), enabled.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aFenceAwayFromTheLinkIsMovedAndAPhoneTheLinkRefusesStopsReporting() {
+        // 412: the Link is elsewhere; the fence follows the Link's location.
+        String link = presenceDetectionOn(52.1000, 5.1400);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, link);
+        runUntil(() -> host.getGeofence(link) != null && Math.abs(host.getGeofence(link).getLatitude() - LINK_LATITUDE) < 1e-9, 10000);
+        assertEquals(LINK_LONGITUDE, host.getGeofence(link).getLongitude(), 1e-9);
+        assertEquals(LINK_LATITUDE, GeofenceStorage.getInstance().getGeofenceData(link).getLatitude(), 1e-9);
+
+        // 400: another phone reports for this user now; this one forgets the Link, and the fence
+        // goes with the next transition.
+        standIns.gateway.setGeofencing(StandIns.EMAIL, "another-phone-id");
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_EXIT, link);
+        runUntil(() -> !GeofenceStorage.getInstance().hasGeofenceData(link), 10000);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, link);
+        runUntil(() -> host.getGeofence(link) == null, 5000);
+        assertTrue(standIns.gateway.getGeofenceEvents().isEmpty());
+    }
+
+    @Test
+    public void aRefusedOrFailingReportShowsItsNotification() {
+        String link = presenceDetectionOn(LINK_LATITUDE, LINK_LONGITUDE);
+
+        standIns.gateway.failNext("geo", 502);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, link);
+        runUntil(() -> notificationWithText(R.string.geo_notif_bad_gateway) != null, 10000);
+
+        standIns.gateway.failNext("geo", 500);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, link);
+        runUntil(() -> notificationWithText(R.string.geo_notif_error_title) != null, 10000);
+
+        // 401: the password was changed elsewhere, so the Link's token is refused.
+        standIns.cloud.addAccount(StandIns.EMAIL, "Changed-pass2", StandIns.NAME);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_ENTER, link);
+        runUntil(() -> notificationWithText(R.string.geo_notif_timeout) != null, 10000);
+
+        for (int text : new int[]{R.string.geo_notif_bad_gateway, R.string.geo_notif_error_title, R.string.geo_notif_timeout}) {
+            assertEquals("geo_exceptions_notifications", notificationWithText(text).getChannelId());
+        }
+        assertTrue(standIns.gateway.getGeofenceEvents().isEmpty());
+    }
+
+    /** Presence detection as turning it on for the Link leaves it, with the fence around this place. */
+    private String presenceDetectionOn(double latitude, double longitude) {
+        final String link = storedPresenceDetection(latitude, longitude);
+        GeoUtils.addToGoogleGeofenceApi(latitude, longitude, 100f, link, new ResultCallbacks<Status>() {
+            @Override
+            public void onSuccess(@NonNull Status status) {
+            }
+
+            @Override
+            public void onFailure(@NonNull Status status) {
+            }
+        });
+        Host.idleUntil(() -> host.getGeofence(link) != null, 5000);
+        return link;
+    }
+
+    /** The Link knows this phone for the user, and the app has stored the fence. */
+    private String storedPresenceDetection(double latitude, double longitude) {
+        String link = standIns.gateway.getIdentifier();
+        GeofenceStorage.getInstance().addGeofenceData(link, new GeofenceData(StandIns.EMAIL, app.getSettings().getHashedPassword(),
+                StandIns.LINK_NAME, standIns.gateway.getBaseUrl(), latitude, longitude, 100f, true));
+        app.getSettings().storeSettings();
+        standIns.gateway.setGeofencing(StandIns.EMAIL, GeoUtils.getUniqueGeoIdentifier());
+        return link;
+    }
+
+    private void setLocationEnabled(boolean enabled) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(enabled);
+    }
+
+    private JobScheduler scheduler() {
+        return app.getSystemService(JobScheduler.class);
+    }
+
+    /** Runs the pending job as the system does once its constraints are met. */
+    private void runScheduledJob() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JobInfo> jobs = scheduler().getAllPendingJobs();
+        assertEquals(1, jobs.size());
+        assertEquals(GeofenceRefreshJobService.class.getName(), jobs.get(0).getService().getClassName());
+        scheduler().cancel(jobs.get(0).getId());
+        GeofenceRefreshJobService service = Robolectric.buildService(GeofenceRefreshJobService.class).create().get();
+        // The job hands its parameters back to jobFinished only.
+        assertTrue(service.onStartJob(null));
+    }
+
+    private Notification notificationWithText(int text) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (app.getString(text).equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, its clock going along (the app waits with postDelayed), until the condition holds. */
+    private static void runUntil(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("Condition not met within " + timeoutMillis + " ms");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Map<String, Object> me() {
+        for (Map<String, Object> user : standIns.gateway.getUsers()) {
+            if (StandIns.EMAIL.equals(user.get("email"))) {
+                return user;
+            }
+        }
+        throw new AssertionError("no user " + StandIns.EMAIL);
+    }
+
+    private static SwitchCompat toggle(Activity overview) {
+        View view = overview.findViewById(R.id.toggleSwitch);
+        return view != null && view.getVisibility() == View.VISIBLE ? (SwitchCompat) view : null;
+    }
+}

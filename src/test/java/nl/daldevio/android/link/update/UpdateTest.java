@@ -1,0 +1,149 @@
+package nl.daldevio.android.link.update;
+
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.core.CoreSyncService;
+import nl.daldevio.android.link.main.MainActivity;
+import nl.daldevio.android.link.standin.GatewayStandIn;
+import nl.daldevio.android.link.support.Host;
+import nl.daldevio.android.link.support.Screens;
+import nl.daldevio.android.link.support.SetupFlow;
+import nl.daldevio.android.link.support.StandIns;
+import nl.daldevio.android.link.update.fragment.UpdateBeingInstalledFragment;
+import nl.daldevio.android.link.update.fragment.UpdateCompletedFragment;
+import nl.daldevio.android.link.update.fragment.UpdateFirmwareFailedFragment;
+import nl.daldevio.android.link.update.fragment.UpdateInfoDialogFragment;
+import nl.daldevio.android.link.update.service.UpdateService;
+import nl.daldevio.android.link.support.ShadowSleepingSystemClock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * S09: a firmware update offered on the home screen, installed with progress until it is done or
+ * fails; and the device update card's "more info".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSleepingSystemClock.class)
+public class UpdateTest {
+
+    private StandIns standIns;
+    private MainActivity main;
+    private CoreSyncService sync;
+
+    @Before
+    public void setUp() {
+        standIns = StandIns.start().signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (sync != null) {
+            sync.onUnbind(new Intent(RuntimeEnvironment.getApplication(), CoreSyncService.class));
+        }
+        standIns.close();
+    }
+
+    /** The app from its start, with the sync service running, until home shows the card. */
+    private View home(final String cardTitle) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty(), 15000);
+        sync = Host.createServiceIfBound(CoreSyncService.class);
+        final View screen = main.getWindow().getDecorView();
+        Host.idleUntil(() -> Screens.shows(screen, cardTitle), 15000);
+        return screen;
+    }
+
+    /** Opens the update screen the app started, with its update service bound as Android does. */
+    private UpdateActivity openUpdateScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("update screen opened", intent);
+        assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        Intent bind = new Intent(app, UpdateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, UpdateService.class), service.onBind(bind));
+        return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+    }
+
+    private UpdateActivity installOfferedUpdate() {
+        standIns.gateway.offerFirmwareUpdate("1.17.0", "Faster and safer");
+        View screen = home(Screens.string(R.string.layout1_card_update_title));
+        Screens.click(screen, Screens.string(R.string.layout1_card_update_title));
+        Host.idleUntil(() -> Screens.dialog(main, UpdateInfoDialogFragment.TAG) != null, 5000);
+        Host.settle(300);
+        Screens.dialog(main, UpdateInfoDialogFragment.TAG).findViewById(R.id.buttonInstall).performClick();
+        Host.settle(300);
+        return openUpdateScreen();
+    }
+
+    private static Fragment page(UpdateActivity update) {
+        return update.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void firmwareUpdateInstallsWithProgress() {
+        final UpdateActivity update = installOfferedUpdate();
+
+        Host.idleUntil(() -> page(update) instanceof UpdateBeingInstalledFragment, 10000);
+        Host.idleUntil(() -> page(update) instanceof UpdateCompletedFragment, 30000);
+        assertEquals("1.17.0", standIns.gateway.getFirmwareVersion());
+    }
+
+    @Test
+    public void updateThatFailsToStartShowsTheFailure() {
+        standIns.gateway.failNext("firmware/apply", 503);
+        final UpdateActivity update = installOfferedUpdate();
+
+        Host.idleUntil(() -> page(update) instanceof UpdateFirmwareFailedFragment, 20000);
+        assertEquals("1.16.0", standIns.gateway.getFirmwareVersion());
+    }
+
+    @Test
+    public void tooOldLinkIsUpdatedBeforeUse() {
+        standIns.gateway.setApiVersion(15);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> Screens.dialog(main, UpdateInfoDialogFragment.TAG) != null, 15000);
+        Host.settle(300);
+        Screens.dialog(main, UpdateInfoDialogFragment.TAG).findViewById(R.id.buttonInstall).performClick();
+        Host.settle(300);
+        final UpdateActivity update = openUpdateScreen();
+
+        SetupFlow.until(() -> page(update) instanceof UpdateBeingInstalledFragment, 10000);
+        // Done: the app starts again from the launcher, on the updated Link. (No sync runs
+        // here to move the clock on, so time is let pass.)
+        SetupFlow.until(() -> shadowOf(update).peekNextStartedActivity() != null, 30000);
+        assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(16, nl.daldevio.android.link.application.App.getInstance().getGatewayConnection().getHandshake().getApiVersion());
+    }
+
+    @Test
+    public void deviceUpdateCardOpensTheUpdateScreen() {
+        standIns.gateway.offerDeviceUpdate(GatewayStandIn.LED_2CH, "Smoother dimming");
+        View screen = home(Screens.string(R.string.update_card_firmware_available_title));
+        screen.findViewById(R.id.moreInfoButton).performClick();
+
+        UpdateActivity update = openUpdateScreen();
+        Host.settle(1000);
+        // Nothing to apply was handed over: the screen stays, showing the service's status.
+        assertFalse(update.isFinishing());
+        assertNotNull(page(update));
+    }
+}
