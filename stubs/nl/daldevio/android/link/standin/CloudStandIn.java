@@ -2,9 +2,9 @@
 // from the app's request classes: accounts with the password hash the app keeps, tokens for a
 // Link, the account's Links with the gateway stand-in's address as endpoint, Link verify / linked /
 // setup, help contacts per account, password recovery, push-receiver registration, device packages
-// of a QR code, and the internet check the app makes (GET /generate_204). Every answer is computed
-// from what was asked and what is stored; mails the real cloud would send land in an outbox that
-// the tests can read. Not part of the app; the start class and the tests run it in-process.
+// of a QR code, the shop's login address (GET /shop/), and the internet check the app makes
+// (GET /generate_204). Every answer is computed from what was asked and what is stored; mails the
+// real cloud would send land in an outbox that the tests can read. Not part of the app; the start class and the tests run it in-process.
 package nl.daldevio.android.link.standin;
 
 import java.net.HttpURLConnection;
@@ -61,6 +61,14 @@ public class CloudStandIn extends StandInServer {
      */
     public String getInternetCheckUrl() {
         return getRoot() + "/generate_204";
+    }
+
+    /**
+     * The shop's base URL, ending in "/": the value for ApplicationSettings.setShopUrl. The app
+     * appends "?os=android&app=...&target=...".
+     */
+    public String getShopUrl() {
+        return getRoot() + "/shop/";
     }
 
     public String getGatewayBaseUrl() {
@@ -171,6 +179,9 @@ public class CloudStandIn extends StandInServer {
         if (call.is("GET", "generate_204")) {
             return Reply.empty(204);
         }
+        if (call.is("GET", "shop")) {
+            return shopLoginUrl(call);
+        }
         if (call.segments.length < 2 || !API.equals(call.segment(0))) {
             return null;
         }
@@ -239,8 +250,8 @@ public class CloudStandIn extends StandInServer {
 
         // Bearer: a token this cloud issued for one of the account's Links.
         if (path.equals("contacts") || path.startsWith("contacts/") || path.equals("notification/register")) {
-            StandInTokens.Claims claims = StandInTokens.fromBearer(call.header("Authorization"));
-            if (claims == null || claims.email == null || !accounts.containsKey(claims.email)) {
+            StandInTokens.Claims claims = bearerAccount(call);
+            if (claims == null) {
                 return Reply.error(401, "invalid token");
             }
             if (path.equals("notification/register") && method.equals("POST")) {
@@ -282,6 +293,23 @@ public class CloudStandIn extends StandInServer {
         }
         outbox.add(map("to", email, "subject", "password recovery", "reset_code", newPassword()));
         return Reply.ok(map("email", email));
+    }
+
+    /**
+     * The shop page for the app and target of the query, logged in for the account of a valid
+     * bearer token; 401 without one.
+     */
+    private Reply shopLoginUrl(Call call) {
+        StandInTokens.Claims claims = bearerAccount(call);
+        if (claims == null) {
+            return Reply.error(401, "invalid token");
+        }
+        String app = call.query.get("app");
+        String target = call.query.get("target");
+        if (isBlank(app) || isBlank(target)) {
+            return Reply.error(400, "app and target are needed");
+        }
+        return Reply.ok(map("url", getRoot() + "/shop/" + app + "/" + target + "?account=" + claims.email));
     }
 
     private Reply linked(String identifier) {
@@ -450,6 +478,14 @@ public class CloudStandIn extends StandInServer {
             return Reply.error(401, "wrong password");
         }
         return account;
+    }
+
+    /**
+     * The claims of a Bearer header with a token this cloud issued for a known account, or null.
+     */
+    private StandInTokens.Claims bearerAccount(Call call) {
+        StandInTokens.Claims claims = StandInTokens.fromBearer(call.header("Authorization"));
+        return claims == null || claims.email == null || !accounts.containsKey(claims.email) ? null : claims;
     }
 
     private static String token(Map<String, Object> account, String identifier) {

@@ -11,6 +11,7 @@ import java.util.Set;
 
 import nl.daldevio.android.link.library.base.CloudConnection;
 import nl.daldevio.android.link.library.easyonline.v1.base.EasyOnlineJsonTokenRequest;
+import nl.daldevio.android.link.library.easyonline.v1.shop.request.ShopLoginUrlRequest;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceStorage;
 
 import org.joda.time.DateTime;
@@ -31,6 +32,8 @@ public class ApplicationSettings {
     private String geoIdentifier = null;
     // Base URL of the cloud, ending in "/"; kept through clearSettings.
     private String cloudUrl = null;
+    // Base URL of the shop's login address; kept through clearSettings like cloudUrl.
+    private String shopUrl = null;
     // URL the internet check (GeoUtils.hasInternetAccess) expects an empty 204 answer from.
     private String internetCheckUrl = "http://clients3.google.com/generate_204";
 
@@ -87,6 +90,18 @@ public class ApplicationSettings {
 	public void setCloudUrl(String cloudUrl) {
 		this.cloudUrl = cloudUrl;
 		CloudConnection.setCloudUrl(cloudUrl);
+	}
+
+	public String getShopUrl() {
+		return shopUrl;
+	}
+
+	/**
+	 * The shop's login address is asked from this URL from now on.
+	 */
+	public void setShopUrl(String shopUrl) {
+		this.shopUrl = shopUrl;
+		CloudConnection.setShopUrl(shopUrl);
 	}
 
 	public String getInternetCheckUrl() {
@@ -232,6 +247,7 @@ public class ApplicationSettings {
     	seenWalkthroughs = new HashSet<>(preferences.getStringSet("seenWalkthroughs", new HashSet<String>()));
 		geoIdentifier = preferences.getString("geoIdentifier", null);
 		setCloudUrl(preferences.getString("cloudUrl", EasyOnlineJsonTokenRequest.EASY_ONLINE_API_URL));
+		setShopUrl(preferences.getString("shopUrl", ShopLoginUrlRequest.SHOP_URL));
 		internetCheckUrl = preferences.getString("internetCheckUrl", internetCheckUrl);
 
         // With no stored log, getStringSet returns geoLogSet itself, and the identity check avoids
@@ -262,6 +278,7 @@ public class ApplicationSettings {
 		editor.putStringSet("seenWalkthroughs", seenWalkthroughs);
 		editor.putString("geoIdentifier", geoIdentifier);
 		editor.putString("cloudUrl", cloudUrl);
+		editor.putString("shopUrl", shopUrl);
 		editor.putString("internetCheckUrl", internetCheckUrl);
 
 		editor.putString("geofenceMap", storage.geofenceMapToJSONString());
@@ -280,7 +297,7 @@ public class ApplicationSettings {
 
 	/**
 	 * editor.clear removes every stored key, including the geo log and the geofence map; only the
-	 * cloud URL and the internet check URL are stored again.
+	 * cloud URL, the shop URL and the internet check URL are stored again.
 	 */
 	public void clearSettings() {
         setHashedPassword(null);
@@ -291,6 +308,7 @@ public class ApplicationSettings {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		editor.putString("cloudUrl", cloudUrl);
+		editor.putString("shopUrl", shopUrl);
 		editor.putString("internetCheckUrl", internetCheckUrl);
 		editor.commit();
 	}

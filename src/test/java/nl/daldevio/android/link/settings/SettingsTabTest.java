@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.StandIns;
@@ -21,9 +22,11 @@ import nl.daldevio.android.link.walkthrough.WalkthroughActivity;
 import static nl.daldevio.android.link.support.SettingsScreens.answer;
 import static nl.daldevio.android.link.support.SettingsScreens.next;
 import static nl.daldevio.android.link.support.SettingsScreens.openTab;
+import static nl.daldevio.android.link.support.SettingsScreens.shownDialog;
 import static nl.daldevio.android.link.support.SettingsScreens.signedInMain;
 import static nl.daldevio.android.link.support.SettingsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,33 @@ public class SettingsTabTest {
         assertEquals(SettingsAboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.introWalkthroughRow).performClick();
         assertEquals(WalkthroughActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProductOpensTheShopLoggedInForTheAccount() {
+        RecyclerView products = main.findViewById(R.id.moreProductsRow);
+        waitFor(() -> products.getChildCount() > 0, 10000);
+        products.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals(standIns.cloud.getShopUrl() + "thuisveilig/shop-link-compatible?account=" + StandIns.EMAIL,
+                shop.getDataString());
+    }
+
+    @Test
+    public void aRefusedShopRequestShowsTheShopError() {
+        // An expired token, and a Link that no longer belongs to the account, so no new one is issued.
+        App.getInstance().getGatewayConnection().setAuthToken("expired");
+        standIns.cloud.addLink(standIns.gateway.getIdentifier(), StandIns.LINK_NAME, StandIns.LINK_CODE, "other@example.com");
+        RecyclerView products = main.findViewById(R.id.moreProductsRow);
+        waitFor(() -> products.getChildCount() > 0, 10000);
+        products.getChildAt(0).performClick();
+
+        waitFor(() -> shownDialog() != null && shownDialog().getContentView() != null
+                && main.getString(R.string.settings_open_shop_error_text).equals(shownDialog().getContentView().getText().toString()), 15000);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -25,13 +25,14 @@ public final class StandIns implements AutoCloseable {
         this.cloud = cloud;
     }
 
-    /** Starts both stand-ins and points the app's cloud URL and internet check at them. */
+    /** Starts both stand-ins and points the app's cloud URL, shop URL and internet check at them. */
     public static StandIns start() {
         GatewayStandIn gateway = GatewayStandIn.start();
         gateway.addOneOfEachType();
         CloudStandIn cloud = CloudStandIn.start(gateway.getBaseUrl());
         ApplicationSettings settings = App.getInstance().getSettings();
         settings.setCloudUrl(cloud.getBaseUrl());
+        settings.setShopUrl(cloud.getShopUrl());
         settings.setInternetCheckUrl(cloud.getInternetCheckUrl());
         settings.storeSettings();
         return new StandIns(gateway, cloud);

@@ -2,15 +2,18 @@ package nl.daldevio.android.link.library.easyonline.v1.shop.request;
 
 import com.android.volley.Response;
 
+import nl.daldevio.android.link.library.base.CloudConnection;
 import nl.daldevio.android.link.library.base.connection.GatewayConnection;
 import nl.daldevio.android.link.library.easyonline.base.BaseEasyOnlineTokenJsonRequest;
 import nl.daldevio.android.link.library.easyonline.v1.shop.response.ShopLoginUrlResponse;
 
 /**
- * GET to a fixed absolute URL. The empty path given to the superclass plays no part, because
- * getUrl returns the full address.
+ * GET to the shop's address (CloudConnection.getShopUrl). The empty path given to the superclass
+ * plays no part, because getUrl returns the full address.
  */
 public class ShopLoginUrlRequest extends BaseEasyOnlineTokenJsonRequest<ShopLoginUrlResponse> {
+    public static final String SHOP_URL = "https://redirect.vendor.example/";
+
     private String app;
     private String target;
 
@@ -24,6 +27,6 @@ public class ShopLoginUrlRequest extends BaseEasyOnlineTokenJsonRequest<ShopLogi
     public String getUrl() {
         // app and target go into the query string exactly as given, so they must already be
         // URL-safe.
-        return "https://redirect.vendor.example/?os=android&app=" + this.app + "&target=" + this.target;
+        return CloudConnection.getShopUrl() + "?os=android&app=" + this.app + "&target=" + this.target;
     }
 }
