@@ -470,9 +470,10 @@ public class GatewayStandIn extends StandInServer {
     }
 
     /**
-     * Offers a firmware update for the devices of a type; they are listed in the update.
+     * Offers a firmware update to the given version for the devices of a type; they are listed in
+     * the update, and run that version (their "firmware_version") once it has finished.
      */
-    public synchronized void offerDeviceUpdate(String deviceType, String description) {
+    public synchronized void offerDeviceUpdate(String deviceType, String version, String description) {
         List<Object> listed = new ArrayList<>();
         for (Map<String, Object> device : devices.values()) {
             if (canonicalType(deviceType).equals(device.get("type"))) {
@@ -482,7 +483,7 @@ public class GatewayStandIn extends StandInServer {
         update = map("id", "device-" + canonicalType(deviceType) + "-" + (nextEventId++), "type", "device", "description", description,
                 "status", "ready", "progress", -1, "duration_seconds", 60, "devices", listed,
                 "device_firmware_update", map("device_type", canonicalType(deviceType)));
-        updateVersion = null;
+        updateVersion = version;
         updateAppliedAt = 0;
     }
 
@@ -976,6 +977,7 @@ public class GatewayStandIn extends StandInServer {
         device.put("optical_alarm", false);
         device.put("last_seen", iso(now));
         device.put("last_event", iso(now));
+        device.put("firmware_version", "1.0.0");
         if (CONTACT.equals(type)) {
             device.put("role", "door");
         }
@@ -2043,7 +2045,14 @@ public class GatewayStandIn extends StandInServer {
                     update.put("status", "finished");
                     update.put("progress", 100);
                     update.put("devices", new ArrayList<Object>());
-                    if (updateVersion != null) {
+                    if ("device".equals(update.get("type"))) {
+                        Object type = obj(update.get("device_firmware_update")).get("device_type");
+                        for (Map<String, Object> device : devices.values()) {
+                            if (type.equals(device.get("type"))) {
+                                device.put("firmware_version", updateVersion);
+                            }
+                        }
+                    } else if (updateVersion != null) {
                         firmwareVersion = updateVersion;
                         // New Link firmware speaks at least the API the app asks for (16).
                         apiVersion = Math.max(apiVersion, 16);

@@ -32,6 +32,7 @@ import nl.daldevio.android.link.library.link.handshake.model.HandshakeModel;
 import nl.daldevio.android.link.library.link.update.response.UpdateInfoResponse;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.update.fragment.BaseUpdateFragment;
+import nl.daldevio.android.link.update.fragment.UpdateAvailableFragment;
 import nl.daldevio.android.link.update.fragment.UpdateBeingInstalledFragment;
 import nl.daldevio.android.link.update.fragment.UpdateCompletedFragment;
 import nl.daldevio.android.link.update.fragment.UpdateFirmwareFailedFragment;
@@ -262,7 +263,8 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
                 }
 
                 // Either status starts applying only with an update to apply; opened without
-                // extras (the device update card) the screen just shows the service's status.
+                // extras (the device update card) an idle service's status shows the offer of the
+                // pending update.
                 if (updateTaskStatus == UpdateTaskStatus.UPDATE_YET_TO_DOWNLOAD && shouldDownloadUpdate) {
 
                     updateService.startForcedUpdate(updateFileToDownload);
@@ -520,10 +522,12 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
     }
 
     /**
-     * FINISHED_WITH_ERRORS shares the failed screen; only FINISHED reaches the completed screen.
+     * Nothing started yet offers the pending update. FINISHED_WITH_ERRORS shares the failed screen;
+     * only FINISHED reaches the completed screen.
      */
     private class NormalUpdateFragmentMap extends TreeMap<UpdateTaskStatus, BaseUpdateFragment> {
 
+        private BaseUpdateFragment availableFragment = new UpdateAvailableFragment();
         private BaseUpdateFragment progressFragment = new UpdateBeingInstalledFragment();
         private BaseUpdateFragment completedFragment = new UpdateCompletedFragment();
         private BaseUpdateFragment failedFragment = new UpdateFirmwareFailedFragment();
@@ -538,9 +542,12 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
                     case UPDATE_DOWNLOADED:
                     case UPDATE_DOWNLOAD_STARTING:
                     case UPDATE_IN_PROGRESS:
-                    case UPDATE_YET_TO_DOWNLOAD:
                     case UPDATE_STARTING:
                         put(s, progressFragment);
+                        break;
+
+                    case UPDATE_YET_TO_DOWNLOAD:
+                        put(s, availableFragment);
                         break;
 
                     case UPDATE_FAILED_TO_START:

@@ -5,6 +5,10 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.Screens;
 import nl.daldevio.android.link.support.SetupFlow;
 import nl.daldevio.android.link.support.StandIns;
+import nl.daldevio.android.link.update.fragment.UpdateAvailableFragment;
 import nl.daldevio.android.link.update.fragment.UpdateBeingInstalledFragment;
 import nl.daldevio.android.link.update.fragment.UpdateCompletedFragment;
 import nl.daldevio.android.link.update.fragment.UpdateFirmwareFailedFragment;
@@ -31,13 +36,13 @@ import nl.daldevio.android.link.update.service.UpdateService;
 import nl.daldevio.android.link.support.ShadowSleepingSystemClock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * S09: a firmware update offered on the home screen, installed with progress until it is done or
- * fails; and the device update card's "more info".
+ * fails; and a device update offered from its card, installed to its end or left for later.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSleepingSystemClock.class)
@@ -134,16 +139,40 @@ public class UpdateTest {
         assertEquals(16, nl.daldevio.android.link.application.App.getInstance().getGatewayConnection().getHandshake().getApiVersion());
     }
 
-    @Test
-    public void deviceUpdateCardOpensTheUpdateScreen() {
-        standIns.gateway.offerDeviceUpdate(GatewayStandIn.LED_2CH, "Smoother dimming");
+    /** The device update card's "more info", until the update screen offers the pending update. */
+    private UpdateActivity deviceUpdateOffer() {
+        standIns.gateway.offerDeviceUpdate(GatewayStandIn.LED_2CH, "2.0.0", "Smoother dimming");
         View screen = home(Screens.string(R.string.update_card_firmware_available_title));
         screen.findViewById(R.id.moreInfoButton).performClick();
+        final UpdateActivity update = openUpdateScreen();
+        Host.idleUntil(() -> page(update) instanceof UpdateAvailableFragment
+                && Screens.shows(update.getWindow().getDecorView(), "Smoother dimming"), 10000);
+        return update;
+    }
 
-        UpdateActivity update = openUpdateScreen();
-        Host.settle(1000);
-        // Nothing to apply was handed over: the screen stays, showing the service's status.
-        assertFalse(update.isFinishing());
-        assertNotNull(page(update));
+    @Test
+    public void deviceUpdateFromItsCardInstallsOnTheDevices() {
+        final UpdateActivity update = deviceUpdateOffer();
+        TextView offer = update.findViewById(R.id.updateDescription);
+        assertTrue(offer.getText().toString(), offer.getText().toString().contains("- Ceiling light"));
+
+        update.findViewById(R.id.installNow).performClick();
+        Host.idleUntil(() -> page(update) instanceof UpdateBeingInstalledFragment, 10000);
+        Host.idleUntil(() -> page(update) instanceof UpdateCompletedFragment, 30000);
+        Map<Object, Object> firmware = new HashMap<>();
+        for (Map<String, Object> device : standIns.gateway.getDevices()) {
+            firmware.put(device.get("name"), device.get("firmware_version"));
+        }
+        assertEquals("2.0.0", firmware.get("Ceiling light"));
+        assertEquals("1.0.0", firmware.get("Colour lamp"));
+    }
+
+    @Test
+    public void deviceUpdateLaterReturnsHome() {
+        final UpdateActivity update = deviceUpdateOffer();
+        update.findViewById(R.id.installLater).performClick();
+
+        assertTrue(update.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -55,12 +55,12 @@ public class BaseUpdateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (backButton != null) {
+        if (backButton == null) {
             backButton = (ImageButton) getActivity().findViewById(R.id.setupBackButton);
             backButton.setVisibility(View.INVISIBLE);
         }
 
-        if (toolbarTitle != null) {
+        if (toolbarTitle == null) {
             toolbarTitle = (TextView) getActivity().findViewById(R.id.setupTopBarTitle);
             toolbarTitle.setVisibility(View.VISIBLE);
             toolbarTitle.setText(R.string.update_firmware_info_title);
