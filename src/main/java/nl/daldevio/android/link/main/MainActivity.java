@@ -37,6 +37,7 @@ import nl.daldevio.android.link.notification.base.NotificationUtil;
 import nl.daldevio.android.link.settings.SettingsSelectLinkActivity;
 import nl.daldevio.android.link.settings.fragments.SettingsFragment;
 import nl.daldevio.android.link.setupflow.SetupFlowActivity;
+import nl.daldevio.android.link.ui.DaldeVioToolbar;
 import nl.daldevio.android.link.update.fragment.UpdateInfoDialogFragment;
 import nl.daldevio.android.link.user.UserTabFragment;
 import nl.daldevio.android.link.walkthrough.WalkthroughUtil;
@@ -175,8 +176,16 @@ public class MainActivity extends BaseActivity {
         tabs = (TabLayout) findViewById(R.id.mainTabs);
         loadingView = findViewById(R.id.loadingView);
 
-        // All four tabs stay alive, so their toolbars and receivers keep working off-screen.
+        // All four tabs stay alive, so their toolbars and receivers keep working off-screen. They
+        // resume together, and the last to resume takes the shared header: the shown page takes it
+        // back when it is selected, shown or resumed.
         pager.setOffscreenPageLimit(PAGE_COUNT - 1);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showHeaderOf(position);
+            }
+        });
 
         // Connectivity changes reach NetworkStateReceiver only through a registration at runtime;
         // it re-broadcasts the state to the tabs.
@@ -206,6 +215,12 @@ public class MainActivity extends BaseActivity {
         if (showDialog) {
             showForcedUpdateDialog();
         }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        showHeaderOf(pager.getCurrentItem());
     }
 
     @Override
@@ -468,6 +483,25 @@ public class MainActivity extends BaseActivity {
         if (pendingPage >= 0) {
             pager.setCurrentItem(pendingPage);
             pendingPage = -1;
+        }
+        // The pages resume once the pager has laid them out.
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                showHeaderOf(pager.getCurrentItem());
+            }
+        });
+    }
+
+    /**
+     * Lets the page's header take the shared toolbar (preset colours and busy bar).
+     */
+    private void showHeaderOf(int page) {
+        if (pager.getAdapter() != null) {
+            View view = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
+            if (view != null && view.findViewById(R.id.toolbarLayout) != null) {
+                ((DaldeVioToolbar) view.findViewById(R.id.toolbarLayout)).onAttachedToWindow();
+            }
         }
     }
 

@@ -9,6 +9,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +33,9 @@ import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.library.link.preset.model.LinkPresetEnum;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.preset.base.PresetHelpers;
+import nl.daldevio.android.link.preset.fragment.PresetSwitchFragment;
 import nl.daldevio.android.link.settings.SettingsAboutActivity;
+import nl.daldevio.android.link.support.Screens;
 import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.StandIns;
 
@@ -46,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S20: the tabs notice a lost and a regained network, the header's busy bar runs while a request
- * does, and the header takes the colours of the Link's preset.
+ * S20: the tabs notice a lost and a regained network, the shown tab's header runs the busy bar
+ * while a request does and takes the colours of the Link's preset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFeedbackTest {
@@ -87,8 +91,8 @@ public class HeaderFeedbackTest {
         MainActivity main = launch();
         openTab(main, MainActivity.PAGE_SETTINGS);
         advance(2000);
-        final List<View> bars = views(main.getWindow().getDecorView(), R.id.progressbar, new ArrayList<View>());
-        assertEquals(4, bars.size());
+        assertEquals(4, views(main.getWindow().getDecorView(), R.id.progressbar, new ArrayList<View>()).size());
+        final List<View> bars = Arrays.asList(shownHeader(main).findViewById(R.id.progressbar));
         assertFalse(anyShown(bars));
 
         // Registered after the headers, so it hears the end of the request after them: the bar
@@ -110,28 +114,39 @@ public class HeaderFeedbackTest {
     }
 
     @Test
-    public void theHeaderTakesTheColoursOfTheLinksPreset() {
-        standIns.gateway.setPreset("away");
+    public void theShownTabsHeaderTakesTheColoursOfTheLinksPreset() {
         // The header's preset is kept for the whole process; this run starts from none.
         DaldeVioToolbar.setLinkPresetEnum(LinkPresetEnum.unknown);
         MainActivity main = signedInMain();
-        waitFor(() -> DaldeVioToolbar.getLinkPresetEnum() == LinkPresetEnum.away, 10000);
+        main.findViewById(R.id.presetButton).performClick();
+        waitFor(() -> Screens.dialog(main, PresetSwitchFragment.TAG) != null
+                && Screens.shows(Screens.dialog(main, PresetSwitchFragment.TAG), Screens.string(R.string.preset_away_title)), 5000);
+        Screens.click(Screens.dialog(main, PresetSwitchFragment.TAG), Screens.string(R.string.preset_away_title));
+        waitFor(() -> "away".equals(standIns.gateway.getPreset()), 10000);
 
         int[] away = PresetHelpers.get(LinkPresetEnum.away).getGradientColorArray(main);
-        boolean shown = false;
-        for (View bar : views(main.getWindow().getDecorView(), R.id.staticBar, new ArrayList<View>())) {
-            Drawable background = bar.getBackground();
-            if (background instanceof TransitionDrawable) {
-                background = ((TransitionDrawable) background).getDrawable(1);
-            }
-            shown |= background instanceof GradientDrawable && Arrays.equals(away, ((GradientDrawable) background).getColors());
+        waitFor(() -> Arrays.equals(away, shownHeaderColours(main)), 10000);
+        openTab(main, MainActivity.PAGE_CONTROL);
+        assertTrue(Arrays.equals(away, shownHeaderColours(main)));
+    }
+
+    /** The header of the page in view. */
+    private static View shownHeader(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.toolbarLayout);
+    }
+
+    private static int[] shownHeaderColours(MainActivity main) {
+        Drawable background = shownHeader(main).findViewById(R.id.staticBar).getBackground();
+        if (background instanceof TransitionDrawable) {
+            background = ((TransitionDrawable) background).getDrawable(1);
         }
-        assertTrue(shown);
+        return background instanceof GradientDrawable ? ((GradientDrawable) background).getColors() : null;
     }
 
     private MainActivity launch() {
         MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getAdapter() != null, 10000);
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null, 10000);
         advance(500);
         return main;
     }
