@@ -681,8 +681,10 @@ public class GatewayStandIn extends StandInServer {
                 status = armed() ? "active" : "not_active";
                 priority = armed() ? "information" : "low_priority";
             }
+            // During an alarm the card names the sensor that set it off and those that are open;
+            // otherwise every secured sensor.
             for (Map<String, Object> device : security) {
-                if (!ids.contains(device.get("id"))) {
+                if (!ids.contains(device.get("id")) && (alarm == null || "open".equals(state(device)))) {
                     ids.add(device.get("id"));
                 }
             }
@@ -770,7 +772,7 @@ public class GatewayStandIn extends StandInServer {
             }
             Map<String, Object> card = card("upcoming_timers", "normal", "low_priority", null);
             card.put("data", map("scheduled", scheduled));
-            cards.add(card);
+            cards.add(withContentVersion(card));
         }
 
         if (presetChangedAt > 0 && now - presetChangedAt < PRESET_CARD_MILLIS) {
@@ -782,7 +784,7 @@ public class GatewayStandIn extends StandInServer {
             }
             Map<String, Object> card = card("preset_changed", "normal", "notification", null);
             card.put("data", map("preset", preset, "items", items));
-            cards.add(card);
+            cards.add(withContentVersion(card));
         }
 
         if (update != null && !"finished".equals(firmwareStatus().get("status"))) {
@@ -832,6 +834,16 @@ public class GatewayStandIn extends StandInServer {
             sensorNotifications.put(cardType, id);
         }
         return id;
+    }
+
+    /**
+     * Gives the card a notification id that follows its data, as a gateway issues a new one when a
+     * card's content changes: the app redraws a card only when its type, status, priority or
+     * notification id change.
+     */
+    private static Map<String, Object> withContentVersion(Map<String, Object> card) {
+        card.put("notification_id", card.get("data").hashCode() & Integer.MAX_VALUE);
+        return card;
     }
 
     private static Map<String, Object> card(String type, String status, String priority, List<Object> deviceIds) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.device.base.add.activity.AddSelectDeviceActivity;
+import nl.daldevio.android.link.standin.GatewayStandIn;
 import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.StandIns;
 import nl.daldevio.android.link.update.fragment.UpdateInfoDialogFragment;
@@ -79,6 +81,12 @@ public class HomeCardsTest {
         return root;
     }
 
+    /** The preset that the preset-changed card in the home grid names, or null. */
+    private String presetCardText() {
+        TextView preset = main.findViewById(R.id.notificationGridView).findViewById(R.id.presetText);
+        return preset == null ? null : preset.getText().toString();
+    }
+
     /** The texts of the card at the position of the home grid. */
     private String cardAt(int position) {
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.notificationGridView);
@@ -129,18 +137,35 @@ public class HomeCardsTest {
         Host.idleUntil(() -> "holiday".equals(standIns.gateway.getPreset()), 5000);
     }
 
+    /** The triggered card names the open sensor, not every secured one, and informs the help contacts. */
     @Test
     public void securityCardInformsTheHelpContactsOfAnAlarm() {
         set("Front door", "security", true);
+        standIns.gateway.setDeviceFields(standIns.gateway.addDevice(GatewayStandIn.CONTACT, "Back door"),
+                Collections.<String, Object>singletonMap("security", true));
         standIns.gateway.setInformDelay("after_approval");
         standIns.gateway.setPreset("away");
         standIns.gateway.setDeviceState(deviceId("Front door"), Collections.<String, Object>singletonMap("status", "open"));
         home(string(R.string.card_security_system_delay_title));
 
-        click(openCard(main, string(R.string.card_security_system_delay_title)), string(R.string.card_door_window_option_notify_contacts));
+        View card = openCard(main, string(R.string.card_security_system_delay_title));
+        String texts = Host.visibleTexts(card).toString();
+        assertTrue(texts, texts.contains("Front door") && !texts.contains("Back door"));
+        click(card, string(R.string.card_door_window_option_notify_contacts));
 
         final String informed = "help contacts informed of " + standIns.gateway.getAlarm().get("notification_id");
         Host.idleUntil(() -> standIns.gateway.getActionLog().toString().contains(informed), 5000);
+    }
+
+    /** The Link's preset-changed card shows each new preset. */
+    @Test
+    public void presetChangedCardShowsEachNewPreset() {
+        standIns.gateway.setPreset("sleep");
+        main = launch();
+        Host.idleUntil(() -> string(R.string.preset_sleep).equals(presetCardText()), 15000);
+
+        standIns.gateway.setPreset("away");
+        Host.idleUntil(() -> string(R.string.preset_away).equals(presetCardText()), 10000);
     }
 
     @Test

@@ -91,7 +91,8 @@ public class HomeSettingsTest {
         Activity settings = settings();
 
         assertTrue(shows(screen(settings), "Link"));
-        assertTrue(shows(screen(settings), string(R.string.home_settings_automation_unconfigured)));
+        // No sensor arms the security system yet.
+        assertTrue(shows(settings.findViewById(R.id.securityValue), string(R.string.home_settings_automation_unconfigured)));
     }
 
     @Test
@@ -113,7 +114,9 @@ public class HomeSettingsTest {
     @Test
     public void hubShowsSensorsLightsAndDelay() {
         standIns.gateway.setDeviceFields(deviceId("Front door"), Collections.<String, Object>singletonMap("security", true));
-        Activity hub = open(settings(), R.id.securityRow, R.id.securitySensorsValue);
+        Activity settings = settings();
+        Host.idleUntil(() -> shows(settings.findViewById(R.id.securityValue), string(R.string.home_settings_automation_configured)), 5000);
+        Activity hub = open(settings, R.id.securityRow, R.id.securitySensorsValue);
 
         Host.idleUntil(() -> shows(screen(hub), string(R.string.home_settings_preventive_lighting_value, "1")), 5000);
         assertTrue(shows(screen(hub), string(R.string.home_settings_alarm_light_value, "0")));

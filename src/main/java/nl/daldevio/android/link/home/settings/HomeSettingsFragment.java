@@ -322,7 +322,7 @@ public class HomeSettingsFragment extends Fragment {
                 securityValue.setText(securityValue.getResources().getString(R.string.unavailable));
             } else {
                 int securityDeviceNumber = coreLinkData.getSecurityDevices().size();
-                securityValue.setText(securityValue.getResources().getString(securityDeviceNumber > -1 ? R.string.home_settings_automation_configured :R.string.home_settings_automation_unconfigured));
+                securityValue.setText(securityValue.getResources().getString(securityDeviceNumber > 0 ? R.string.home_settings_automation_configured :R.string.home_settings_automation_unconfigured));
             }
 
         }
