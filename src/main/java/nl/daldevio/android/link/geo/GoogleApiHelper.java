@@ -147,7 +147,7 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     /**
      * When already connected, the callback is invoked at once with the last bundle and is not
      * stored. It then hears no later onConnected or onConnectionSuspended calls. Otherwise it is
-     * queued until the client connects.
+     * queued and the client connects (again, after the last location listener disconnected it).
      */
     public synchronized void addClientConnectListener(ConnectionCallbacks connectionCallbacks) {
         Log.d(TAG, "adding client connect listener " + connectionCallbacks.toString());
@@ -156,6 +156,7 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
             connectionCallbacks.onConnected(bundle);
         } else {
             connectionListeners.add(connectionCallbacks);
+            connect();
         }
     }
 
@@ -201,7 +202,7 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
 
     /**
      * When the last location listener leaves, the client is disconnected. The next
-     * addLocationListener reconnects it.
+     * addLocationListener or addClientConnectListener reconnects it.
      */
     public synchronized void removeLocationListener(final LocationListener locationListener) {
         locationListeners.remove(locationListener);

@@ -38,11 +38,13 @@ import java.util.concurrent.Callable;
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.geo.geofence.GeofenceRefreshJobService;
+import nl.daldevio.android.link.home.settings.properties.HomeSettingsPropertiesActivity;
 import nl.daldevio.android.link.host.PlayServicesHost;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceData;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceStorage;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.support.Host;
+import nl.daldevio.android.link.support.Screens;
 import nl.daldevio.android.link.support.StandIns;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +86,18 @@ public class GeofenceJobsTest {
     @Test
     public void presenceDetectionIsTurnedOnAndOffFromTheUserTab() {
         final String link = standIns.gateway.getIdentifier();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Activity main = Screens.launch();
+        // The Link's place on the map is looked at first: leaving it lets go of the location client.
+        Host.idleUntil(() -> main.findViewById(R.id.homeSettingsButton) != null
+                && main.findViewById(R.id.homeSettingsButton).getVisibility() == View.VISIBLE, 15000);
+        main.findViewById(R.id.homeSettingsButton).performClick();
+        final Activity settings = Host.startNext(main);
+        Host.idleUntil(() -> settings.findViewById(R.id.linkSettingsRow) != null, 5000);
+        settings.findViewById(R.id.linkSettingsRow).performClick();
+        Robolectric.buildActivity(HomeSettingsPropertiesActivity.class, shadowOf(settings).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        Host.settle(300);
+
         final TabLayout tabs = main.findViewById(R.id.mainTabs);
         Host.idleUntil(() -> tabs.getTabCount() > MainActivity.PAGE_USER, 10000);
         tabs.getTabAt(MainActivity.PAGE_USER).select();

@@ -229,6 +229,20 @@ public class NotificationJobsTest {
         assertEquals(6, details.getSerializableExtra("device"));
     }
 
+    /** With two alarms up, a button acts on the alarm of its own notification and closes only that one. */
+    @Test
+    public void withTwoAlarmsUpEachNotificationsButtonActsOnItsOwnAlarm() throws Exception {
+        host.deliverPushMessage("sender", push("smoke_detected_room", "category", "alarm", "room-name", "Kitchen"));
+        host.deliverPushMessage("sender", push("leak_detected_room", "category", "alarm", "room-name", "Cellar", "id", "n-2"));
+        String water = s(R.string.notification_water_detected_room_title, LINK_NAME);
+        assertNotNull(notificationWithTitle(water));
+
+        notificationWithTitle(s(R.string.notification_smoke_detected_room_title, LINK_NAME)).actions[0].actionIntent.send();
+        Host.idleUntil(() -> standIns.gateway.getActionLog().contains("false alarm n-1 by " + StandIns.EMAIL), 10000);
+        assertEquals(1, standIns.gateway.getActionLog().size());
+        assertEquals(water, onlyNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
     @Test
     public void aFailedSkipOfAutoSleepCanBeRetriedOnce() throws Exception {
         host.deliverPushMessage("sender", push("auto_sleep_announcement", "category", "auto_sleep", "loc-arg.0", "23:00"));

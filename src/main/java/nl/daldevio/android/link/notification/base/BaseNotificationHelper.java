@@ -100,13 +100,12 @@ public class BaseNotificationHelper<T extends NotificationModel> implements Noti
 
     @Override
     public PendingIntent getContentIntent(T notification, Context context, int managerId) {
-        // Request code 0 is used and intent equality ignores extras, so every content intent with
-        // action "main" shares one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the
-        // latest call's. The notification must be non-null.
+        // Intent equality ignores extras, so the notification's id as request code gives each
+        // notification's content intent its own PendingIntent. The notification must be non-null.
         Intent intent = new Intent(context, ActionBroadcastReceiver.class);
         intent.setAction("main");
         intent.putExtras(notification.getNotificationBundle());
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, managerId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

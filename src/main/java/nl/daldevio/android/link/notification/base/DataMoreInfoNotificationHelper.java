@@ -71,10 +71,10 @@ public class DataMoreInfoNotificationHelper<RD extends ReceivedNotificationModel
     public PendingIntent getIntent(RD notification, Context context, int managerId) {
         Intent intent = new Intent(context, ActionBroadcastReceiver.class);
         // The action name differs from the content intent's "main", so the two PendingIntents stay
-        // distinct although both use request code 0.
+        // distinct although both use the notification's id as request code.
         intent.setAction(getNotificationActionType().toString());
         intent.putExtras(notification.getNotificationBundle());
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, managerId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

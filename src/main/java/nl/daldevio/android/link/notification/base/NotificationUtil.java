@@ -128,7 +128,7 @@ public class NotificationUtil {
         intent.putExtra(NOTIFICATION_GET_ID_KEY, notification.getId());
 
         helper.getContentIntent(notification, context, notificationId);
-        contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
       else {
         contentIntent = helper.getContentIntent(notification, context, notificationId);

@@ -38,10 +38,9 @@ public class CouldNotInformNotificationHelper extends DataActionErrorNotificatio
         // Copies the model's bundle, including the "id" extra the receiver needs to forward the
         // alarm.
         intent.putExtras(model.getNotificationBundle());
-        // PendingIntents match on component and action, not extras. With request code 0 and
-        // FLAG_UPDATE_CURRENT, a later call for the same action replaces the extras of an earlier
-        // one.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntents match on component, action and request code, not extras: the
+        // notification's id as request code keeps its extras apart from those of another.
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

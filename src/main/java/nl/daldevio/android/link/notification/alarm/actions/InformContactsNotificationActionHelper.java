@@ -46,9 +46,9 @@ public class InformContactsNotificationActionHelper extends DefaultNotificationA
         // The receiver uses this id to cancel the notification that carries the button.
         intent.putExtra("notification_manager_id", id);
         intent.putExtras(notification.getNotificationBundle());
-        // Request code 0 with FLAG_UPDATE_CURRENT means a newer notification's extras replace
-        // those of an older one with the same action.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id as request code keeps each notification's extras apart from
+        // those of another with the same action.
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

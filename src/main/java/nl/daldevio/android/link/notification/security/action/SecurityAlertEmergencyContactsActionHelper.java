@@ -47,10 +47,9 @@ public class SecurityAlertEmergencyContactsActionHelper<T extends NotificationMo
         // override it.
         intent.putExtras(n.getNotificationBundle());
 
-        // Extras do not count when PendingIntents are matched. With request code 0, every intent
-        // for this action shares one PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras
-        // with those of the latest notification.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Extras do not count when PendingIntents are matched, so the notification's id as
+        // request code gives each notification's intent for this action its own PendingIntent.
+        return PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

@@ -47,10 +47,9 @@ public class SecuritySomeoneGotHomeActionHelper<T extends NotificationModel> ext
         // bundle held that key.
         intent.putExtras(n.getNotificationBundle());
 
-        // Intent matching ignores extras, so with request code 0 all "someone got home" intents
-        // share one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the newest
-        // notification's.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Intent matching ignores extras, so the notification's id as request code gives each
+        // notification's "someone got home" intent its own PendingIntent.
+        return PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

@@ -46,10 +46,9 @@ public class SecurityTurnOffAlarmActionHelper<T extends NotificationModel> exten
         // Added after the manager id, so a bundle key "notification_manager_id" would replace it.
         intent.putExtras(n.getNotificationBundle());
 
-        // Extras are ignored when PendingIntents are matched, so request code 0 makes every "turn
-        // off alarm" intent share one PendingIntent. FLAG_UPDATE_CURRENT then keeps only the
-        // latest extras.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Extras are ignored when PendingIntents are matched, so the notification's id as request
+        // code gives each notification's "turn off alarm" intent its own PendingIntent.
+        return PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

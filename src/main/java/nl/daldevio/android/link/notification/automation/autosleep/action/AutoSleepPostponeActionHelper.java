@@ -35,16 +35,15 @@ public class AutoSleepPostponeActionHelper<T extends NotificationModel> extends 
     public String toString() { return "FalseAlarmNotificationActionHelper{" + "iconResource=" + getActionIconResource() + '}'; }
 
     /**
-     * Request code 0 with a fixed action and receiver makes every postpone intent resolve to one
-     * PendingIntent; FLAG_UPDATE_CURRENT overwrites its extras, so the newest notification id and
-     * bundle are the ones delivered.
+     * The notification's id as request code gives each notification's postpone intent its own
+     * PendingIntent, so each delivers its own notification id and bundle.
      */
     @Override public PendingIntent getIntent(T model, Context context, int id) {
         Intent intent = new Intent(context, ActionBroadcastReceiver.class);
         intent.setAction(getNotificationActionType().toString());
         intent.putExtra("notification_manager_id", id);
         intent.putExtras(model.getNotificationBundle());
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override public void onReceivePendingIntent(final Context context, final Intent intent, int id) {

@@ -40,15 +40,15 @@ public class AutoSleepSkipActionHelper extends DefaultNotificationActionHelper {
     public String toString() { return "AutoSleepSkipActionHelper{" + "iconResource=" + getActionIconResource() + '}'; }
 
     /**
-     * Request code 0 with a fixed action and receiver makes every skip intent resolve to one
-     * PendingIntent; FLAG_UPDATE_CURRENT overwrites its extras with the latest id and bundle.
+     * The notification's id as request code gives each notification's skip intent its own
+     * PendingIntent, with its own id and bundle.
      */
     @Override public PendingIntent getIntent(NotificationModel model, Context context, int id) {
         Intent intent = new Intent(context, ActionBroadcastReceiver.class);
         intent.setAction(getNotificationActionType().toString());
         intent.putExtra("notification_manager_id", id);
         intent.putExtras(model.getNotificationBundle());
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override public void onReceivePendingIntent(final Context context, final Intent intent, int id) {

@@ -30,8 +30,8 @@ public class PostponeErrorRetryNotificationHelper extends DataActionErrorNotific
     @Override public String getText(PostponeErrorRetryNotificationModel model, Context context) { return context.getString(getTextResource(), model.getLinkName()); }
 
     /**
-     * This uses the same action, receiver and request code as the postpone button, so both resolve
-     * to one PendingIntent. FLAG_UPDATE_CURRENT lets whichever was built last set the extras.
+     * This uses the same action and receiver as the postpone button, so a tap follows the same path;
+     * the notification's id as request code keeps this notification's extras its own.
      */
     @Override public PendingIntent getContentIntent(PostponeErrorRetryNotificationModel model, Context context, int id) {
         Intent notificationIntent = new Intent(context, ActionBroadcastReceiver.class);
@@ -41,7 +41,7 @@ public class PostponeErrorRetryNotificationHelper extends DataActionErrorNotific
         // Marks this tap as the last attempt, so a further failure shows the no-retry notification
         // instead of this one again.
         notificationIntent.putExtra(AutoSleepSkipActionHelper.SHOULD_BE_LAST_REQUEST, true);
-        return PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override public int getTextResource() { return R.string.notification_auto_sleep_postpone_error_message; }

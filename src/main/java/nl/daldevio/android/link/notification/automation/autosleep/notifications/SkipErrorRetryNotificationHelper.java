@@ -26,8 +26,8 @@ public class SkipErrorRetryNotificationHelper extends DataActionErrorNotificatio
     @Override public String getText(SkipErrorRetryNotificationModel model, Context context) { return context.getString(getTextResource(), model.getLinkName()); }
 
     /**
-     * Request code 0 with FLAG_UPDATE_CURRENT: a later intent with the same action and receiver
-     * replaces this one's extras, so only the newest id and bundle are delivered.
+     * The notification's id as request code keeps this notification's id and bundle apart from
+     * another's with the same action and receiver.
      */
     @Override public PendingIntent getContentIntent(SkipErrorRetryNotificationModel model, Context context, int id) {
         Intent notificationIntent = new Intent(context, ActionBroadcastReceiver.class);
@@ -35,7 +35,7 @@ public class SkipErrorRetryNotificationHelper extends DataActionErrorNotificatio
         notificationIntent.putExtra("notification_manager_id", id);
         notificationIntent.putExtras(model.getNotificationBundle());
         notificationIntent.putExtra(AutoSleepSkipActionHelper.SHOULD_BE_LAST_REQUEST, true);
-        return PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override public int getTextResource() { return R.string.notification_auto_sleep_skip_error_message; }
