@@ -1,7 +1,10 @@
 package nl.daldevio.android.link.device;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -26,6 +29,7 @@ import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.device.base.actionsheet.DeviceActionSheetFragment;
 import nl.daldevio.android.link.device.base.details.activity.DetailsDeviceActivity;
 import nl.daldevio.android.link.device.base.edit.DeviceEditActivity;
+import nl.daldevio.android.link.host.PlayServicesHost;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.timer.details.TaskDetailsActivity;
 import nl.daldevio.android.link.support.ControlScreens;
@@ -44,13 +48,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D8 the details screen, D9 the full history, D10 the action sheet, D11 the edit screen and D12
+ * D8 the details screen from a notification, D9 the full history, D10 the action sheet, D11 the edit screen and D12
  * the device settings (with the light's timer list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
     private static final int SOCKET = 4;
     private static final int DOOR = 5;
+    private static final int SMOKE = 6;
 
     private StandIns standIns;
 
@@ -72,18 +77,32 @@ public class DeviceScreensTest {
         }
     }
 
+    /** The "more info" button of a smoke alarm's notification opens the details: its card filled, and its history. */
     @Test
-    public void detailsScreenShowsTheCardAndRecentHistory() {
-        openAndCloseDoor(1);
+    public void moreInfoOnANotificationShowsTheDevicesCardAndRecentHistory() throws Exception {
+        standIns.gateway.setDeviceState(SMOKE, Collections.<String, Object>singletonMap("status", "smoke"));
         openControlTab();
-        // As the notification's "more info" action opens it.
-        Intent intent = new Intent(App.getInstance(), DetailsDeviceActivity.class).putExtra("device", DOOR);
+        Bundle push = new Bundle();
+        for (String[] pair : new String[][]{{"loc-key", "smoke_detected_room"}, {"id", "n-1"}, {"category", "more_info"},
+                {"link-identifier", standIns.gateway.getIdentifier()}, {"link-name", StandIns.LINK_NAME},
+                {"room-name", "Living room"}, {"device-id", String.valueOf(SMOKE)}}) {
+            push.putString(pair[0], pair[1]);
+        }
+        PlayServicesHost.get().deliverPushMessage("sender", push);
+        NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent.send();
+        advance(100);
+        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
+        while (!DetailsDeviceActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(App.getInstance()).getNextStartedActivity();
+        }
         Activity details = Robolectric.buildActivity(DetailsDeviceActivity.class, intent).setup().get();
-        advance(400);
 
+        advance(400);
         RecyclerView history = (RecyclerView) details.findViewById(R.id.historyList);
-        waitFor(() -> history != null && history.getChildCount() >= 3, 5000);
-        assertTrue(Host.visibleTexts(history).contains(details.getString(R.string.dvc_history_today)));
+        waitFor(() -> Host.visibleTexts(history).contains(details.getString(R.string.dvc_history_today)), 5000);
+        String state = details.getString(R.string.card_multiple_smoke_status_1_room_smoke_detected, "Living room");
+        waitFor(() -> Host.visibleTexts(details.getWindow().getDecorView()).contains(state), 5000);
     }
 
     @Test

@@ -166,9 +166,18 @@ public final class ControlScreens {
         touch(view, MotionEvent.ACTION_UP, 5, 5);
     }
 
-    /** A press held past the long-press time. */
+    /**
+     * A press held past the long-press time on both clocks, as a finger holds it: the tile's
+     * delayed long-press check runs on the looper's clock, and it tells a tap by the real time
+     * between down and up.
+     */
     public static void longPress(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         advance(400);
         touch(view, MotionEvent.ACTION_UP, 5, 5);
     }

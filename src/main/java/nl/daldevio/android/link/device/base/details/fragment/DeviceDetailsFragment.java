@@ -32,6 +32,7 @@ import nl.daldevio.android.link.device.base.details.history.v3.overview.Overview
 import nl.daldevio.android.link.library.link.base.LinkRequestHandler;
 import nl.daldevio.android.link.library.link.card.CardModel;
 import nl.daldevio.android.link.library.link.device.model.base.cards.singledevice.SingleDeviceCardModel;
+import nl.daldevio.android.link.library.link.core.response.CardResponseDataCollector;
 import nl.daldevio.android.link.library.link.device.response.v1.DeviceDetailsResponse;
 import nl.daldevio.android.link.library.link.device.response.v1.DeviceHistorySection;
 import nl.daldevio.android.link.library.link.device.response.v3.DeviceDetailsResponseV3;
@@ -155,6 +156,11 @@ public class DeviceDetailsFragment extends Fragment {
 
         if (apiCard != null) {
             Log.v(TAG, apiCard.toString());
+            // The card fills itself from the devices and rooms that the app holds, as the home
+            // cards do from their response.
+            if (apiCard instanceof CardResponseDataCollector) {
+                ((CardResponseDataCollector) apiCard).collectDataFromResponse(App.getInstance().getCoreLinkData());
+            }
             // here we have to replace the current card if it exists
             LinkCard newLinkCard = (LinkCard) CardHelper.createCard(cardView.getContext(), apiCard);
             LinkCard currentLinkCard = null;
