@@ -233,6 +233,18 @@ public class GatewayStandIn extends StandInServer {
         return copy(devices.get(id));
     }
 
+    /**
+     * The id of the device with this name.
+     */
+    public synchronized int deviceId(String name) {
+        for (Map<String, Object> device : devices.values()) {
+            if (name.equals(device.get("name"))) {
+                return integer(device, "id");
+            }
+        }
+        throw new IllegalArgumentException("no device " + name);
+    }
+
     public synchronized List<Map<String, Object>> getDevices() {
         return copy(new ArrayList<>(devices.values()));
     }

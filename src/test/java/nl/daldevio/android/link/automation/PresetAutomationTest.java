@@ -61,11 +61,11 @@ public class PresetAutomationTest {
         onlyDark.performClick();
         automation.onBackPressed();
 
-        Host.idleUntil(() -> "on".equals(status(taskOf(deviceId("Reading lamp"), "away"))), 5000);
-        Map<String, Object> task = taskOf(deviceId("Reading lamp"), "away");
+        Host.idleUntil(() -> "on".equals(status(taskOf(standIns.gateway.deviceId("Reading lamp"), "away"))), 5000);
+        Map<String, Object> task = taskOf(standIns.gateway.deviceId("Reading lamp"), "away");
         assertTrue(task.get("conditions").toString(), task.get("conditions").toString().contains("only_when_dark"));
         standIns.gateway.setPreset("away");
-        assertEquals("on", ((Map<?, ?>) standIns.gateway.getDevice(deviceId("Reading lamp")).get("state")).get("status"));
+        assertEquals("on", ((Map<?, ?>) standIns.gateway.getDevice(standIns.gateway.deviceId("Reading lamp")).get("state")).get("status"));
     }
 
     /** Preventive lighting chosen on Away: the save point edits the device, not its task. */
@@ -81,7 +81,7 @@ public class PresetAutomationTest {
         root.findViewById(R.id.preventiveRow).performClick();
         automation.onBackPressed();
 
-        final int lamp = deviceId("Reading lamp");
+        final int lamp = standIns.gateway.deviceId("Reading lamp");
         Host.idleUntil(() -> Boolean.TRUE.equals(standIns.gateway.getDevice(lamp).get("preventive")), 5000);
         assertEquals("unknown", status(taskOf(lamp, "away")));
     }
@@ -123,15 +123,6 @@ public class PresetAutomationTest {
 
     private static Fragment current(AutomationActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private int deviceId(String name) {
-        for (Map<String, Object> device : standIns.gateway.getDevices()) {
-            if (name.equals(device.get("name"))) {
-                return ((Number) device.get("id")).intValue();
-            }
-        }
-        throw new AssertionError("no device " + name);
     }
 
     /** The Link's task of the device for the preset. */

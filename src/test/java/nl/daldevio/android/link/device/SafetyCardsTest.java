@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.Map;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.standin.GatewayStandIn;
@@ -45,17 +44,8 @@ public class SafetyCardsTest {
         standIns.close();
     }
 
-    private int deviceId(String name) {
-        for (Map<String, Object> device : standIns.gateway.getDevices()) {
-            if (name.equals(device.get("name"))) {
-                return ((Number) device.get("id")).intValue();
-            }
-        }
-        throw new AssertionError("no device " + name);
-    }
-
     private void report(String device, String status) {
-        standIns.gateway.setDeviceState(deviceId(device), Collections.<String, Object>singletonMap("status", status));
+        standIns.gateway.setDeviceState(standIns.gateway.deviceId(device), Collections.<String, Object>singletonMap("status", status));
     }
 
     private void home(final String title) {
@@ -89,12 +79,12 @@ public class SafetyCardsTest {
 
     @Test
     public void smokeTestCardSkipsTheOverdueTest() {
-        standIns.gateway.setDeviceFields(deviceId("Smoke detector"),
+        standIns.gateway.setDeviceFields(standIns.gateway.deviceId("Smoke detector"),
                 Collections.<String, Object>singletonMap("last_tested", "2020-01-01T10:00:00+01:00"));
         home(string(R.string.card_multiple_smoke_status_test_required));
 
         click(openCard(main, string(R.string.card_multiple_smoke_status_test_required)), string(R.string.card_smoke_expanded_test_overdue_skip));
-        Host.idleUntil(() -> !"2020-01-01T10:00:00+01:00".equals(standIns.gateway.getDevice(deviceId("Smoke detector")).get("last_tested")), 5000);
+        Host.idleUntil(() -> !"2020-01-01T10:00:00+01:00".equals(standIns.gateway.getDevice(standIns.gateway.deviceId("Smoke detector")).get("last_tested")), 5000);
     }
 
     @Test
@@ -102,7 +92,7 @@ public class SafetyCardsTest {
         standIns.gateway.addDevice(GatewayStandIn.CONTACT, "Back door");
         standIns.gateway.addDevice(GatewayStandIn.CONTACT, "Garage door");
         for (String door : new String[]{"Front door", "Back door", "Garage door"}) {
-            standIns.gateway.setDeviceFields(deviceId(door), Collections.<String, Object>singletonMap("security", true));
+            standIns.gateway.setDeviceFields(standIns.gateway.deviceId(door), Collections.<String, Object>singletonMap("security", true));
         }
         standIns.gateway.setInformDelay("after_approval");
         standIns.gateway.setPreset("away");

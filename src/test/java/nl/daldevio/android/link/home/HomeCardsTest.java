@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.Map;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.device.base.add.activity.AddSelectDeviceActivity;
@@ -56,17 +55,8 @@ public class HomeCardsTest {
         standIns.close();
     }
 
-    private int deviceId(String name) {
-        for (Map<String, Object> device : standIns.gateway.getDevices()) {
-            if (name.equals(device.get("name"))) {
-                return ((Number) device.get("id")).intValue();
-            }
-        }
-        throw new AssertionError("no device " + name);
-    }
-
     private void set(String device, String key, Object value) {
-        standIns.gateway.setDeviceFields(deviceId(device), Collections.singletonMap(key, value));
+        standIns.gateway.setDeviceFields(standIns.gateway.deviceId(device), Collections.singletonMap(key, value));
     }
 
     /** The app from its start, until the home tab shows the text. */
@@ -111,11 +101,11 @@ public class HomeCardsTest {
         String smokeDetected = string(R.string.card_multiple_smoke_status_1_room_smoke_detected, "Living room");
         assertTrue(cardAt(0), cardAt(0).contains(string(R.string.card_door_contact_status_all_sensors_closed)));
 
-        standIns.gateway.setDeviceState(deviceId("Smoke detector"), Collections.<String, Object>singletonMap("status", "smoke"));
+        standIns.gateway.setDeviceState(standIns.gateway.deviceId("Smoke detector"), Collections.<String, Object>singletonMap("status", "smoke"));
         Host.idleUntil(() -> cardAt(0) != null && cardAt(0).contains(smokeDetected), 10000);
         assertTrue(cardAt(1), cardAt(1).contains(string(R.string.card_door_contact_status_all_sensors_closed)));
 
-        standIns.gateway.setDeviceState(deviceId("Smoke detector"), Collections.<String, Object>singletonMap("status", "ok"));
+        standIns.gateway.setDeviceState(standIns.gateway.deviceId("Smoke detector"), Collections.<String, Object>singletonMap("status", "ok"));
         Host.idleUntil(() -> cardAt(0) != null && cardAt(0).contains(string(R.string.card_door_contact_status_all_sensors_closed)), 10000);
         assertTrue(cardAt(1), cardAt(1).contains(string(R.string.card_multiple_smoke_status_normal)));
     }
@@ -145,7 +135,7 @@ public class HomeCardsTest {
                 Collections.<String, Object>singletonMap("security", true));
         standIns.gateway.setInformDelay("after_approval");
         standIns.gateway.setPreset("away");
-        standIns.gateway.setDeviceState(deviceId("Front door"), Collections.<String, Object>singletonMap("status", "open"));
+        standIns.gateway.setDeviceState(standIns.gateway.deviceId("Front door"), Collections.<String, Object>singletonMap("status", "open"));
         home(string(R.string.card_security_system_delay_title));
 
         View card = openCard(main, string(R.string.card_security_system_delay_title));

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.Map;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.home.settings.safetysecurity.alarmdelay.AlarmDelayUtils;
@@ -47,15 +46,6 @@ public class HomeSettingsTest {
     @After
     public void tearDown() {
         standIns.close();
-    }
-
-    private int deviceId(String name) {
-        for (Map<String, Object> device : standIns.gateway.getDevices()) {
-            if (name.equals(device.get("name"))) {
-                return ((Number) device.get("id")).intValue();
-            }
-        }
-        throw new AssertionError("no device " + name);
     }
 
     /** Home settings, opened with the gear on the home tab once the counts have loaded. */
@@ -113,7 +103,7 @@ public class HomeSettingsTest {
 
     @Test
     public void hubShowsSensorsLightsAndDelay() {
-        standIns.gateway.setDeviceFields(deviceId("Front door"), Collections.<String, Object>singletonMap("security", true));
+        standIns.gateway.setDeviceFields(standIns.gateway.deviceId("Front door"), Collections.<String, Object>singletonMap("security", true));
         Activity settings = settings();
         Host.idleUntil(() -> shows(settings.findViewById(R.id.securityValue), string(R.string.home_settings_automation_configured)), 5000);
         Activity hub = open(settings, R.id.securityRow, R.id.securitySensorsValue);
@@ -132,7 +122,7 @@ public class HomeSettingsTest {
         click(screen(sensors), "Front door");
         sensors.onBackPressed();
 
-        Host.idleUntil(() -> Boolean.TRUE.equals(standIns.gateway.getDevice(deviceId("Front door")).get("security")), 5000);
+        Host.idleUntil(() -> Boolean.TRUE.equals(standIns.gateway.getDevice(standIns.gateway.deviceId("Front door")).get("security")), 5000);
         Host.idleUntil(sensors::isFinishing, 5000);
     }
 
@@ -145,7 +135,7 @@ public class HomeSettingsTest {
         click(screen(lights), "Colour lamp");
         lights.onBackPressed();
 
-        Host.idleUntil(() -> Boolean.TRUE.equals(standIns.gateway.getDevice(deviceId("Colour lamp")).get("optical_alarm")), 5000);
+        Host.idleUntil(() -> Boolean.TRUE.equals(standIns.gateway.getDevice(standIns.gateway.deviceId("Colour lamp")).get("optical_alarm")), 5000);
         Host.idleUntil(lights::isFinishing, 5000);
     }
 

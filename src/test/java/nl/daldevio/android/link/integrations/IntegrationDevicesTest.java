@@ -54,7 +54,7 @@ public class IntegrationDevicesTest {
         waitFor(() -> ControlScreens.toolbar(main).getMenu().size() > 0, 10000);
         chooseRoom(main, "Living room");
 
-        final int cleaner = idOf("Robot cleaner");
+        final int cleaner = gateway.deviceId("Robot cleaner");
         View card = openCard(main, "Robot cleaner");
         card.findViewById(R.id.startCleaningButton).performClick();
         waitFor(() -> "on".equals(state(cleaner).get("status")), 10000);
@@ -62,13 +62,13 @@ public class IntegrationDevicesTest {
         waitFor(() -> "off".equals(state(cleaner).get("status")), 10000);
         card.findViewById(R.id.closeButton).performClick();
 
-        final int plug = idOf("Smart plug");
+        final int plug = gateway.deviceId("Smart plug");
         card = openCard(main, "Smart plug");
         card.findViewById(R.id.onButton).performClick();
         waitFor(() -> "on".equals(state(plug).get("status")), 10000);
         card.findViewById(R.id.closeButton).performClick();
 
-        final int camera = idOf("Garden camera");
+        final int camera = gateway.deviceId("Garden camera");
         final View cameraCard = openCard(main, "Garden camera");
         waitFor(() -> cameraCard.findViewById(R.id.retrievalDate).getVisibility() == View.VISIBLE
                 || cameraCard.findViewById(R.id.cameraSnapShotError).getVisibility() == View.VISIBLE, 15000);
@@ -79,15 +79,6 @@ public class IntegrationDevicesTest {
             fetched |= request.matches("GET /.*devices/" + camera + "/snapshot\\S* -> 200");
         }
         assertTrue(gateway.getRequestLog().toString(), fetched);
-    }
-
-    private int idOf(String name) {
-        for (Map<String, Object> device : gateway.getDevices()) {
-            if (name.equals(device.get("name"))) {
-                return ((Number) device.get("id")).intValue();
-            }
-        }
-        throw new AssertionError("no device " + name);
     }
 
     @SuppressWarnings("unchecked")

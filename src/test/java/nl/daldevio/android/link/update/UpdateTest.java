@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,12 +156,8 @@ public class UpdateTest {
         update.findViewById(R.id.installNow).performClick();
         Host.idleUntil(() -> page(update) instanceof UpdateBeingInstalledFragment, 10000);
         Host.idleUntil(() -> page(update) instanceof UpdateCompletedFragment, 30000);
-        Map<Object, Object> firmware = new HashMap<>();
-        for (Map<String, Object> device : standIns.gateway.getDevices()) {
-            firmware.put(device.get("name"), device.get("firmware_version"));
-        }
-        assertEquals("2.0.0", firmware.get("Ceiling light"));
-        assertEquals("1.0.0", firmware.get("Colour lamp"));
+        assertEquals("2.0.0", standIns.gateway.getDevice(standIns.gateway.deviceId("Ceiling light")).get("firmware_version"));
+        assertEquals("1.0.0", standIns.gateway.getDevice(standIns.gateway.deviceId("Colour lamp")).get("firmware_version"));
     }
 
     @Test
