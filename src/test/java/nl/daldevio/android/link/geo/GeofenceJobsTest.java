@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,8 +95,12 @@ public class GeofenceJobsTest {
         final Activity settings = Host.startNext(main);
         Host.idleUntil(() -> settings.findViewById(R.id.linkSettingsRow) != null, 5000);
         settings.findViewById(R.id.linkSettingsRow).performClick();
-        Robolectric.buildActivity(HomeSettingsPropertiesActivity.class, shadowOf(settings).getNextStartedActivity())
-                .setup().pause().stop().destroy();
+        ActivityController<HomeSettingsPropertiesActivity> properties = Robolectric.buildActivity(
+                HomeSettingsPropertiesActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        // The map comes 300 ms after the screen; the user sees it, then leaves.
+        Host.passTime(300);
+        Host.idleUntil(() -> properties.get().getFragmentManager().findFragmentById(R.id.content_frame) != null, 5000);
+        properties.pause().stop().destroy();
         Host.settle(300);
 
         final TabLayout tabs = main.findViewById(R.id.mainTabs);
