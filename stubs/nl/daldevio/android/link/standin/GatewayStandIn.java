@@ -789,7 +789,13 @@ public class GatewayStandIn extends StandInServer {
 
         if (presetChangedAt > 0 && now - presetChangedAt < PRESET_CARD_MILLIS) {
             List<Object> items = new ArrayList<>();
+            List<Object> listed = new ArrayList<>();
             for (Map<String, Object> job : jobs) {
+                // One item per timer, with its next run (the jobs come soonest first).
+                if (listed.contains(job.get("timer_id"))) {
+                    continue;
+                }
+                listed.add(job.get("timer_id"));
                 Map<String, Object> timer = timers.get(job.get("timer_id"));
                 Map<String, Object> device = devices.get(integer(timer, "device_id"));
                 items.add(map("type", "timer", "device", device, "timer", timer, "next_run", iso((Long) job.get("time"))));

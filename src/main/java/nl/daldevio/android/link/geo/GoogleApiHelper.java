@@ -147,7 +147,8 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     /**
      * When already connected, the callback is invoked at once with the last bundle and is not
      * stored. It then hears no later onConnected or onConnectionSuspended calls. Otherwise it is
-     * queued and the client connects (again, after the last location listener disconnected it).
+     * queued and the client connects (again, after the last location listener disconnected it);
+     * it hears that connect once and is then dropped.
      */
     public synchronized void addClientConnectListener(ConnectionCallbacks connectionCallbacks) {
         Log.d(TAG, "adding client connect listener " + connectionCallbacks.toString());
@@ -216,9 +217,9 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         Iterator<ConnectionCallbacks> iterator = connectionListeners.iterator();
         while (iterator.hasNext()) {
             ConnectionCallbacks connectionCallbacks = iterator.next();
-            if (connectionCallbacks == null) {
-                iterator.remove();
-            } else {
+            // A queued callback waited for this one connect: it hears it once and is dropped.
+            iterator.remove();
+            if (connectionCallbacks != null) {
                 connectionCallbacks.onConnected(bundle);
             }
         }

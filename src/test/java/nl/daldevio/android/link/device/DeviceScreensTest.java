@@ -44,6 +44,7 @@ import static nl.daldevio.android.link.support.ControlScreens.openCard;
 import static nl.daldevio.android.link.support.ControlScreens.openControlTab;
 import static nl.daldevio.android.link.support.ControlScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,9 @@ public class DeviceScreensTest {
         Activity again = Host.startNext(main);
         again.findViewById(R.id.removeButton).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        // The spinner that stays while the Link removes it does not ask again.
+        assertNotEquals(again.getString(R.string.dvc_details_remove_confirmation_dialog_msg),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         waitFor(() -> standIns.gateway.getDevice(DOOR) == null, 5000);
     }
 }

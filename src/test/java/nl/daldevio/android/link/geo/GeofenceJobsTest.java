@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
@@ -44,12 +45,14 @@ import nl.daldevio.android.link.host.PlayServicesHost;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceData;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceStorage;
 import nl.daldevio.android.link.main.MainActivity;
+import nl.daldevio.android.link.standin.GatewayStandIn;
 import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.Screens;
 import nl.daldevio.android.link.support.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,7 @@ public class GeofenceJobsTest {
     private StandIns standIns;
     private PlayServicesHost host;
     private App app;
+    private GatewayStandIn cabin;
 
     @Before
     public void setUp() {
@@ -81,14 +85,63 @@ public class GeofenceJobsTest {
 
     @After
     public void tearDown() {
+        if (cabin != null) {
+            cabin.stop();
+        }
         standIns.close();
     }
 
     @Test
     public void presenceDetectionIsTurnedOnAndOffFromTheUserTab() {
         final String link = standIns.gateway.getIdentifier();
+        cabin = GatewayStandIn.start("LINK-0002", true);
+        standIns.cloud.addLink(cabin.getIdentifier(), "Cabin", "LINK-CODE-2", StandIns.EMAIL, cabin.getBaseUrl());
+        cabin.addUser(StandIns.EMAIL, StandIns.NAME);
         final Activity main = Screens.launch();
         // The Link's place on the map is looked at first: leaving it lets go of the location client.
+        lookAtHomeProperties(main);
+
+        Activity overview = openPresenceDetection(main);
+        toggle(overview, StandIns.LINK_NAME).performClick();
+        Host.idleUntil(() -> Boolean.TRUE.equals(me().get("geofencing")) && GeofenceStorage.getInstance().hasGeofenceData(link), 20000);
+        assertEquals(GeoUtils.getUniqueGeoIdentifier(), me().get("persistent_id"));
+        PlayServicesHost.RegisteredGeofence fence = host.getGeofence(link);
+        assertEquals(LINK_LATITUDE, fence.getLatitude(), 1e-9);
+        assertEquals(LINK_LONGITUDE, fence.getLongitude(), 1e-9);
+        assertEquals(100f, fence.getRadius(), 0f);
+        assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT, fence.getTransitionTypes());
+        assertEquals(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT | GeofencingRequest.INITIAL_TRIGGER_DWELL, fence.getInitialTrigger());
+        assertTrue(toggle(overview, StandIns.LINK_NAME).isChecked());
+
+        toggle(overview, StandIns.LINK_NAME).performClick();
+        Host.idleUntil(() -> Boolean.FALSE.equals(me().get("geofencing")), 10000);
+        Host.idleUntil(() -> !GeofenceStorage.getInstance().hasGeofenceData(link), 5000);
+        assertFalse(toggle(overview, StandIns.LINK_NAME).isChecked());
+
+        // The fence the app no longer keeps goes when the phone leaves the area; the removal waits
+        // for the location client, which Home properties let go of.
+        lookAtHomeProperties(main);
+        host.deliverGeofenceTransition(Geofence.GEOFENCE_TRANSITION_EXIT, link);
+        Host.idleUntil(() -> host.getGeofence(link) == null, 5000);
+
+        // On again, then the second Link: the removal is done with and does not come back.
+        overview = openPresenceDetection(main);
+        toggle(overview, StandIns.LINK_NAME).performClick();
+        Host.idleUntil(() -> host.getGeofence(link) != null && GeofenceStorage.getInstance().hasGeofenceData(link), 20000);
+        lookAtHomeProperties(main);
+        final Activity again = openPresenceDetection(main);
+        toggle(again, "Cabin").performClick();
+        Host.idleUntil(() -> GeofenceStorage.getInstance().hasGeofenceData(cabin.getIdentifier()), 20000);
+        Host.settle(500);
+        assertNotNull(host.getGeofence(link));
+        assertNotNull(host.getGeofence(cabin.getIdentifier()));
+        assertEquals(2, GeofenceStorage.getInstance().getGeoDataSerials().length);
+    }
+
+    /** Home settings, Home properties with its map, and back. */
+    private void lookAtHomeProperties(Activity main) {
+        final TabLayout tabs = main.findViewById(R.id.mainTabs);
+        tabs.getTabAt(MainActivity.PAGE_HOME).select();
         Host.idleUntil(() -> main.findViewById(R.id.homeSettingsButton) != null
                 && main.findViewById(R.id.homeSettingsButton).getVisibility() == View.VISIBLE, 15000);
         main.findViewById(R.id.homeSettingsButton).performClick();
@@ -102,29 +155,17 @@ public class GeofenceJobsTest {
         Host.idleUntil(() -> properties.get().getFragmentManager().findFragmentById(R.id.content_frame) != null, 5000);
         properties.pause().stop().destroy();
         Host.settle(300);
+    }
 
+    /** You tab, Location awareness. */
+    private static Activity openPresenceDetection(Activity main) {
         final TabLayout tabs = main.findViewById(R.id.mainTabs);
         Host.idleUntil(() -> tabs.getTabCount() > MainActivity.PAGE_USER, 10000);
         tabs.getTabAt(MainActivity.PAGE_USER).select();
         main.findViewById(R.id.geofenceRow).performClick();
         final Activity overview = Host.startNext(main);
-        Host.idleUntil(() -> toggle(overview) != null, 10000);
-
-        toggle(overview).performClick();
-        Host.idleUntil(() -> Boolean.TRUE.equals(me().get("geofencing")) && GeofenceStorage.getInstance().hasGeofenceData(link), 20000);
-        assertEquals(GeoUtils.getUniqueGeoIdentifier(), me().get("persistent_id"));
-        PlayServicesHost.RegisteredGeofence fence = host.getGeofence(link);
-        assertEquals(LINK_LATITUDE, fence.getLatitude(), 1e-9);
-        assertEquals(LINK_LONGITUDE, fence.getLongitude(), 1e-9);
-        assertEquals(100f, fence.getRadius(), 0f);
-        assertEquals(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT, fence.getTransitionTypes());
-        assertEquals(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT | GeofencingRequest.INITIAL_TRIGGER_DWELL, fence.getInitialTrigger());
-        assertTrue(toggle(overview).isChecked());
-
-        toggle(overview).performClick();
-        Host.idleUntil(() -> Boolean.FALSE.equals(me().get("geofencing")), 10000);
-        Host.idleUntil(() -> !GeofenceStorage.getInstance().hasGeofenceData(link), 5000);
-        assertFalse(toggle(overview).isChecked());
+        Host.idleUntil(() -> toggle(overview, StandIns.LINK_NAME) != null && toggle(overview, "Cabin") != null, 10000);
+        return overview;
     }
 
     @Test
@@ -302,8 +343,15 @@ public class GeofenceJobsTest {
         throw new AssertionError("no user " + StandIns.EMAIL);
     }
 
-    private static SwitchCompat toggle(Activity overview) {
-        View view = overview.findViewById(R.id.toggleSwitch);
-        return view != null && view.getVisibility() == View.VISIBLE ? (SwitchCompat) view : null;
+    /** The switch in the row of the Link with this name. */
+    private static SwitchCompat toggle(Activity overview, String linkName) {
+        RecyclerView list = overview.findViewById(R.id.listGeofenceToggles);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(R.id.toggleSwitch);
+            if (Screens.shows(list.getChildAt(i), linkName) && view != null && view.getVisibility() == View.VISIBLE) {
+                return (SwitchCompat) view;
+            }
+        }
+        return null;
     }
 }

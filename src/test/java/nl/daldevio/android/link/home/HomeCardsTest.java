@@ -17,7 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.device.base.add.activity.AddSelectDeviceActivity;
@@ -41,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSleepingSystemClock.class)
 public class HomeCardsTest {
+
+    private static final List<String> EVERY_DAY = Arrays.asList("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday");
 
     private StandIns standIns;
     private Activity main;
@@ -75,6 +82,15 @@ public class HomeCardsTest {
     private String presetCardText() {
         TextView preset = main.findViewById(R.id.notificationGridView).findViewById(R.id.presetText);
         return preset == null ? null : preset.getText().toString();
+    }
+
+    /** The device each row of the preset-changed card's timer list names, in order. */
+    private static List<String> lampsIn(RecyclerView timers) {
+        List<String> lamps = new ArrayList<>();
+        for (int i = 0; i < timers.getChildCount(); i++) {
+            lamps.add(((TextView) timers.getChildAt(i).findViewById(R.id.subject)).getText().toString());
+        }
+        return lamps;
     }
 
     /** The texts of the card at the position of the home grid. */
@@ -147,12 +163,19 @@ public class HomeCardsTest {
         Host.idleUntil(() -> standIns.gateway.getActionLog().toString().contains(informed), 5000);
     }
 
-    /** The Link's preset-changed card shows each new preset. */
+    /** The Link's preset-changed card shows each new preset, and each timer set once. */
     @Test
     public void presetChangedCardShowsEachNewPreset() {
+        LocalTime on = LocalTime.now().plusHours(1);
+        for (String lamp : new String[]{"Ceiling light", "Reading lamp"}) {
+            standIns.gateway.addTimer(standIns.gateway.deviceId(lamp), lamp, EVERY_DAY,
+                    on.format(DateTimeFormatter.ofPattern("HH:mm")), on.plusHours(1).format(DateTimeFormatter.ofPattern("HH:mm")));
+        }
         standIns.gateway.setPreset("sleep");
         main = launch();
         Host.idleUntil(() -> string(R.string.preset_sleep).equals(presetCardText()), 15000);
+        RecyclerView timers = main.findViewById(R.id.notificationGridView).findViewById(R.id.eventView);
+        assertEquals(Arrays.asList("Ceiling light", "Reading lamp"), lampsIn(timers));
 
         standIns.gateway.setPreset("away");
         Host.idleUntil(() -> string(R.string.preset_away).equals(presetCardText()), 10000);
