@@ -216,14 +216,14 @@ public class ApplicationSettings {
 		// Save to preferences as well
 		SharedPreferences.Editor editor  = preferences.edit();
 		// Writes the whole set for every entry; apply saves asynchronously.
-		editor.putStringSet("geoLog", geoLogSet);
+		editor.putStringSet("geoLog", new HashSet<>(geoLogSet));
 		editor.apply();
 	}
 
 	public void clearGeolog() {
 		geoLogSet.clear();
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putStringSet("geoLog", geoLogSet);
+		editor.putStringSet("geoLog", new HashSet<>(geoLogSet));
 		editor.apply();
 	}
 
@@ -274,15 +274,15 @@ public class ApplicationSettings {
 		editor.putString("gatewayName", gatewayName);
 		editor.putBoolean("notificationsPopupDismissed", userDismissedNotificationsPopup);
         editor.putBoolean("userLoggedOut", userLoggedOut);
-		editor.putStringSet("tipsReadByUser", tipsReadByUser);
-		editor.putStringSet("seenWalkthroughs", seenWalkthroughs);
+		editor.putStringSet("tipsReadByUser", new HashSet<>(tipsReadByUser));
+		editor.putStringSet("seenWalkthroughs", new HashSet<>(seenWalkthroughs));
 		editor.putString("geoIdentifier", geoIdentifier);
 		editor.putString("cloudUrl", cloudUrl);
 		editor.putString("shopUrl", shopUrl);
 		editor.putString("internetCheckUrl", internetCheckUrl);
 
 		editor.putString("geofenceMap", storage.geofenceMapToJSONString());
-		editor.putStringSet("geoLog", geoLogSet);
+		editor.putStringSet("geoLog", new HashSet<>(geoLogSet));
 
 		editor.commit();
 	}
@@ -304,6 +304,8 @@ public class ApplicationSettings {
         setEndPoint(null);
         setGatewayIdentifier(null);
         setGatewayName(null);
+		geoLogSet.clear();
+		storage.clearDataMap();
 
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
