@@ -80,9 +80,8 @@ public class AutomationActivity extends AppWidePopUpDataFragmentActivity impleme
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The task and device models come back only if the persistable overload of
-		// onSaveInstanceState stored them. The single-argument overload writes only the current
-		// task.
+		// The task and device models come back from what either overload of
+		// onSaveInstanceState stored.
 		if (savedInstanceState != null) {
 			initialDevice = (DeviceModel) savedInstanceState.get(INITIAL_DEVICE_SAVED_INSTANCE_STATE_KEY);
 			currentDevice = (DeviceModel) savedInstanceState.get(CURRENT_DEVICE_SAVED_INSTANCE_STATE_KEY);
@@ -107,7 +106,9 @@ public class AutomationActivity extends AppWidePopUpDataFragmentActivity impleme
 			}
 		});
 
-		loadFirstPageContent();
+		if (savedInstanceState == null) {
+			loadFirstPageContent();
+		}
 	}
 
 	@SuppressWarnings("NullableProblems")
@@ -255,6 +256,9 @@ public class AutomationActivity extends AppWidePopUpDataFragmentActivity impleme
 		super.onSaveInstanceState(outState);
 
 		outState.putSerializable(CURRENT_TASK_SAVED_INSTANCE_STATE_KEY, getCurrentTask());
+		outState.putSerializable(INITIAL_TASK_SAVED_INSTANCE_STATE_KEY, getInitialTask());
+		outState.putSerializable(CURRENT_DEVICE_SAVED_INSTANCE_STATE_KEY, getCurrentDevice());
+		outState.putSerializable(INITIAL_DEVICE_SAVED_INSTANCE_STATE_KEY, getInitialDevice());
 	}
 
 	private void goBack() {
@@ -418,8 +422,8 @@ public class AutomationActivity extends AppWidePopUpDataFragmentActivity impleme
 			progressDialog.dismiss();
 		}
 
-		// Retry always resends the current task through editTask, whichever request opened this
-		// dialog. Discard leaves the page without saving.
+		// Retry runs the back press checks again, so the request that opened this dialog is sent
+		// again. Discard leaves the page without saving.
 		progressDialog = new MaterialDialog.Builder(this).theme(Theme.DARK)
 				.backgroundColor(this.getResources().getColor(R.color.dialogBackgroundColor))
 				.title(getString(R.string.automation_edit_task_save_error_title))
@@ -435,7 +439,7 @@ public class AutomationActivity extends AppWidePopUpDataFragmentActivity impleme
 				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-						editTask(getCurrentTask());
+						onBackPressed();
 					}
 				})
 				.show();
