@@ -48,16 +48,21 @@ public class DeviceActionRowModel implements Serializable {
 	}
 
 	/**
-	 * Orders rows by device name, ignoring case. If either row, its device or its name is null,
-	 * the two compare as equal (0).
+	 * Orders rows by device name, ignoring case. Rows whose row, device or name is null sort after
+	 * named rows and compare as equal (0) to each other.
 	 */
 	public static Comparator COMPARE_BY_NAME = new Comparator<DeviceActionRowModel>() {
 		@Override
 		public int compare(DeviceActionRowModel deviceTaskRowModel, DeviceActionRowModel deviceTaskRowModel2) {
-			if(deviceTaskRowModel != null && deviceTaskRowModel.getDeviceModel() != null && deviceTaskRowModel.getDeviceModel().getName() != null
-			&& deviceTaskRowModel2 != null && deviceTaskRowModel2.getDeviceModel() != null && deviceTaskRowModel2.getDeviceModel().getName() != null) {
-				return deviceTaskRowModel.getDeviceModel().getName().compareToIgnoreCase(deviceTaskRowModel2.getDeviceModel().getName());
-			} else return 0;
+			String name = nameOf(deviceTaskRowModel);
+			String name2 = nameOf(deviceTaskRowModel2);
+			if(name == null) return name2 == null ? 0 : 1;
+			if(name2 == null) return -1;
+			return name.compareToIgnoreCase(name2);
+		}
+
+		private String nameOf(DeviceActionRowModel row) {
+			return row != null && row.getDeviceModel() != null ? row.getDeviceModel().getName() : null;
 		}
 	};
 }

@@ -137,12 +137,14 @@ public class DeviceModel<T extends DeviceState> implements Serializable {
 
         }
     };
-    // Case-insensitive by name. A null model or null name compares equal to anything.
+    // Case-insensitive by name. A null model or null name sorts after named ones.
     public static Comparator COMPARE_BY_NAME = new Comparator<DeviceModel>() {
         @Override
         public int compare(DeviceModel one, DeviceModel other) {
-            if(one == null || one.getName() == null || other == null || other.getName() == null)
-                return 0;
+            if(one == null || one.getName() == null)
+                return other == null || other.getName() == null ? 0 : 1;
+            if(other == null || other.getName() == null)
+                return -1;
             return one.getName().compareToIgnoreCase(other.getName());
         }
     };

@@ -21,15 +21,15 @@ public class DeviceTaskRowModel implements Serializable {
 
     /**
      * Compares device names ignoring case, so "Lamp" and "lamp" are equal. A null row, device or
-     * name compares as 0 against anything, so such rows get no fixed place when sorted.
+     * name sorts after named rows, and such rows compare as 0 to each other.
      */
     public static Comparator COMPARE_BY_NAME = new Comparator<DeviceTaskRowModel>() {
         public int compare(DeviceTaskRowModel first, DeviceTaskRowModel second) {
-            if (first != null && first.getDeviceModel() != null && first.getDeviceModel().getName() != null &&
-                second != null && second.getDeviceModel() != null && second.getDeviceModel().getName() != null) {
-                    return first.getDeviceModel().getName().compareToIgnoreCase(second.getDeviceModel().getName());
-            }
-            return 0;
+            String name = first != null && first.getDeviceModel() != null ? first.getDeviceModel().getName() : null;
+            String name2 = second != null && second.getDeviceModel() != null ? second.getDeviceModel().getName() : null;
+            if (name == null) return name2 == null ? 0 : 1;
+            if (name2 == null) return -1;
+            return name.compareToIgnoreCase(name2);
         }
     };
 
