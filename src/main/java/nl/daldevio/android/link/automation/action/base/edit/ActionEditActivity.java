@@ -193,10 +193,10 @@ public class ActionEditActivity extends AppWidePopUpDataFragmentActivity impleme
 				if (currentPage >= 0) currentPage = page;
 			}
 			// When the back stack is empty, the activity closes.
-			if(getFragmentManager().getBackStackEntryCount() == 0) {
+			if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				supportFinish();
 			} else {
-				getFragmentManager().popBackStack();
+				getSupportFragmentManager().popBackStack();
 				removeCurrentFragment();
 			}
 
