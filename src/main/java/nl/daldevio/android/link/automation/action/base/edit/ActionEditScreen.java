@@ -117,7 +117,7 @@ public abstract class ActionEditScreen<D extends DeviceModel, A extends ActionMo
   }
 
   @Override public void setCurrentAction(A modification, boolean updateInitial) {
-    currentValue = currentValue;
+    currentValue = modification;
   }
 
   /**
