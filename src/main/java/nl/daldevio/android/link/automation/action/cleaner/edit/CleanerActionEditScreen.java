@@ -50,7 +50,7 @@ public class CleanerActionEditScreen extends ActionEditScreen<CleanerModel, Clea
       // action registered in onResume.
       SwitchStateStatus updateValue = (SwitchStateStatus) intent.getSerializableExtra("on_off_input_broadcast");
 
-      CleanerStateModel fromAction = getCurrentAction().getState();
+      CleanerStateModel fromAction = getCurrentAction() == null ? null : getCurrentAction().getState();
       CleanerStateModel updated = getEmptyState();
 
       if (fromAction != null) {

@@ -175,7 +175,7 @@ public class EnergySwitchActionEditScreen  extends ActionEditScreen<EnergySwitch
             SwitchStateStatus newValue = (SwitchStateStatus) intent.getSerializableExtra("on_off_input_broadcast");
 
             //Get an empty state and the current task state of this action
-            EnergySwitchStateModel taskState = getCurrentAction().getState();
+            EnergySwitchStateModel taskState = getCurrentAction() == null ? null : getCurrentAction().getState();
             // Start from the empty state, or from a copy of the existing state, so that only the
             // status changes and the other fields carry over.
             EnergySwitchStateModel editedState = getEmptyState();
