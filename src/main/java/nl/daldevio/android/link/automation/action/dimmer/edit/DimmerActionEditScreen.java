@@ -122,6 +122,8 @@ public class DimmerActionEditScreen extends ActionEditScreen<DimmerSocketModel, 
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(getLayoutResource(), null);
 		rootView.findViewById(R.id.loadingLayout).setVisibility(View.INVISIBLE);
+		// New views show nothing yet, so the next updateView must apply its state in full.
+		lastAnimatedState = null;
 
 		// On/off state list
 		onOffList = (RecyclerView) rootView.findViewById(R.id.onOffList);
@@ -174,7 +176,7 @@ public class DimmerActionEditScreen extends ActionEditScreen<DimmerSocketModel, 
 	@Override
 	protected void updateView(DimmerSocketDeviceAction deviceAction) {
 		// Null actions are ignored.
-		if (deviceAction != null && !deviceAction.equals(lastAnimatedState)) {
+		if (deviceAction != null && (lastAnimatedState == null || !lastAnimatedState.equals(getDimmerState(deviceAction)))) {
 			DimmerSocketStateModel newDeviceState = getDimmerState(deviceAction);
 			DimmerSocketStateModel currentStateToUse = getCurrentStateToUse();
 
