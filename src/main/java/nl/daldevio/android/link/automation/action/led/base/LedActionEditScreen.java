@@ -175,11 +175,11 @@ public class LedActionEditScreen<D extends DeviceModel, A extends LightDeviceAct
 				LedStateColorModel colorToUse = stateToUse.getColor() != null ? stateToUse.getColor(): null;
 
 				//Should we animate to the new slider status
-				boolean animateToNewStatus = lastAnimatedState == null || (!lastAnimatedState.equals(action)) ? true : false;
+				boolean animateToNewStatus = lastAnimatedState == null || (!lastAnimatedState.equals(lampStateToUse)) ? true : false;
 
 				//However only animate if :
 				// * The user is not interacting with the slider
-				// * The new state is different then the current state
+				// * The new state is different then the last shown state
 				// * The new state is actually valid
 				animateToNewStatus = userIsInteracting || !animateToNewStatus || action.equals(currentStateToUse)
 						|| colorToUse == null || !colorToUse.hasValidHue() || !colorToUse.hasValidBrightness() || !colorToUse.hasValidSaturation() ? false : true;
