@@ -121,7 +121,7 @@ public class FiveChLedActionEditScreen extends LedActionEditScreen<FiveChLedLigh
                 // The picker is only re-set when the user is not dragging it, so an incoming state
                 // cannot make the handle jump under the finger. The pager and toggles follow every
                 // non-null state.
-                boolean samePreviousState = lastAnimatedState != null && lastAnimatedState.equals(newAction);
+                boolean samePreviousState = lastAnimatedState != null && lastAnimatedState.equals(newState);
                 boolean shouldUpdate = !userIsInteracting && !samePreviousState && !newAction.equals(currentState) && colorModel != null && colorModel.hasValidHue() && colorModel.hasValidBrightness() && colorModel.hasValidSaturation();
 
                 Log.d(TAG, "should sliders = " + shouldUpdate);
