@@ -45,7 +45,6 @@ public class TwoChLedActionEditScreen extends LedActionEditScreen<TwoChLedLightM
         if (newAction != null) {
 
             LedStateModel newState = getLedStateFromTask(newAction);
-            LedStateModel currentState = getCurrentStateToUse();
             if (getLedStateFromTask(newAction) != null) {
 
                 LedStateColorModel colorModel = null;
@@ -56,7 +55,7 @@ public class TwoChLedActionEditScreen extends LedActionEditScreen<TwoChLedLightM
 
                 // Only white states (saturation below 1) are applied to the picker. The hue value
                 // becomes the picker's colour temperature.
-                boolean shouldUpdate = !newAction.equals(currentState) && colorModel != null && colorModel.hasValidHue() && colorModel.hasValidBrightness()
+                boolean shouldUpdate = !newState.equals(lastAnimatedState) && colorModel != null && colorModel.hasValidHue() && colorModel.hasValidBrightness()
                         && colorModel.hasValidSaturation() && colorModel.getSaturation() < 1;
 
                 if (shouldUpdate) {
