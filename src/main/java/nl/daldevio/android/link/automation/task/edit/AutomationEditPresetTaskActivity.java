@@ -276,6 +276,7 @@ public class AutomationEditPresetTaskActivity extends AppWidePopUpDataFragmentAc
 	{
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putSerializable(CURRENT_TASK_SAVED_INSTANCE_STATE_KEY, getCurrentTask());
+		savedInstanceState.putSerializable(CURRENT_DEVICE_SAVED_INSTANCE_STATE_KEY, getCurrentDevice());
 	}
 
 	private void goBack()
@@ -292,16 +293,17 @@ public class AutomationEditPresetTaskActivity extends AppWidePopUpDataFragmentAc
 			}
 
 			// With nothing on the back stack the activity closes.
-			if (getFragmentManager().getBackStackEntryCount() == 0)
+			if (getSupportFragmentManager().getBackStackEntryCount() == 0)
 			{
 				end();
 			}
 			else
 			{
-				getFragmentManager().popBackStack();
+				getSupportFragmentManager().popBackStack();
 				removeCurrentFragment();
 			}
 			lastBackTime = System.currentTimeMillis();
+			reloadCoreDataIfNeeded();
 		}
 	}
 
@@ -451,7 +453,7 @@ public class AutomationEditPresetTaskActivity extends AppWidePopUpDataFragmentAc
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
-		// Discard leaves through goBack without saving. Retry sends the current task as an edit.
+		// Discard leaves through goBack without saving. Retry repeats the back press save step.
 		progressDialog = new MaterialDialog.Builder(this)//
 				.theme(Theme.DARK)//
 				.backgroundColor(getResources().getColor(R.color.dialogBackgroundColor))//
@@ -472,7 +474,7 @@ public class AutomationEditPresetTaskActivity extends AppWidePopUpDataFragmentAc
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
 					{
-						editTask(getCurrentTask());
+						onBackPressed();
 					}
 				})//
 				.show();
