@@ -442,7 +442,7 @@ public class DimmerPresetInputFragment extends DeviceInputScreen {
                 DimmerSocketStateModel dimmerState = getDimmerState(task);
 
                 //Smart animation when update comes in
-                boolean hasProgressChanged = !(lastAnimatedState != null && lastAnimatedState.equals(task));
+                boolean hasProgressChanged = !(lastAnimatedState != null && lastAnimatedState.equals(dimmerState));
 
                 // The slider is moved from the task only when no drag is running and the
                 // brightness is valid.
