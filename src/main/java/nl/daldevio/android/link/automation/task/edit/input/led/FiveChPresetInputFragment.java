@@ -115,7 +115,7 @@ public class FiveChPresetInputFragment extends TwoChPresetInputFragment {
 					newColor = uiStatus.getColor();
 				}
 
-				boolean stateChanged = (lastAnimatedState == null || !lastAnimatedState.equals(task)) ? true : false;
+				boolean stateChanged = (lastAnimatedState == null || !lastAnimatedState.equals(uiStatus)) ? true : false;
 				// Not while the user drags the picker, so incoming task updates never move the
 				// picker under the finger. Invalid or missing colour values also skip it.
 				boolean shouldAnimate = (!userIsInteracting && stateChanged && !task.equals(oldTask) &&

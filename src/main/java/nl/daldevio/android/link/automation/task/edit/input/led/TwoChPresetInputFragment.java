@@ -140,13 +140,12 @@ public class TwoChPresetInputFragment extends LedPresetInputFragment {
 	protected void updateView(TaskModel task) {
 		if (task != null) {
 			LedStateModel ledStateToSet = getLedStateFromTask(task);
-			LedStateModel ledStateColor = getCurrentStateToUse();
 
 			if (getLedStateFromTask(task) != null) {
 				LedStateColorModel colorModelToSet = ledStateToSet.getColor() != null ? ledStateToSet.getColor() : null;
 				// The picker moves only for colours with valid hue, brightness and saturation, and
 				// saturation below 1. Their hue is then read as the colour temperature.
-				boolean analog = !(task.equals(ledStateColor) || (colorModelToSet == null || !colorModelToSet.hasValidHue() || !colorModelToSet.hasValidBrightness() || !colorModelToSet.hasValidSaturation() || colorModelToSet.getSaturation() >= 1));
+				boolean analog = !((lastAnimatedState != null && lastAnimatedState.equals(ledStateToSet)) || (colorModelToSet == null || !colorModelToSet.hasValidHue() || !colorModelToSet.hasValidBrightness() || !colorModelToSet.hasValidSaturation() || colorModelToSet.getSaturation() >= 1));
 				if (analog) {
 					Integer hueToSet = colorModelToSet.getHue();
 					huePicker.setColorTemperature(hueToSet);
