@@ -443,7 +443,7 @@ public class LedPresetInputFragment extends DeviceInputScreen
             }
 
             //check if the new led state is different then the latest led state
-            boolean isDifferentLastState = (lastAnimatedState == null || !lastAnimatedState.equals(task));
+            boolean isDifferentLastState = (lastAnimatedState == null || !lastAnimatedState.equals(ledState));
             //check if the slider will be completely initialized from tracking
             safeToUpdate = (!userIsInteracting &&                               //user is not interacting
                     isDifferentLastState &&                                         //not the same as last time
