@@ -32,10 +32,10 @@ public class AutomationOverviewAdapter extends PresetAdapter<AutomationOverviewP
 	@Override
 	public void onBindViewHolder(AutomationOverviewPresetCountHolder holder, int position) {
 		Log.d(TAG, "updating for " + presets[position] + " with " + overviewMap.get(presets[position]));
-		// Null presets are skipped. A preset missing from the map passes a null count, which the
-		// holder ignores. The last array position is flagged as last.
+		// Null presets are skipped. A preset missing from the map passes a count of zero, so the
+		// holder always updates. The last array position is flagged as last.
 		if (presets[position] != null)
-			holder.update(presets[position], overviewMap.get(presets[position]), position == presets.length - 1);
+			holder.update(presets[position], overviewMap.get(presets[position]) != null ? overviewMap.get(presets[position]) : Integer.valueOf(0), position == presets.length - 1);
 	}
 
 	public TreeMap<LinkPresetEnum, Integer> getOverviewMap() {
