@@ -69,6 +69,7 @@ public class AutomationOverviewPresetCountHolder extends RecyclerView.ViewHolder
 			// These cached values gate the next update, so rebinding the same data skips the
 			// redraw.
 			this.devicesConfigured = devicesConfigured;
+			this.last = last;
 		}
 	}
 
@@ -84,12 +85,13 @@ public class AutomationOverviewPresetCountHolder extends RecyclerView.ViewHolder
 
 			PresetHelper helper = PresetHelpers.get(preset);
 			title.setText(helper.getPresetTitleResource());
-			count.setText(devicesConfigured);
+			count.setText(itemView.getResources().getString(R.string.automation_overview_configured, devicesConfigured));
 			icon.setImageResource(helper.getPresetIconResource());
 			itemView.invalidate();
 			divider.setVisibility(last ? View.INVISIBLE : View.VISIBLE);
 
 			this.preset = preset;
+			this.last = last;
 		}
 	}
 }

@@ -84,6 +84,7 @@ public class AutomationOverviewPresetHolder<T extends DeviceTaskRowModel> extend
 
 		this.preset = preset;
 		this.model = model;
+		this.last = last;
 	}
 
 	private ActionModel getActionForTask(DeviceHelper deviceHelper, TaskModel taskModel) {
