@@ -75,6 +75,7 @@ public class DeviceActionTaskHolder extends RecyclerView.ViewHolder {
                     // This extra key is the same string as the intent action; receivers read the
                     // device and action from these two keys.
                     appWideIntent.putExtra("SCENE_ACTION_BROADCAST", model.getActionModel());
+                    appWideIntent.setPackage(v.getContext().getPackageName());
                     v.getContext().sendBroadcast(appWideIntent);
                 }
             });

@@ -89,6 +89,7 @@ public class AutomationDeviceTaskHolder extends RecyclerView.ViewHolder {
                     // The row goes in as a Serializable extra, so its device and task must also
                     // serialize at runtime.
                     appWideIntent.putExtra("task_is_edited", row);
+                    appWideIntent.setPackage(v.getContext().getPackageName());
                     v.getContext().sendBroadcast(appWideIntent);
                 }
             });
