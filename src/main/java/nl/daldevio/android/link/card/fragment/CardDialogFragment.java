@@ -96,6 +96,7 @@ public class CardDialogFragment extends LinkDialogFragment {
         view.findViewById(R.id.content_frame).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                v.getParent().requestDisallowInterceptTouchEvent((event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP);
                 dismiss();
                 // Any touch dismisses, including the initial down event. Returning true consumes
                 // it.
@@ -109,6 +110,7 @@ public class CardDialogFragment extends LinkDialogFragment {
         cardView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                v.getParent().requestDisallowInterceptTouchEvent((event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP);
                 // Consuming every card touch keeps it from bubbling up to the content frame, which
                 // would dismiss.
                 return true;
