@@ -15,6 +15,8 @@ public class EditContactActivity extends AppWidePopUpDataActivity {
     private final String CREDENTIAL_CURRENTPAGE = "nl.daldevio.android.link.details.fragment.credential.currentPage";
     private final String TAG = this.getClass().getSimpleName();
     private int currentPage = 1;
+    private final Handler handler = new Handler();
+    private Runnable fragmentRunnable;
     /**
      * One fragment instance per activity instance. The intent extras are attached to it in
      * onCreate.
@@ -34,21 +36,45 @@ public class EditContactActivity extends AppWidePopUpDataActivity {
         // The extras are passed through unchanged, with keys such as those declared below.
         fragment.setArguments(getIntent().getExtras());
 
-        // On recreation nothing is loaded, since the fragment manager restores the fragment it
-        // held. getInt yields 0 when the key is absent.
+        // On recreation the fragment restored by the fragment manager is used; the first page is
+        // loaded only if none was restored. getInt yields 0 when the key is absent.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(CREDENTIAL_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
+            Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (restored instanceof EditContactFragment) {
+                fragment = (EditContactFragment) restored;
+            } else if (restored == null) {
+                loadFirstPageContent();
+            }
         } else {
             // normal loading
-            Runnable fragmentRunnable = new Runnable() {
+            fragmentRunnable = new Runnable() {
                 public void run() {
+                    fragmentRunnable = null;
                     loadFirstPageContent();
                 }
             };
             // The first page is loaded 300 ms after creation, on the main thread.
-            new Handler().postDelayed(fragmentRunnable, 300);
+            handler.postDelayed(fragmentRunnable, 300);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (fragmentRunnable != null) {
+            handler.removeCallbacks(fragmentRunnable);
+            handler.postDelayed(fragmentRunnable, 300);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (fragmentRunnable != null) {
+            handler.removeCallbacks(fragmentRunnable);
+        }
+        super.onStop();
     }
 
     /**
