@@ -308,7 +308,7 @@ public class EditContactFragment extends Fragment {
 
         // Edit mode saves on back, and only when updatedContact differs (by equals) from the copy
         // fetched from the server. Create mode, or an unchanged contact, leaves without a request.
-        if(shouldEdit && !updatedContact.equals(originalContact)) {
+        if(shouldEdit && updatedContact != null && !updatedContact.equals(originalContact)) {
 
             // An empty name blocks saving with a dialog. A null name is not caught here and goes
             // on to the phone check.
@@ -385,7 +385,7 @@ public class EditContactFragment extends Fragment {
 
             final Phonenumber.PhoneNumber phone = updatedContact.getPhoneNumber();
 
-            Log.d(TAG, phone.toString());
+            Log.d(TAG, String.valueOf(phone));
 
             // The country and phone rows are filled only when both a phone view and a number
             // exist. Each part is blanked when it is not set.
@@ -446,7 +446,7 @@ public class EditContactFragment extends Fragment {
         addButton.setVisibility(shouldEdit ? View.GONE : View.VISIBLE);
         // Removal is offered only when editing an existing contact that is not the main occupant.
         // Adding is offered only when creating.
-        removeButton.setVisibility(!shouldEdit || mainOccupant ? View.GONE : View.VISIBLE);
+        removeButton.setVisibility(!shouldEdit || mainOccupant || updatedContact == null ? View.GONE : View.VISIBLE);
 
     }
 
@@ -694,6 +694,8 @@ public class EditContactFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+
+                if(getActivity() == null) return;
 
                 if(progressDialog != null) {
                     progressDialog.dismiss();
