@@ -24,6 +24,7 @@ public class CountryCodeActivity extends AppWidePopUpDataActivity {
     private final String COUNTRY_CODE_CURRENTPAGE = "nl.daldevio.android.link.details.fragment.countryCode.currentPage";
     private final String TAG = this.getClass().getSimpleName();
     private int currentPage = 1;
+    private final Handler handler = new Handler();
 
     public CountryCodeFragment fragment;
 
@@ -33,8 +34,8 @@ public class CountryCodeActivity extends AppWidePopUpDataActivity {
 
         setContentView(R.layout.activity_fragment_container);
 
-        // On recreation nothing is loaded, since the fragment manager restores the fragment it
-        // held.
+        // On recreation the fragment manager restores the fragment it held; onResume loads one
+        // only if none was held.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(COUNTRY_CODE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
@@ -47,7 +48,7 @@ public class CountryCodeActivity extends AppWidePopUpDataActivity {
             };
             // The runnable fires after onCreate returns. By then the fragment field below has been
             // assigned.
-            new Handler().postDelayed(fragmentRunnable, 300);
+            handler.postDelayed(fragmentRunnable, 300);
         }
 
         // Show the toolbar
@@ -71,6 +72,25 @@ public class CountryCodeActivity extends AppWidePopUpDataActivity {
 
     private void loadFirstPageContent() {
         loadContent(fragment, false, true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    loadFirstPageContent();
+                }
+            }, 300);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override
