@@ -1,5 +1,6 @@
 package nl.daldevio.android.link.contacts.detail.country;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,7 +92,11 @@ public class CountryCodeFragment extends Fragment {
             final List<String> displayCountries = fillDisplayCountry(countries);
             final String selected = new Locale("", selectedRegion).getDisplayCountry(App.getLocale());
 
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return null;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     countryCodesAdapter.setCountries(countries);
