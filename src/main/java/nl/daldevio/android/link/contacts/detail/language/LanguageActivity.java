@@ -26,6 +26,8 @@ public class LanguageActivity extends AppWidePopUpDataActivity{
     public LanguageFragment fragment;
     public Toolbar toolbar;
     private int currentPage = 1;
+    private final Handler handler = new Handler();
+    private Runnable firstPageLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,20 +36,25 @@ public class LanguageActivity extends AppWidePopUpDataActivity{
         fragment = new LanguageFragment();
         fragment.setArguments(getIntent().getExtras());
         // When the activity is recreated, the fragment manager restores the fragment already in
-        // the container. A new fragment is only attached on a fresh start.
+        // the container; a new fragment is attached only when none was restored.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(LANGUAGE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + this.currentPage);
+            if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+                loadFirstPageContent();
+            }
         } else {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
+                    firstPageLoader = null;
                     loadFirstPageContent();
                 }
             };
-        // The first page is attached 300 ms after onCreate, so the container stays empty until
-        // then.
-        new Handler().postDelayed(r, 300);
+        // The first page is attached 300 ms after the activity resumes, so the container stays
+        // empty until then.
+        firstPageLoader = r;
+        handler.postDelayed(r, 300);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         ToolbarHelper.setTitle(toolbar, R.string.help_contacts_language);
@@ -58,6 +65,23 @@ public class LanguageActivity extends AppWidePopUpDataActivity{
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (firstPageLoader != null) {
+            handler.removeCallbacks(firstPageLoader);
+            handler.postDelayed(firstPageLoader, 300);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (firstPageLoader != null) {
+            handler.removeCallbacks(firstPageLoader);
+        }
+        super.onPause();
     }
 
     private void loadFirstPageContent() {
