@@ -21,6 +21,8 @@ public class EditUserNameActivity extends AppWidePopUpDataActivity {
     private final String TAG = getClass().getSimpleName();
     EditUserNameFragment fragment;
     private int currentPage = 1;
+    private final Handler handler = new Handler();
+    private Runnable pendingLoad;
     public static final int EDIT_NAME_RESULT_CODE = 67458;
     /**
      * The same key carries the old name in the starting intent and the new name in the result.
@@ -36,20 +38,37 @@ public class EditUserNameActivity extends AppWidePopUpDataActivity {
         // Pans the window instead of resizing it, so the focused name field stays visible when the
         // keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        // When the activity is recreated, the restored fragment is reused. Only a fresh start
-        // attaches a new one, and only after 300 ms.
+        // When the activity is recreated, the restored fragment is reused. Otherwise a new one is
+        // attached 300 ms after the activity resumes.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(PHONE_NUMBER_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + this.currentPage);
-        } else {
-            Runnable r = new Runnable() {
+        }
+        if (savedInstanceState == null || getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            pendingLoad = new Runnable() {
                 @Override
                 public void run() {
+                    pendingLoad = null;
                     loadFirstPageContent();
                 }
             };
-        new Handler().postDelayed(r, 300);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingLoad != null) {
+            handler.postDelayed(pendingLoad, 300);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (pendingLoad != null) {
+            handler.removeCallbacks(pendingLoad);
+        }
+        super.onPause();
     }
 
     private void loadFirstPageContent() {
