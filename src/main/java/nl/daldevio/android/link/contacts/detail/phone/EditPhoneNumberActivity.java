@@ -40,7 +40,12 @@ public class EditPhoneNumberActivity extends AppWidePopUpHandshakeActivity {
         fragment.setArguments(getIntent().getExtras());
 
         if(savedInstanceState != null) {
-            // After recreation no content is committed here; only the page counter is read back.
+            // After recreation no content is committed here; the restored fragment and the page
+            // counter are read back.
+            Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (restored instanceof EditPhoneNumberFragment) {
+                fragment = (EditPhoneNumberFragment) restored;
+            }
             currentPage = savedInstanceState.getInt(PHONE_NUMBER_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
         } else {
@@ -101,6 +106,6 @@ public class EditPhoneNumberActivity extends AppWidePopUpHandshakeActivity {
             transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.slide_in_to_right, R.animator.slide_out_to_right);
         }
         transaction.replace(R.id.content_frame, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }
