@@ -68,12 +68,12 @@ public class EditPhoneNumberFragment extends Fragment {
     };
 
     private EditText phoneNumberValue;
+    private Timer timer = new Timer();
     /**
      * Debounced parsing: each edit cancels the pending task, so a parse runs only 500 ms after the
      * last keystroke.
      */
     private TextWatcher watcher = new TextWatcher() {
-        private Timer timer = new Timer();
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -96,20 +96,7 @@ public class EditPhoneNumberFragment extends Fragment {
                     Runnable r = new Runnable(){
                         @Override
                         public void run() {
-                            int countryCode = currentNumber.getCountryCode();
-                            Phonenumber.PhoneNumber number = parseNumber(s.toString());
-                            if(number != null) {
-                                currentNumber = number;
-                                // Once set, changedCountry stays true for the rest of this
-                                // fragment's life.
-                                if(countryCode != number.getCountryCode()) {
-                                    changedCountry = true;
-                                }
-                            }
-
-                            // Recorded even when parsing fails, so the invalid-number dialog can
-                            // show what was typed.
-                            lastEntered = s.toString();
+                            applyEntered(s.toString());
                         }
                     };
                     // TimerTask runs on the timer's own thread, so the work is posted to the view
@@ -220,6 +207,29 @@ public class EditPhoneNumberFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
+    }
+
+    private void applyEntered(String entered) {
+        int countryCode = currentNumber.getCountryCode();
+        Phonenumber.PhoneNumber number = parseNumber(entered);
+        if(number != null) {
+            currentNumber = number;
+            // Once set, changedCountry stays true for the rest of this
+            // fragment's life.
+            if(countryCode != number.getCountryCode()) {
+                changedCountry = true;
+            }
+        }
+
+        // Recorded even when parsing fails, so the invalid-number dialog can
+        // show what was typed.
+        lastEntered = entered;
+    }
+
     private void updateView() {
         if(currentNumber != null && currentNumber.hasNationalNumber()) {
             // E164 gives plus, country code and national number with no spacing, e.g. 31 and
@@ -245,6 +255,13 @@ public class EditPhoneNumberFragment extends Fragment {
      * happen only for a valid, unused number; otherwise an error dialog is shown.
      */
     public void onBackPressed() {
+        timer.cancel();
+        if(phoneNumberValue != null) {
+            String entered = phoneNumberValue.getText().toString();
+            if(!entered.equals(lastEntered)) {
+                applyEntered(entered);
+            }
+        }
         ///save current values
         if(numberIsValid()) {
             save();
@@ -293,14 +310,14 @@ public class EditPhoneNumberFragment extends Fragment {
             try {
                 ///parse filtered (maybe starts with + symbol)
                 String rawFiltered = raw.replaceAll("[^\\d\\+]", "");
-                if (!rawFiltered.startsWith("+")) {
-                    rawFiltered = "+"+rawFiltered;
-                }
-
                 if(rawFiltered.startsWith("00")) {
-                    rawFiltered = rawFiltered.replaceFirst("\\00", "+");
+                    rawFiltered = rawFiltered.replaceFirst("^00", "+");
                 } else if (rawFiltered.startsWith("0")) {
                     rawFiltered = rawFiltered.replaceFirst("^0(?!0)", "+");
+                }
+
+                if (!rawFiltered.startsWith("+")) {
+                    rawFiltered = "+"+rawFiltered;
                 }
 
                 number = util.parse(rawFiltered,  "ZZ");
@@ -462,10 +479,10 @@ public class EditPhoneNumberFragment extends Fragment {
                     while (cursor.moveToNext()) {
                         String possibleNumber = cursor.getString(PHONE_PROJECTION_COLUMN_NUMBER);
                         // Every non-digit is stripped, including the plus, and a plus is then
-                        // prepended. The number is therefore always read as international, e.g.
-                        // "+31 6 1234 5678" becomes "+31612345678".
+                        // prepended unless the number starts with 0, which is left to be parsed
+                        // in the locale's country, e.g. "+31 6 1234 5678" becomes "+31612345678".
                         possibleNumber = possibleNumber.replaceAll("[^\\d]", "");
-                        if (!possibleNumber.startsWith("+")) {
+                        if (!possibleNumber.startsWith("+") && !possibleNumber.startsWith("0")) {
                             possibleNumber = "+" + possibleNumber;
                         }
 
