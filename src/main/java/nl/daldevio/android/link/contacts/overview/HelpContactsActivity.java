@@ -28,6 +28,9 @@ public class HelpContactsActivity extends AppWidePopUpDataActivity {
 
     HelpContactsFragment fragment=new HelpContactsFragment();
 
+    private final Handler handler = new Handler();
+    private Runnable firstPageAction;
+
     //=========================================================================
     // LIFECYCLE
     //=========================================================================
@@ -36,27 +39,46 @@ public class HelpContactsActivity extends AppWidePopUpDataActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
-        // When restoring, no new transaction is made, because the fragment manager re-attaches the
+        // When restoring, no new transaction is made if the fragment manager re-attaches the
         // previously committed fragment.
         if(savedInstanceState!=null){
             currentPage = savedInstanceState.getInt(SAVE_CURRENTPAGE);
             Log.v(TAG,"set currentPage variable from savedInstanceState to "+currentPage);
+            Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (restored instanceof HelpContactsFragment) {
+                fragment = (HelpContactsFragment) restored;
+            }
 
-        }else {
-            Runnable action = new Runnable() {
+        }
+        if (!fragment.isAdded()) {
+            firstPageAction = new Runnable() {
                 @Override
                 public void run() {
+                    firstPageAction = null;
                     loadFirstPageContent();
                 }
             };
 
-            Handler handler = new Handler();
-            // The first page is loaded 300 ms after creation. The Handler is bound to the main
-            // looper, so loadContent runs on the UI thread.
-            handler.postDelayed(action, 300);
-
         }
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The first page is loaded 300 ms after the screen resumes. The Handler is bound to the main
+        // looper, so loadContent runs on the UI thread.
+        if (firstPageAction != null) {
+            handler.postDelayed(firstPageAction, 300);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (firstPageAction != null) {
+            handler.removeCallbacks(firstPageAction);
+        }
+        super.onPause();
     }
 
     @Override
