@@ -86,6 +86,14 @@ public class CoreSyncService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (syncTask != null) {
+			syncTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean stopService(Intent name) {
 		// Reset without a broadcast; listeners are not told about the stop.
 		currentStatus = CoreSyncTaskStatus.SYNC_YET_TO_START;
