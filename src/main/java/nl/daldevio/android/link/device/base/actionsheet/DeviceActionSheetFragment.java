@@ -86,7 +86,7 @@ public class DeviceActionSheetFragment extends LinkDialogFragment {
 		List<DeviceActionRowType> actionss;
 		// A null list, or an empty one on an API version above 3, gets the default History and
 		// Edit rows. An empty list on version 3 or lower shows no rows.
-		if (actions == null || (actions.isEmpty() && handshake.getApiVersion() > 3)) {
+		if (actions == null || (actions.isEmpty() && handshake != null && handshake.getApiVersion() > 3)) {
 			//create it ourselves!
 
 			actionss = new ArrayList<>();
