@@ -359,6 +359,14 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
     }
 
     @Override
+    protected void onStart() {
+
+        super.onStart();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    }
+
+    @Override
     protected void onStop() {
 
         super.onStop();

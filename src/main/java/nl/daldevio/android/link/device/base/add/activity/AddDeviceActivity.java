@@ -60,6 +60,7 @@ public class AddDeviceActivity extends AppCompatActivity implements IPairListene
     private final String SAVESTATE_CURRENTPAGE = "nl.daldevio.android.link.add.fragment.currentPage";
     private final String SAVESTATE_CURRENTPAIRED_DEVICE = "nl.daldevio.android.link.add.fragment.currentDevice";
     private final String TAG = AddDeviceActivity.class.getSimpleName();
+    private Handler handler;
 
     public DeviceModel pairedDevice;
 
@@ -82,7 +83,7 @@ public class AddDeviceActivity extends AppCompatActivity implements IPairListene
         // Passed on to the helper when the post-pairing pages are built.
         isPartOfSetup = intent.getBooleanExtra(IS_PART_OF_SETUP_KEY, false);
 
-        // Keeps the screen on during the add flow; onStop clears the flag again.
+        // Keeps the screen on during the add flow; onStop clears the flag and onStart sets it again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_settings_about_add_device);
 
@@ -136,6 +137,23 @@ public class AddDeviceActivity extends AppCompatActivity implements IPairListene
     protected void onStop() {
         super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(delayCancelDialog);
+        }
+        if (cancelDialog != null) {
+            cancelDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void goBack() {
@@ -334,7 +352,7 @@ public class AddDeviceActivity extends AppCompatActivity implements IPairListene
                         setCancel(true);
                         Log.v(TAG, "check cancel value : " + isCancel());
                         //handler for finishing the enroll process and closing the activity
-                        Handler handler = new Handler();
+                        handler = new Handler();
                         // Created on the UI thread, so the runnable runs there 1.5 s later.
                         handler.postDelayed(delayCancelDialog, 1500L);
                     }
