@@ -35,6 +35,7 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
     protected DataReceiver dataReceiver;
     protected boolean skipOnNextError = false;
     private boolean bind = false;
+    private boolean bindCalled = false;
     protected MaterialDialog skipDialog;
 
     // Method(s) Abstract
@@ -119,6 +120,7 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
 
         intentService = new Intent(getActivity(), AddDeviceService.class);
         getActivity().bindService(intentService, addDeviceServiceConnection, Context.BIND_AUTO_CREATE);
+        bindCalled = true;
 
         sendingRequestHandler();
         serviceRebind();
@@ -270,11 +272,12 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
 
     private void disconnectService()
     {
-        if (bind != false && getActivity() != null)
+        if (bindCalled && getActivity() != null)
         {
             Log.d(TAG, "disconnect Service");
             getActivity().unbindService(addDeviceServiceConnection);
             bind = false;
+            bindCalled = false;
         }
         else
         {
@@ -340,10 +343,10 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
         @Override
         public void run()
         {
-            skipDialog.dismiss();
-            setResult(true);
             if (getActivity() != null)
             {
+                skipDialog.dismiss();
+                setResult(true);
                 getActivity().finish();
             }
         }
