@@ -56,7 +56,10 @@ public class AddDeviceNameFragment extends BaseAddDeviceFragment
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent)
             {
-                saveButton.performClick();
+                if (saveButton.isEnabled())
+                {
+                    saveButton.performClick();
+                }
                 InputMethodManager manager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 return true;
@@ -114,7 +117,10 @@ public class AddDeviceNameFragment extends BaseAddDeviceFragment
 
         if (oldDeviceName != null && !oldDeviceName.isEmpty())
         {
-            name.setText(oldDeviceName);
+            if (newDeviceName == null)
+            {
+                name.setText(oldDeviceName);
+            }
             name.setHint(oldDeviceName);
             description.setText(
                     description.getContext().getResources().getString(
