@@ -182,6 +182,7 @@ public class AddDeviceRoomSelectFragment extends BaseAddDeviceFragment {
 
                 currentlySelectedRoom = ((AddDeviceActivity) getActivity()).getCurrentRoomId();
                 Log.d(TAG,"check current room Id : "+currentlySelectedRoom);
+                adapter.setSelectedRoomId(currentlySelectedRoom);
 
                 roomSelectTitle.setText(getActivity().getString(R.string.setup_device_select_room_title,currentDeviceName));
             }
@@ -294,6 +295,9 @@ public class AddDeviceRoomSelectFragment extends BaseAddDeviceFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+
+                if (getActivity() == null)
+                    return;
 
                 dialog = new MaterialDialog.Builder(getActivity())
                         .theme(Theme.DARK).backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
