@@ -25,6 +25,8 @@ public class AddDeviceService extends Service {
 
     private DeviceConnectTask task;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     public IPairListener pairListener;
     protected ReceiveRequest receiveRequest;
     protected ConnectingReceiver connectingReceiver;
@@ -94,12 +96,21 @@ public class AddDeviceService extends Service {
     }
 
     public void serviceStartRequest(final String deviceType) {
-        Handler handler = new Handler(Looper.getMainLooper());
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getApplicationContext() != null) {
+                    if (connectingReceiver != null) {
+                        try {
+                            getApplicationContext().unregisterReceiver(connectingReceiver);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                    deviceValue = null;
+                    errorValue = null;
+                    intentValue = null;
                     connectingReceiver = new ConnectingReceiver();
                     getApplicationContext().registerReceiver(connectingReceiver,
                             new IntentFilter(DeviceConnectTask.BROADCAST_DEVICE_CONNECT_COMPLETED));
@@ -121,6 +132,8 @@ public class AddDeviceService extends Service {
     }
 
     public void serviceStopRequest() {
+        handler.removeCallbacksAndMessages(null);
+
         try {
             // the receiver was registered on the application context
             getApplicationContext().unregisterReceiver(connectingReceiver);
