@@ -56,6 +56,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
         app.sendBroadcast(broadCast);
 
         int i = 0;
+        boolean connected = false;
         long lastRequestTime = System.currentTimeMillis();
         while (!isCancelled() && doLoop) {
             Log.d(TAG, "loop: cancelled= " + isCancelled());
@@ -92,7 +93,6 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
                         future.cancel(true);
                     }
                     doLoop = false;
-                    throw new InterruptedException();
                 }
 
                 Log.d(DeviceConnectTask.class.getSimpleName(), result.toString());
@@ -101,6 +101,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
                 intent.setPackage(app.getPackageName());
                 app.sendBroadcast(intent);
                 doLoop = false;
+                connected = true;
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 VolleyError volleyError = (VolleyError) e.getCause();
                 //504 is treated like a timeout from the client
@@ -122,7 +123,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
             }
         }
 
-        if (isCancelled()){
+        if (isCancelled() && !connected){
             Intent intent = new Intent(BROADCAST_DEVICE_CONNECT_ERROR);
             VolleyError volleyError = new TimeoutError();
             intent.putExtra("error", volleyError);
