@@ -104,7 +104,7 @@ public class HomeSettingsActivity extends AppWidePopUpActivity {
         }
 
         transaction.replace(R.id.content_frame, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 

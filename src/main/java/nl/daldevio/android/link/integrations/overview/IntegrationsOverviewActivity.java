@@ -116,7 +116,7 @@ public class IntegrationsOverviewActivity extends AppWidePopUpDataActivity {
         }
 
         transaction.replace(R.id.content_frame, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -126,6 +126,6 @@ public class TaskDetailsActivity extends AppWidePopUpHandshakeActivity {
       );
     }
     transactionManager.replace(R.id.content_frame, fragment);
-    transactionManager.commit();
+    transactionManager.commitAllowingStateLoss();
   }
 }

@@ -43,7 +43,7 @@ public class UserAccountSettingsActivity extends AppWidePopUpActivity
                 }
             };
             // Runs 300 ms after onCreate on the main thread's handler. The commit in loadContent
-            // throws if the activity has saved its state by then.
+            // allows state loss, so it does not throw if the activity has saved its state by then.
             new Handler().postDelayed( setupFragmentRunnable, 300 );
         }
     }
@@ -151,6 +151,6 @@ public class UserAccountSettingsActivity extends AppWidePopUpActivity
         }
 
         transaction.replace( R.id.content_frame, fragment );
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

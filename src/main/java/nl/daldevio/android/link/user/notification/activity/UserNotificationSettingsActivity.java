@@ -99,6 +99,6 @@ public class UserNotificationSettingsActivity extends AppWidePopUpActivity {
         }
 
         fragmentTransaction.replace(R.id.content_frame, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

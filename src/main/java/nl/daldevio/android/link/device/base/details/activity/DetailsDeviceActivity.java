@@ -101,8 +101,9 @@ public class DetailsDeviceActivity extends AppWidePopUpHandshakeActivity {
         ft.replace(R.id.content_frame, fragment);
         // The commit is skipped while finishing, so the delayed first load becomes a no-op after
         // finish.
+        // The delayed first load may run after the state was saved, so the commit allows state loss.
         if (!isFinishing()) {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 }

@@ -103,7 +103,7 @@ public class UserManagementAddActivity extends AppWidePopUpDataActivity {
 		}
 
 		fragmentTransaction.replace(nl.daldevio.android.link.R.id.content_frame, fragment);
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	public void onBackPressed() {
