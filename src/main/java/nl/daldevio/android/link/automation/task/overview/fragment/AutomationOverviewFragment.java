@@ -101,6 +101,7 @@ public class AutomationOverviewFragment extends Fragment
     * runs, because the posted runnable is never kept and so cannot be removed from the Handler.
     */
    boolean pause;
+   private int pollGeneration;
 
    @Nullable
    @Override
@@ -195,6 +196,7 @@ public class AutomationOverviewFragment extends Fragment
       });
 
       pause = false;
+      pollGeneration++;
 
       getAutomationTasks(true);
       getActivity().registerReceiver(goToPresetTaskReceiver, new IntentFilter(PRESET_TASK_OVERVIEW_KEY));
@@ -268,6 +270,7 @@ public class AutomationOverviewFragment extends Fragment
       if ( getActivity() != null && App.getInstance() != null && App.getInstance().getGatewayConnection() != null && App.getInstance().getGatewayConnection().hasValidHandshake() )
       {
          final String requestId = Utils.getUniqueID();
+         final int generation = pollGeneration;
 
          if ( animateLoad )
          {
@@ -285,7 +288,7 @@ public class AutomationOverviewFragment extends Fragment
                   // is retried after 2 seconds. Only a 404 closes the activity.
                   if (error == null || error.networkResponse == null || error.networkResponse.statusCode != HttpURLConnection.HTTP_NOT_FOUND)
                   {
-                     updateLater(2000);
+                     if (generation == pollGeneration) { updateLater(2000); }
                   }
                   else
                   {
@@ -328,7 +331,7 @@ public class AutomationOverviewFragment extends Fragment
 
                // After a successful fetch the list is refreshed again every 5 seconds while not
                // paused.
-               updateLater(5000);
+               if (generation == pollGeneration) { updateLater(5000); }
             }
          }, errorListener);
       }
@@ -338,12 +341,13 @@ public class AutomationOverviewFragment extends Fragment
    {
       if ( !pause )
       {
+         final int generation = pollGeneration;
          Runnable runnable = new Runnable()
          {
             @Override
             public void run()
             {
-               if (!pause)
+               if (!pause && generation == pollGeneration)
                {
                   getAutomationTasks(false);
                }

@@ -250,6 +250,7 @@ public class DeviceDetailsFragment extends Fragment {
         if (getActivity() != null) {
             if (App.getInstance() != null && App.getInstance().getGatewayConnection() != null && App.getInstance().getGatewayConnection().getBaseUrl() != null) {
                 final String requestId = Utils.getUniqueID();
+                final int generation = pollGeneration;
                 // animateLoad is true only for the load started in onResume. Polls pass false, so
                 // the start and end request signals are sent only for that load.
                 if (animateLoad) {
@@ -271,7 +272,7 @@ public class DeviceDetailsFragment extends Fragment {
 
                             }
                             else {
-                                updateLater(2000);
+                                if (generation == pollGeneration) { updateLater(2000); }
                             }
                         }
                         // The matching end signal is sent even when the fragment is detached, as
@@ -313,7 +314,7 @@ public class DeviceDetailsFragment extends Fragment {
                                         }
                                         // A successful load schedules the next poll 5000 ms later;
                                         // the error path uses 2000 ms.
-                                        updateLater(5000);
+                                        if (generation == pollGeneration) { updateLater(5000); }
                                     }
                                 }
                             }, errorListener);
@@ -342,7 +343,7 @@ public class DeviceDetailsFragment extends Fragment {
                                                 Utils.sendEndRequest(App.getInstance().getCurrentActivity(), requestId);
                                             }
                                         }
-                                        updateLater(5000);
+                                        if (generation == pollGeneration) { updateLater(5000); }
                                     }
                                 }
                             }, errorListener);
@@ -358,10 +359,11 @@ public class DeviceDetailsFragment extends Fragment {
      */
     private void updateLater(final int firstInterval) {
         if (!pause) {
+            final int generation = pollGeneration;
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    if (!pause) {
+                    if (!pause && generation == pollGeneration) {
                         getDeviceDetails(deviceId, false);
                     }
                 }
@@ -378,6 +380,7 @@ public class DeviceDetailsFragment extends Fragment {
      * posts.
      */
     boolean pause;
+    private int pollGeneration;
     @Override
     public void onPause() {
         super.onPause();
@@ -396,6 +399,7 @@ public class DeviceDetailsFragment extends Fragment {
         }
 
         pause = false;
+        pollGeneration++;
         // Each resume restarts polling with a first load that sends the start and end request
         // signals.
         getDeviceDetails(deviceId, true);
