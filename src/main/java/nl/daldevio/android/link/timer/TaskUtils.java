@@ -34,12 +34,12 @@ public final class TaskUtils {
         String string = "";
         if (task != null && task.hasValidFields()) {
 
-            // Today starts at UTC midnight here, while nextOccurrence is cut to midnight in its
-            // own zone.
-            DateTime now = DateTime.now().withZone(DateTimeZone.UTC);
+            // Today starts at local midnight here, and nextOccurrence is cut to midnight in that
+            // same zone.
+            DateTime now = DateTime.now();
 
             // Math.abs makes a date in the past count the same as one in the future.
-            int days = Math.abs(Days.daysBetween(now.withTimeAtStartOfDay(),nextOccurrence.withTimeAtStartOfDay()).getDays());
+            int days = Math.abs(Days.daysBetween(now.withTimeAtStartOfDay(),nextOccurrence.withZone(DateTimeZone.getDefault()).withTimeAtStartOfDay()).getDays());
 
             String daysString = "";
             if (days > 2) {

@@ -195,14 +195,14 @@ public class HistoryAdapter extends BaseHistoryAdapter
 
     protected String getSectionHeaderForDateTime(DateTime timestamp)
     {
-        // "Today" is measured in UTC. Each timestamp, however, is cut to the start of its own day
-        // in its own zone.
-        DateTime now = DateTime.now().withZone(DateTimeZone.UTC);
+        // "Today" is measured in the device's default zone. Each timestamp is cut to the start of
+        // its day in that same zone.
+        DateTime now = DateTime.now().withZone(DateTimeZone.getDefault());
 
         int diffInDays = 0;
 
         if (timestamp != null) {
-            Days d = Days.daysBetween(now.withTimeAtStartOfDay(), timestamp.withTimeAtStartOfDay());
+            Days d = Days.daysBetween(now.withTimeAtStartOfDay(), timestamp.withZone(DateTimeZone.getDefault()).withTimeAtStartOfDay());
             // The absolute value counts the distance in either direction, so a day in the future
             // also maps to 1.
             diffInDays = Math.abs(d.getDays());
