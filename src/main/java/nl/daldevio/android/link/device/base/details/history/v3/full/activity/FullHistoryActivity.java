@@ -27,6 +27,8 @@ public class FullHistoryActivity extends AppWidePopUpHandshakeActivity
 
     private final String TAG = getClass().getSimpleName();
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(final Bundle savedInstanceState)
     {
@@ -39,7 +41,9 @@ public class FullHistoryActivity extends AppWidePopUpHandshakeActivity
             // Restore the currentPage variable
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-        } else {
+        }
+
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // Load the first page after a short delay
             Runnable r = new Runnable() {
                 @Override
@@ -48,10 +52,9 @@ public class FullHistoryActivity extends AppWidePopUpHandshakeActivity
                 }
             };
 
-            Handler h = new Handler();
             // Posted to the looper of the creating thread and run 300 ms later. It runs at most
-            // once per fresh start.
-            h.postDelayed(r, 300);
+            // once per creation without a shown page, and is cancelled when the activity is destroyed.
+            handler.postDelayed(r, 300);
         }
     }
 
@@ -64,6 +67,12 @@ public class FullHistoryActivity extends AppWidePopUpHandshakeActivity
         fragment.setArguments(arguments);
 
         loadContent(fragment, false, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
