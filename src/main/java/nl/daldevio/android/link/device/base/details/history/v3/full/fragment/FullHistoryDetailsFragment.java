@@ -100,7 +100,7 @@ public class FullHistoryDetailsFragment extends DetailsCardFragment<DeviceModel>
 
         @Override
         public void onOverScrollDown() {
-            overscrolling = false;
+            overscrolling = true;
         }
 
         @Override
@@ -232,7 +232,11 @@ public class FullHistoryDetailsFragment extends DetailsCardFragment<DeviceModel>
                     }
                 }
 
-                if (currentHistorySize != historyAdapter.getItemCount())
+                if (currentHistorySize < 0)
+                {
+                    historyAdapter.notifyDataSetChanged();
+                }
+                else if (currentHistorySize != historyAdapter.getItemCount())
                 {
                     historyAdapter.notifyItemRangeInserted(currentHistorySize, historyAdapter.getItemCount() - currentHistorySize);
                 }
