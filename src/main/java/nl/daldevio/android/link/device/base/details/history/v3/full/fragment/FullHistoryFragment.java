@@ -88,7 +88,7 @@ public class FullHistoryFragment extends LinkDialogFragment
 
         @Override
         public void onOverScrollDown() {
-            overscrolling = false;
+            overscrolling = true;
         }
 
         @Override
@@ -239,7 +239,11 @@ public class FullHistoryFragment extends LinkDialogFragment
                     }
                 }
 
-                if (currentHistorySize != historyAdapter.getItemCount())
+                if (currentHistorySize == -1)
+                {
+                    historyAdapter.notifyDataSetChanged();
+                }
+                else if (currentHistorySize != historyAdapter.getItemCount())
                 {
                     historyAdapter.notifyItemRangeInserted(currentHistorySize, historyAdapter.getItemCount() - currentHistorySize);
                 }
