@@ -83,7 +83,7 @@ public class DeviceEditFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The button is disabled first so repeated taps cannot open more confirmation
-                // dialogs. It is re-enabled by the confirmation's back button or the removal
+                // dialogs. It is re-enabled when the confirmation closes, or by the removal
                 // error's OK.
                 removeButton.setEnabled(false);
                 showRemovalConfirmationDialog();
@@ -194,6 +194,8 @@ public class DeviceEditFragment extends Fragment {
                         @Override
                         public void onResponse(DeviceModel response) {
 
+                            // An unsaved name edit is carried over to the reloaded device.
+                            final String editedName = showSaveButton() ? updatedDevice.getName() : null;
                             oldDevice = response;
                             // The clone takes the edits, so comparing it with oldDevice decides
                             // whether save is shown.
@@ -201,10 +203,10 @@ public class DeviceEditFragment extends Fragment {
 
 
                             // setText and append both fire the text watcher. The clone's name goes
-                            // to "" and then back to the loaded name, so the clone still equals
-                            // oldDevice.
+                            // to "" and then to the unsaved edit if there was one, else back to the
+                            // loaded name so the clone still equals oldDevice.
                             nameView.setText("");
-                            nameView.append(oldDevice.getName());
+                            nameView.append(editedName != null ? editedName : oldDevice.getName());
 
                             updateView();
 
@@ -252,7 +254,7 @@ public class DeviceEditFragment extends Fragment {
                         public void onResponse(DeviceModel response) {
                             if(getActivity() != null) {
                                 Utils.sendEndRequest(getActivity(), requestId);
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 getActivity().finish();
                             }
                         }
@@ -262,7 +264,7 @@ public class DeviceEditFragment extends Fragment {
                             // a server error occured, show a {@link MaterialDialog MaterialDialog} with the error, with a button to retry
                             if (getActivity() != null) {
                                 Utils.sendEndRequest(getActivity(), requestId);
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 showErrorDialog(ERROR_SAVING_DEVICE);
                             }
                         }
@@ -302,6 +304,11 @@ public class DeviceEditFragment extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         removeButton.setEnabled(true);
                     }
+                }).dismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        removeButton.setEnabled(true);
+                    }
                 }).show();
     }
 
@@ -325,7 +332,7 @@ public class DeviceEditFragment extends Fragment {
                         public void onResponse(DeviceRemoveResponse response) {
                             if (getActivity() != null) {
                                 Utils.sendEndRequest(getActivity(), requestId);
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 getActivity().finish();
                             }
                         }
@@ -335,11 +342,14 @@ public class DeviceEditFragment extends Fragment {
                             // a server error occured, show a {@link MaterialDialog MaterialDialog} with the error, with a button to retry
                             if (getActivity() != null) {
                                 Utils.sendEndRequest(getActivity(), requestId);
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 showErrorDialog(ERROR_REMOVING_DEVICE);
                             }
                         }
                     });
+        } else {
+            progressDialog.dismiss();
+            showErrorDialog(ERROR_REMOVING_DEVICE);
         }
     }
 
