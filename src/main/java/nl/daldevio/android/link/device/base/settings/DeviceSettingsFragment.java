@@ -136,8 +136,8 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
     removeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Disabled so repeated taps cannot stack confirmation dialogs. It is enabled again by Back
-        // in the confirmation, or by OK in the removal error dialog.
+        // Disabled so repeated taps cannot stack confirmation dialogs. It is enabled again when the
+        // confirmation or removal error dialog closes without removing, and on resume.
         removeButton.setEnabled(false);
         showRemovalConfirmationDialog();
       }
@@ -249,6 +249,8 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
   @Override
   public void onResume() {
     super.onResume();
+    // onPause closed any removal dialog, so removal can be started again.
+    removeButton.setEnabled(true);
     // Models are read again on every resume, so a room chosen on another page appears here.
     // Without a device there is nothing to edit, so the screen closes.
     onAttachToContext(getActivity());
@@ -357,6 +359,12 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
             removeButton.setEnabled(true);
           }
         })
+        .cancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface dialog) {
+            removeButton.setEnabled(true);
+          }
+        })
         .show();
     }
   }
@@ -375,7 +383,7 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
         content = getActivity().getResources().getString(R.string.device_scene_remove_content_loading);
       }
 
-      // Not cancelable: it closes only from the request callbacks or in onPause.
+      // Not cancelable: it closes only when the request ends or cannot be sent, or in onPause.
       progressDialog = new MaterialDialog.Builder(getActivity())
         .theme(Theme.DARK)
         .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
@@ -403,7 +411,7 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
               if (getActivity() != null) {
 
                 Utils.sendEndRequest(getActivity(), requestId);
-                progressDialog.hide();
+                progressDialog.dismiss();
 
                 // Successful removal closes the whole settings screen.
                 getActivity().finish();
@@ -416,13 +424,16 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
               if (getActivity() != null) {
 
                 Utils.sendEndRequest(getActivity(), requestId);
-                progressDialog.hide();
+                progressDialog.dismiss();
                 showErrorDialog(ERROR_REMOVING_DEVICE);
 
               }
             }
           }
         );
+      } else {
+        progressDialog.dismiss();
+        showErrorDialog(ERROR_REMOVING_DEVICE);
       }
     }
 
@@ -476,6 +487,12 @@ public class DeviceSettingsFragment <T extends DeviceModel>extends Fragment{
               @Override
               public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Returns to the screen with removal available again.
+                removeButton.setEnabled(true);
+              }
+            })
+            .cancelListener(new DialogInterface.OnCancelListener() {
+              @Override
+              public void onCancel(DialogInterface dialog) {
                 removeButton.setEnabled(true);
               }
             })
