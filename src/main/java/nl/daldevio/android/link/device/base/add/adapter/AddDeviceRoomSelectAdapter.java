@@ -63,7 +63,8 @@ public class AddDeviceRoomSelectAdapter extends RecyclerView.Adapter<RecyclerVie
         // Only room rows get bound; the add-room row takes no per-position data.
         if (viewHolder instanceof DeviceRoomSelectViewHolder) {
             DeviceRoomSelectViewHolder holder = (DeviceRoomSelectViewHolder) viewHolder;
-            holder.updateAddDeviceRoomSelect(rooms.get(position), rooms.get(position).getId() == getSelectedRoomId(), listener);
+            RoomModel room = rooms.get(position);
+            holder.updateAddDeviceRoomSelect(room, room != null && room.getId() == getSelectedRoomId(), listener);
         }
     }
 

@@ -53,7 +53,8 @@ public class DeviceRoomSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DeviceRoomSelectViewHolder) {
-            ((DeviceRoomSelectViewHolder) holder).updateDeviceRoomSelect(rooms.get(position), rooms.get(position).getId() == getSelectedRoomId());
+            RoomModel room = rooms.get(position);
+            ((DeviceRoomSelectViewHolder) holder).updateDeviceRoomSelect(room, room != null && room.getId() == getSelectedRoomId());
         }
     }
 
