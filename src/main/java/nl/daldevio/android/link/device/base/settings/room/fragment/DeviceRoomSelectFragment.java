@@ -155,7 +155,7 @@ public class DeviceRoomSelectFragment extends Fragment {
 
             // Only a RoomEditInterface activity receives the choice. The result of getRoomForId is
             // passed on as returned.
-            if (getActivity() instanceof RoomEditInterface) {
+            if (getActivity() instanceof RoomEditInterface && currentResponse != null) {
                 ((RoomEditInterface) getActivity()).setUpdatedRoom(currentResponse.getRoomForId(roomId));
             }
         }
@@ -215,7 +215,9 @@ public class DeviceRoomSelectFragment extends Fragment {
                             Runnable task = new Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity().onBackPressed();
+                                    if (getActivity() != null) {
+                                        getActivity().onBackPressed();
+                                    }
                                 }
                             };
 
