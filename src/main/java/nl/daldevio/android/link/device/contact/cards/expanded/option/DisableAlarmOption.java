@@ -1,7 +1,9 @@
 package nl.daldevio.android.link.device.contact.cards.expanded.option;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,11 +21,14 @@ import nl.daldevio.android.link.library.link.preset.model.LinkPresetEnum;
  * dialog.
  */
 public class DisableAlarmOption<T extends CardModel> extends BaseOptionHelper<T> {
+    private Context appContext;
+
     @Override
     public void enableButton(T card, View button, final DialogFragment fragment) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                appContext = v.getContext().getApplicationContext();
                 requestPresetSomeoneHome(LinkPresetEnum.home);
                 // The dialog closes as soon as the request is queued; it does not wait for the
                 // gateway's reply.
@@ -54,6 +59,7 @@ public class DisableAlarmOption<T extends CardModel> extends BaseOptionHelper<T>
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(appContext, "Could not disable the alarm", Toast.LENGTH_LONG).show();
             }
         });
     }
