@@ -63,14 +63,18 @@ public class RoleSelectAdapter extends RecyclerView.Adapter<RoleSelectViewHolder
     public void setSelectedRole(ContactSensorRole selectedRole) {
 
         Log.v(TAG, "setting new selected" + selectedRole);
-        // The position is read before the field changes, so the row that is redrawn is the one
-        // that held the old role.
+        // The position is read before and after the field changes, so the rows that held the old
+        // and the new role are both redrawn.
         int currentSelectedPosition = getCurrentSelectedPosition();
         this.selectedRole = selectedRole;
+        int newSelectedPosition = getCurrentSelectedPosition();
 
-        // -1 means the old role had no row, for example Unknown, so there is nothing to redraw.
+        // -1 means the role had no row, for example Unknown, so there is nothing to redraw.
         if (currentSelectedPosition != -1) {
             notifyItemChanged(currentSelectedPosition);
+        }
+        if (newSelectedPosition != -1) {
+            notifyItemChanged(newSelectedPosition);
         }
     }
 
