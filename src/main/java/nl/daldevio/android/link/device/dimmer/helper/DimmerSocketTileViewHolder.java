@@ -208,7 +208,7 @@ public class DimmerSocketTileViewHolder extends DeviceStatusTileViewHolder<Dimme
                                 }
                             }
 
-                            if (!haveNextState(newState)) {
+                            if (currentlySendingState == newState) {
                                 App.getInstance().setShouldPauseSyncWithDelay(false, SYNC_DELAY);
                                 currentlySendingState = null;
                             }
