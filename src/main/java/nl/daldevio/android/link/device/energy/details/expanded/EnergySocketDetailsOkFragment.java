@@ -115,6 +115,7 @@ public class EnergySocketDetailsOkFragment extends DetailsCardFragment<EnergySwi
         monthToggle = (ToggleButton) view.findViewById(R.id.monthToggle);
         yearToggle = (ToggleButton) view.findViewById(R.id.yearToggle);
 
+        pagerButtons.clear();
         pagerButtons.add(dayToggle);
         pagerButtons.add(weekToggle);
         pagerButtons.add(monthToggle);
@@ -138,6 +139,7 @@ public class EnergySocketDetailsOkFragment extends DetailsCardFragment<EnergySwi
                 }
 
                 graphPager.setCurrentItem(newItem);
+                updateToggleSelector();
             }
         };
 
