@@ -39,6 +39,8 @@ public class MonthBarChartData extends BarData {
 		// The dataset list is assigned directly, so notifyDataChanged must follow to recompute the
 		// data bounds.
 		mDataSets = dataSets;
+		setValueTextColor(Color.WHITE);
+		setDrawValues(false);
 
 		notifyDataChanged();
 	}

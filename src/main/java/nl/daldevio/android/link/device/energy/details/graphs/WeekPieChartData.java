@@ -54,6 +54,8 @@ public class WeekPieChartData extends PieData {
 
 		// Assigned directly, so notifyDataChanged must follow to recompute the data bounds.
 		mDataSets = dataSets;
+		setValueTextColor(Color.WHITE);
+		setDrawValues(false);
 
 		notifyDataChanged();
 	}

@@ -35,6 +35,8 @@ public class MonthBarChartData extends BarData {
         // The data sets are assigned directly, so notifyDataChanged is needed to recompute the
         // bounds.
         mDataSets = sets;
+        setValueTextColor(Color.WHITE);
+        setDrawValues(false);
         notifyDataChanged();
     }
 }

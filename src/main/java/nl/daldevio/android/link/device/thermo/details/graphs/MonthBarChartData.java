@@ -39,6 +39,8 @@ public class MonthBarChartData extends BarData {
         // The data set list is replaced directly, so notifyDataChanged must follow to recompute
         // the min/max and counts.
         this.mDataSets = datasetsList;
+        setValueTextColor(Color.WHITE);
+        setDrawValues(false);
         notifyDataChanged();
     }
 }

@@ -44,6 +44,8 @@ public class WeekPieChartData extends PieData {
         // The list is swapped in directly, so notifyDataChanged is needed to refresh the cached
         // totals.
         this.mDataSets = datasetsList;
+        setValueTextColor(Color.WHITE);
+        setDrawValues(false);
         notifyDataChanged();
     }
 }
