@@ -217,6 +217,7 @@ public class EnergySocketTileViewHolder extends DeviceStatusTileViewHolder<Energ
 							// Cleared first, so the follow-up send below starts a request instead
 							// of being queued.
 							sending = false;
+							boolean hadNextState = haveNextState(newState);
 
 							if (itemView.getContext() != null)
 							{
@@ -243,7 +244,7 @@ public class EnergySocketTileViewHolder extends DeviceStatusTileViewHolder<Energ
 								}
 							}
 
-							if (!haveNextState(newState))
+							if (!hadNextState)
 							{
 								//resume syncing after SYNC_DELAY
 								App.getInstance().setShouldPauseSyncWithDelay(false, SYNC_DELAY);
