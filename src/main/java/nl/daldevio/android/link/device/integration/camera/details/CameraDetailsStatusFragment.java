@@ -180,7 +180,7 @@ public class CameraDetailsStatusFragment extends DetailsCardFragment<CameraModel
                         networkImageView.setListener(new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                                if (response != null && response.getBitmap() != null) {
+                                if (!canceled && response != null && response.getBitmap() != null) {
                                     loadingView.setVisibility(View.INVISIBLE);
                                     Log.d(TAG, "setting retrieval date, immediate = " + isImmediate);
                                     errorView.setVisibility(View.INVISIBLE);
@@ -241,6 +241,7 @@ public class CameraDetailsStatusFragment extends DetailsCardFragment<CameraModel
     @Override
     public void onPause() {
         super.onPause();
+        timerTask.cancel();
         timer.cancel();
     }
 
