@@ -163,10 +163,10 @@ public class SmartSwitchDetailsStatusFragment extends DetailsCardStatusFragment<
         }
 
         return Uri.parse("hwcleaner://app.example?" +
-                "username=" + connection.getUsername() +
-                "&password=" + connection.getHashedPassword() +
-                "&name=" + device.getName() +
-                "&identifier=" + device.getMetadata().getBridgeIdentifier());
+                "username=" + Uri.encode(connection.getUsername()) +
+                "&password=" + Uri.encode(connection.getHashedPassword()) +
+                "&name=" + Uri.encode(device.getName()) +
+                "&identifier=" + Uri.encode(device.getMetadata().getBridgeIdentifier()));
     }
 
     private static boolean appInstalledOrNot(String uri) {
