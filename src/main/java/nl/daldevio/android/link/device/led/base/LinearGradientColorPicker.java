@@ -56,8 +56,8 @@ public class LinearGradientColorPicker {
 
 		int lowerBound = positionArray[0];
 		int higherBound = positionArray[positionArray.length - 1];
-		// With exactly two stops the first and last keys are used directly, without clamping or
-		// searching.
+		// With exactly two stops the first and last keys are used directly, without searching;
+		// positions outside them are clamped through the fraction below.
 		if (positionArray.length != 2) {
 			if (position <= lowerBound) {
 				return gradientMap.get(lowerBound);
@@ -90,7 +90,7 @@ public class LinearGradientColorPicker {
 			}
 		}
 		// With stops 0 and 33 and position 20, fraction = 20 / 33 ≈ 0.61.
-		float fraction = (float) ((double) (position - lowerBound) / (higherBound - lowerBound));
+		float fraction = Math.max(0f, Math.min(1f, (float) ((double) (position - lowerBound) / (higherBound - lowerBound))));
 		return (int) evaluator.evaluate(fraction, gradientMap.get(lowerBound), gradientMap.get(higherBound));
 	}
 
