@@ -183,6 +183,8 @@ public class LedTileViewHolder extends DeviceStatusTileViewHolder<LedLightModel>
                         {
                             sending = false;
 
+                            boolean hadNextState = haveNextState(lampDeviceModel);
+
                             if(itemView.getContext() != null)
                             {
                                 Utils.sendEndRequest(itemView.getContext(), requestId);
@@ -205,7 +207,7 @@ public class LedTileViewHolder extends DeviceStatusTileViewHolder<LedLightModel>
                             }
 
                             //If nothing is queued up, resume syncing after the delay
-                            if(!haveNextState(lampDeviceModel))
+                            if(!hadNextState)
                             {
                                 // Syncing stays paused while states are queued. It resumes
                                 // SYNC_DELAY ms (2000) after the last one.
