@@ -108,14 +108,6 @@ public class FiveChannelLedControlFragment extends TwoChannelLedControlFragment<
         @Override
         public void onColorChanged(HSColorPicker picker, int color, boolean fromUser) {
             if (fromUser) {
-                // Changes in the first 250 ms of a touch are only shown. After that, every change
-                // is sent, because startTracking is set only when the touch starts.
-                if (System.currentTimeMillis() - startTracking > sliderTimeThreshold) {
-                    // currentInteractState is only reassigned further down, so this sends the
-                    // state built by the previous change event, not the current one.
-                    getAndSetNewLampState(fromUser);
-                }
-
                 // Get latest Model from server / NextToState
                 LedStateModel currentState = getCurrentStateToUse(true);
                 float[] hsv = new float[3];
@@ -137,6 +129,14 @@ public class FiveChannelLedControlFragment extends TwoChannelLedControlFragment<
                 userInteractState = newState;
                 userIsInteracting = true;
                 currentInteractState = newState;
+
+                // Changes in the first 250 ms of a touch are only shown. After that, every change
+                // is sent, because startTracking is set only when the touch starts.
+                if (System.currentTimeMillis() - startTracking > sliderTimeThreshold) {
+                    // currentInteractState was just assigned, so this sends the state built by
+                    // the current change event.
+                    getAndSetNewLampState(fromUser);
+                }
 
                 updateView(currentInteractState);
             }
@@ -269,10 +269,10 @@ public class FiveChannelLedControlFragment extends TwoChannelLedControlFragment<
                 // carries hue and saturation.
                 int newColor = Color.HSVToColor(new float[]{newStateHue, colorState.getSaturation() / 100f, 1f});
 
-                // Hue and saturation gaps are subtracted, so they can cancel. Hue 120 to 100 (20)
-                // and saturation 50 to 40 (10) give 10. Equal gaps give 0, and the picker is left
-                // alone.
-                Integer colorDifference = Math.abs(Math.abs(currentStateHue - newStateHue) - Math.abs(currentStateSat - newStateSat));
+                // Hue and saturation gaps are added, so they cannot cancel. Hue 120 to 100 (20)
+                // and saturation 50 to 40 (10) give 30. Only equal colors give 0, and the picker
+                // is left alone.
+                Integer colorDifference = Math.abs(currentStateHue - newStateHue) + Math.abs(currentStateSat - newStateSat);
 
                 Log.v(TAG, "Color difference = " + colorDifference);
 
