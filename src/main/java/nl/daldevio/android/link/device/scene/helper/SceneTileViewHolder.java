@@ -143,8 +143,10 @@ public class SceneTileViewHolder extends DeviceTileViewHolder<SceneDeviceModel> 
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d(TAG, "Error request to change state of scene");
-                                fail = true;
-                                enterState(StateIcon.Fail, 0);
+                                if (sceneId == device.getId()) {
+                                    fail = true;
+                                    enterState(StateIcon.Fail, 0);
+                                }
                             }
                         }
                 );
