@@ -166,7 +166,7 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
     public void onPause() {
         super.onPause();
         // Dialogs are dismissed on pause. A save still in flight keeps running, and its listeners
-        // still call hide() on progressDialog.
+        // still call dismiss() on progressDialog.
         if (errorDialog != null) {
             errorDialog.dismiss();
         }
@@ -459,7 +459,7 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
                     public void onErrorResponse(VolleyError error) {
                         if(DeviceSettingsActivity.this != null) {
                             Utils.sendEndRequest(DeviceSettingsActivity.this, requestIdentifier);
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             showErrorDialog();
                         }
                     }
@@ -494,7 +494,7 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
                 public void onResponse(DeviceModel response) {
                     if(DeviceSettingsActivity.this != null) {
                         Utils.sendEndRequest(DeviceSettingsActivity.this, requestIdentifier);
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         back();
                     }
@@ -504,7 +504,7 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
                 public void onErrorResponse(VolleyError error) {
                     if(DeviceSettingsActivity.this != null) {
                         Utils.sendEndRequest(DeviceSettingsActivity.this, requestIdentifier);
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         showErrorDialog();
                     }

@@ -165,7 +165,7 @@ public class SceneSettingsActivity extends DeviceSettingsActivity<SceneDeviceMod
                             public void onResponse(SceneDeviceModel object) {
                                 if(SceneSettingsActivity.this != null) {
                                     Utils.sendEndRequest(SceneSettingsActivity.this, requestId);
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                     SceneSettingsActivity.this.back();
                                 }
                             }
@@ -174,7 +174,7 @@ public class SceneSettingsActivity extends DeviceSettingsActivity<SceneDeviceMod
                             public void onErrorResponse(VolleyError error) {
                                 if(SceneSettingsActivity.this != null) {
                                     Utils.sendEndRequest(SceneSettingsActivity.this, requestId);
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                     showErrorDialog();
                                 }
                             }
