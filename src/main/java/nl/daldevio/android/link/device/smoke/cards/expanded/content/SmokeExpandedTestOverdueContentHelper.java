@@ -116,6 +116,13 @@ public class SmokeExpandedTestOverdueContentHelper extends BaseContentHelper<Mul
                 }
             });
 
+        } else {
+            // Without a usable connection no request is sent, so the buttons come back at once.
+            if (buttonBar != null && loadingView != null) {
+                ViewAnimationHelper.fadeInViewToVisible(buttonBar, 500);
+                ViewAnimationHelper.fadeOutViewToGone(loadingView, 500);
+            }
+            skipping = false;
         }
     }
 
