@@ -79,7 +79,8 @@ public class TestSkipOption<T extends MultipleSmokeCardModel> extends BaseOption
         {
             skipping = true;
 
-            skipDialog.show();
+            final MaterialDialog shownDialog = skipDialog;
+            shownDialog.show();
 
             LinkRequestHandler.requestSmokeSkipTest(App.getInstance().getGatewayConnection(), id, new Response.Listener<Void>()
             {
@@ -93,7 +94,7 @@ public class TestSkipOption<T extends MultipleSmokeCardModel> extends BaseOption
                         {
                             if (fragment != null)
                             {
-                                skipDialog.dismiss();
+                                shownDialog.dismiss();
                                 fragment.dismiss();
                             }
                         }
@@ -114,7 +115,7 @@ public class TestSkipOption<T extends MultipleSmokeCardModel> extends BaseOption
 
                     // On failure only the progress dialog closes; the fragment and its button
                     // stay, so the skip can be tried again.
-                    skipDialog.dismiss();
+                    shownDialog.dismiss();
                 }
             });
         }
