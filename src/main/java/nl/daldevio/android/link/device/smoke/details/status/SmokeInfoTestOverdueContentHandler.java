@@ -129,5 +129,15 @@ public class SmokeInfoTestOverdueContentHandler extends DefaultStatusInfoContent
                 }
             });
         }
+        else
+        {
+            if (buttonBar != null && loadingView != null)
+            {
+                ViewAnimationHelper.fadeInViewToVisible(buttonBar, 500);
+                ViewAnimationHelper.fadeOutViewToGone(loadingView, 500);
+            }
+
+            skipping = false;
+        }
     }
 }
