@@ -40,6 +40,8 @@ public class WeekPieChartData extends PieData {
         List<IPieDataSet> sets = new ArrayList<>();
         sets.add(mainSet);
         mDataSets = sets;
+        setValueTextColor(Color.WHITE);
+        setDrawValues(false);
         notifyDataChanged();
     }
 }
