@@ -112,6 +112,7 @@ public class SingleExpandedThermoCard extends SingleThermoCard implements IExpan
         monthToggle = (ToggleButton) view.findViewById(R.id.monthToggle);
         yearToggle = (ToggleButton) view.findViewById(R.id.yearToggle);
 
+        pagerButtons.clear();
         pagerButtons.add(dayToggle);
         pagerButtons.add(weekToggle);
         pagerButtons.add(monthToggle);
@@ -133,6 +134,7 @@ public class SingleExpandedThermoCard extends SingleThermoCard implements IExpan
                     newPosition = 3;
                 }
                 viewPager.setCurrentItem(newPosition);
+                updateToggleSelector();
             }
         };
 

@@ -126,6 +126,7 @@ public class ThermoDetailsOkFragment extends DetailsCardFragment<ThermometerMode
 
         // The list order must match the pager positions 0 to 3, because updateToggleSelector
         // indexes this list by the current item.
+        this.pagerButtons.clear();
         this.pagerButtons.add(dayToggle);
         this.pagerButtons.add(weekToggle);
         this.pagerButtons.add(monthToggle);
@@ -152,6 +153,7 @@ public class ThermoDetailsOkFragment extends DetailsCardFragment<ThermometerMode
                 }
 
                 viewPager.setCurrentItem(position);
+                updateToggleSelector();
             }
         };
 
