@@ -528,8 +528,9 @@ public class GeoUtils {
      */
     public static boolean hasInternetAccess(Context context) {
         if (hasNetworkConnection(context)) {
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL(App.getInstance().getSettings().getInternetCheckUrl()).openConnection());
+                urlConnection = (HttpURLConnection) (new URL(App.getInstance().getSettings().getInternetCheckUrl()).openConnection());
                 urlConnection.setRequestProperty("User-Agent", "Android");
                 urlConnection.setRequestProperty("Connection", "close");
                 urlConnection.setConnectTimeout(1500);
@@ -541,6 +542,10 @@ public class GeoUtils {
                         urlConnection.getContentLength() == 0);
             } catch (IOException e) {
                 Log.e(TAG, "Error checking internet connection", e);
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         } else {
             Log.v(TAG, "No network available!");
