@@ -118,11 +118,11 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                 if (location != null) {
                     // Null listeners are dropped while iterating, so the list cleans itself on
                     // each delivery.
-                    Iterator<LocationListener> iterator = locationListeners.iterator();
+                    Iterator<LocationListener> iterator = new ArrayList<>(locationListeners).iterator();
                     while (iterator.hasNext()) {
                         LocationListener listener = iterator.next();
                         if (listener == null) {
-                            iterator.remove();
+                            locationListeners.remove(null);
                         } else {
                             listener.onLocationChanged(location);
                         }
