@@ -89,6 +89,8 @@ public class GeofenceRefreshJobService extends JobService {
 								// unable to add geofences, informed error while setting up the geofences
 							}
 						});
+					} else {
+						jobFinished(jobParameters, false);
 					}
 				}
 			}, 1000);
