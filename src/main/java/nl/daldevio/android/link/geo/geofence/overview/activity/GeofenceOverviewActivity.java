@@ -130,7 +130,7 @@ public class GeofenceOverviewActivity extends AppWidePopUpDataActivity {
 		// The commit is skipped once the activity is destroyed, so a delayed load that arrives
 		// after finishing does nothing.
 		if(!isDestroyed()) {
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
