@@ -243,6 +243,7 @@ public class GeofenceOverviewFragment extends Fragment {
                             // Retry runs the whole fetch again; Back or cancelling the dialog
                             // finishes the hosting activity.
                             hideProgressDialog();
+                            if (getActivity() == null) return;
 
                             errorDialog = new MaterialDialog.Builder(getActivity())
                                     .theme(Theme.DARK)
@@ -273,6 +274,8 @@ public class GeofenceOverviewFragment extends Fragment {
                         }
                     }
             );
+        } else {
+            updateView();
         }
     }
 
