@@ -43,7 +43,9 @@ public abstract class BaseBarLineViewHolder<C extends Chart, D extends DataSetMo
         // own.
         if(xAxisDescription != null && xDescription != null) {
             xAxisDescription.setText(xDescription);
-            yAxisDescription.setText(yDescription);
+            if(yAxisDescription != null) {
+                yAxisDescription.setText(yDescription);
+            }
         }
         if(chart != null) {
             // Styling is reapplied on every update, because a recycled holder may carry settings
