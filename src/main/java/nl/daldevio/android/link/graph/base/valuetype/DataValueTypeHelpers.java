@@ -42,9 +42,10 @@ public class DataValueTypeHelpers{
         mapTemp.put(DataSetValueType.avgTemperature, new TemperatureDataTypeHelper());
         mapTemp.put(DataSetValueType.minTemperature, new TemperatureDataTypeHelper());
         mapTemp.put(DataSetValueType.maxTemperature, new TemperatureDataTypeHelper());
-        // Only minHumidity has an entry; maxHumidity and any other unlisted type fall through to
+        // minHumidity and maxHumidity have entries; any other unlisted type falls through to
         // defaultValue.
         mapTemp.put(DataSetValueType.minHumidity, new HumidityDataTypeHelper());
+        mapTemp.put(DataSetValueType.maxHumidity, new HumidityDataTypeHelper());
         mapTemp.put(DataSetValueType.watt, new WattDataTypeHelper());
         mapTemp.put(DataSetValueType.avgWatt, new AvgWattDataTypeHelper());
         mapTemp.put(DataSetValueType.minWatt, new MinWattDataTypeHelper());
