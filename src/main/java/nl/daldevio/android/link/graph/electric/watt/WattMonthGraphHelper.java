@@ -19,7 +19,7 @@ public class WattMonthGraphHelper extends BarGraphHelper<WattDataSetModel, BarDa
 
     @Override
     public GraphPeriodEnum getGraphPeriod () {
-        return GraphPeriodEnum.day;
+        return GraphPeriodEnum.month;
     }
 
     /**
