@@ -19,7 +19,7 @@ public class WattWeekGraphHelper extends BarGraphHelper<WattDataSetModel, BarDat
 
     @Override
     public GraphPeriodEnum getGraphPeriod () {
-        return GraphPeriodEnum.day;
+        return GraphPeriodEnum.week;
     }
 
     /**
