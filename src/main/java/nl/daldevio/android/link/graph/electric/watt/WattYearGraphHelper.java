@@ -19,7 +19,7 @@ public class WattYearGraphHelper extends BarGraphHelper<WattDataSetModel, BarDat
 
     @Override
     public GraphPeriodEnum getGraphPeriod () {
-        return GraphPeriodEnum.day;
+        return GraphPeriodEnum.year;
     }
 
     /**
