@@ -10,6 +10,6 @@ public class HumidityDataTypeHelper extends BaseValueTypeHelper {
     @Override
     public Format getFormatter(boolean isUnknown) {
         // The isUnknown flag is ignored, and every value gets one decimal, so 7 prints as 7.0.
-        return new DecimalFormat("#0.0\u00B0");
+        return new DecimalFormat("#0.0'%'");
     }
 }
