@@ -52,8 +52,8 @@ public class DayGraphPeriodHelper extends BasePeriodHelper {
                 // The axis value is already in milliseconds here, unlike pos in getLabelForXValue.
                 DateTime dateTime = new DateTime((long) value);
                 dateTime = roundDate(dateTime, 5 );
-                // This prints in UTC, while getLabelForXValue uses the default time zone.
-                return formatter.withZoneUTC().print( dateTime );
+                // This prints in the default time zone, like getLabelForXValue.
+                return formatter.print( dateTime );
             }
         };
     }
