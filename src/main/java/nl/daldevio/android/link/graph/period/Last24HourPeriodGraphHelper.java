@@ -65,8 +65,8 @@ public class Last24HourPeriodGraphHelper extends BasePeriodHelper {
                 DateTime dateTime = new DateTime((long) value);
                 dateTime = roundDate(dateTime, 5 );
 
-                // This prints in UTC, while getLabelForXValue prints in the default time zone.
-                return formatter.withZoneUTC().print( dateTime );
+                // This prints in the default time zone, like getLabelForXValue.
+                return formatter.print( dateTime );
             }
         };
     }
