@@ -15,7 +15,7 @@ public class YearPeriodHelper extends BasePeriodHelper {
 
     @Override
     public GraphPeriodEnum gerPeriodEnum() {
-        return GraphPeriodEnum.week;
+        return GraphPeriodEnum.year;
     }
 
     @Override
