@@ -366,12 +366,15 @@ public class HomeFragment extends NetworkCheckSupportFragment {
     }
 
     /**
-     * Expects oldCard to be present in the adapter and its card to be an UpdatableCard.
+     * Updates the card for oldCard when it is present in the adapter; that card must be an
+     * UpdatableCard.
      */
     private void updateCard(CardModel oldCard, CardModel newCard) {
         Log.d(TAG, "updateCard " + oldCard + " " + newCard);
         int i = adapter.getIndexByApiCard(oldCard);
-        ((UpdatableCard) adapter.getItem(i)).updateCard(newCard);
+        if (i > -1 && i < adapter.getItemCount()) {
+            ((UpdatableCard) adapter.getItem(i)).updateCard(newCard);
+        }
     }
 
     public void updateSingleCard(CardModel model) {
