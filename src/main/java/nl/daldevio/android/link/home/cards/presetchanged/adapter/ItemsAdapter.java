@@ -102,11 +102,15 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemHolder>
 			if (holder instanceof TimerViewHolder && model instanceof ItemTimerElementModel)
 			{
 				ItemTimerElementModel timerElementModel = (ItemTimerElementModel) model;
-				// Without a device the subject text and visibility are left as they were.
+				// Without a device the subject text is cleared and its visibility is left as it was.
 				if (timerElementModel.getDevice() != null)
 				{
 					holder.subject.setText(timerElementModel.getDevice().getName());
 					holder.subject.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					holder.subject.setText("");
 				}
 
 				TimerTaskModel timerTaskModel = timerElementModel.getTimer();
