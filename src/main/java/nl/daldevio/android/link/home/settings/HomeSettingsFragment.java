@@ -1,5 +1,6 @@
 package nl.daldevio.android.link.home.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -288,16 +289,26 @@ public class HomeSettingsFragment extends Fragment {
             // Without valid coordinates the location row is hidden.
             if(linkInfo != null && linkInfo.hasValidLatLng()){
 
-                String locationName = Utils.locationName(getActivity(), linkInfo.getLatitude(), linkInfo.getLongitude());
-                locationValue.setVisibility(locationName != null && locationName.length() > 0 ? View.VISIBLE : View.GONE);
+                locationValue.setVisibility(View.VISIBLE);
+                String city = linkInfo.getCity() != null ? linkInfo.getCity() : "No location found";
+                locationValue.setText(city);
 
-                if(locationName != null && locationName.length() > 0){
-                    locationValue.setText(Utils.locationName(getActivity(), linkInfo.getLatitude(), linkInfo.getLongitude()));
-                }
-                else {
-                    String city = linkInfo.getCity() != null ? linkInfo.getCity() : "No location found";
-                    locationValue.setText(city);
-                }
+                // The lookup answers on a background thread; a name found there replaces the city
+                // on the UI thread, and is skipped once the fragment has no activity.
+                Utils.locationName(getActivity(), linkInfo.getLatitude(), linkInfo.getLongitude(), new Utils.locationNameListener() {
+                    @Override
+                    public void onLocationName(final String locationName) {
+                        Activity activity = getActivity();
+                        if(locationName != null && locationName.length() > 0 && activity != null){
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    locationValue.setText(locationName);
+                                }
+                            });
+                        }
+                    }
+                });
             }
             else {
                 locationValue.setVisibility(View.GONE);
@@ -533,6 +544,7 @@ public class HomeSettingsFragment extends Fragment {
                         // after this point show the reloaded data.
                         App.getInstance().setCoreLinkData(response);
                         updateData = false;
+                        updateView();
 
                     }
                 }, new Response.ErrorListener() {
