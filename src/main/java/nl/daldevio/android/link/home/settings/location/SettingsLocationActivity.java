@@ -64,11 +64,13 @@ public class SettingsLocationActivity extends AppWidePopUpDataActivity {
         } else {
 
             // Only on a fresh start. After recreation the fragment manager restores the previous
-            // fragment, so it is not loaded a second time. The load runs 300 ms after onCreate.
+            // fragment, so it is not loaded a second time. The load runs 300 ms after onCreate,
+            // or on the next resume when the state was already saved by then.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    loadFirstPageContent();
+                    if (stateSaved) firstPageDeferred = true;
+                    else loadFirstPageContent();
                 }
             };
             Handler handler = new Handler();
@@ -98,13 +100,29 @@ public class SettingsLocationActivity extends AppWidePopUpDataActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        stateSaved = true;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
         if (App.getInstance().getGatewayConnection() == null || !(App.getInstance().getGatewayConnection().haveAccount())) finish();
+
+        stateSaved = false;
+        if (firstPageDeferred) {
+            firstPageDeferred = false;
+            loadFirstPageContent();
+        }
     }
 
     private MaterialDialog verifyDialog;
+
+    private boolean stateSaved;
+
+    private boolean firstPageDeferred;
 
     /**
      * Loads the start page of the Content Frame
@@ -119,9 +137,14 @@ public class SettingsLocationActivity extends AppWidePopUpDataActivity {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Back never finishes the activity here. saveSettings finishes it itself when nothing
-            // changed or once the save request succeeds.
-            fragment.saveSettings();
+            // Back finishes the activity here only while no fragment is loaded; otherwise
+            // saveSettings finishes it itself when nothing changed or once the save succeeds.
+            Fragment current = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (current instanceof SettingsLocationSelectFragment) {
+                ((SettingsLocationSelectFragment) current).saveSettings();
+            } else {
+                finish();
+            }
         }
     };
 
