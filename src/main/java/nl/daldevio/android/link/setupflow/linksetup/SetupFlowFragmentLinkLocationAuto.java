@@ -302,22 +302,39 @@ public class SetupFlowFragmentLinkLocationAuto extends BaseSetupFlowFragment imp
      */
     private void setLinkLocation(final LatLng latLng) {
         showSavingProgressDialog();
-        Geocoder geocoder = new Geocoder(getActivity());
-        String place = null;
-        try {
-            // Only the first match is asked for. No match or any exception leaves place null, and
-            // the save still goes ahead without a city.
-            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (!addresses.isEmpty()) {
-                place = addresses.get(0).getLocality();
-            }
-            Log.d(TAG, "" + addresses);
-        } catch (Exception e) {
-            Log.d(TAG, "error while retrieving place name ", e);
-        }
+        // getFromLocation blocks, so it runs on a worker thread and the save goes on on the main
+        // thread.
+        final Geocoder geocoder = new Geocoder(getActivity());
+        final Handler mainHandler = new Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String place = null;
+                try {
+                    // Only the first match is asked for. No match or any exception leaves place
+                    // null, and the save still goes ahead without a city.
+                    List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                    if (!addresses.isEmpty()) {
+                        place = addresses.get(0).getLocality();
+                    }
+                    Log.d(TAG, "" + addresses);
+                } catch (Exception e) {
+                    Log.d(TAG, "error while retrieving place name ", e);
+                }
 
-        // A final copy is needed so the anonymous listeners below can read it.
-        final String finalLocation = place;
+                // A final copy is needed so the posted Runnable below can read it.
+                final String finalLocation = place;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) sendLinkLocation(latLng, finalLocation);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void sendLinkLocation(final LatLng latLng, final String finalLocation) {
         if(App.getInstance().getGatewayConnection() != null) {
             LinkRequestHandler.setLinkLocation(App.getInstance().getGatewayConnection(), latLng.latitude, latLng.longitude, finalLocation, new Response.Listener() {
                 @Override

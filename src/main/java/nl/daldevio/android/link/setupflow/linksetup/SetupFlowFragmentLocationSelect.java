@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatButton;
@@ -123,10 +124,13 @@ public class SetupFlowFragmentLocationSelect extends BaseSetupFlowFragment imple
 
         // This is the initial view before the first location fix arrives.
         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(52.1092717, 5.1809676)).zoom(13).build();
-        mapFragment = MapFragment.newInstance(new GoogleMapOptions().camera(cameraPosition));
+        mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.locationSelectMap);
+        if (mapFragment == null) {
+            mapFragment = MapFragment.newInstance(new GoogleMapOptions().camera(cameraPosition));
+            getChildFragmentManager().beginTransaction().add(R.id.locationSelectMap, mapFragment).commit();
+        }
         // This callback only logs. All map setup happens in the second getMapAsync callback below.
         mapFragment.getMapAsync(this);
-        getChildFragmentManager().beginTransaction().add(R.id.locationSelectMap, mapFragment).commit();
 
         markerColor = inflater.getContext().getResources().getColor(markerColorResource);
 
@@ -298,22 +302,37 @@ public class SetupFlowFragmentLocationSelect extends BaseSetupFlowFragment imple
 
         showSavingProgressDialog();
 
-        String locationName = null;
-        // Geocoder.getFromLocation blocks until it gets an answer, and here it runs on the thread
-        // that called setLinkLocation, which is the UI thread. Any exception or an empty result
-        // leaves locationName null, and the location is still sent without a city name.
-        Geocoder geocoder = new Geocoder(getActivity());
-        try {
-            List<Address> addressList = geocoder.getFromLocation(linkLocation.latitude, linkLocation.longitude, 1);
-            if (!addressList.isEmpty()) {
-                locationName = addressList.get(0).getLocality();
-            }
-            Log.d(TAG, "" + addressList);
-        } catch (Exception e) {
-            Log.d(TAG, "error while retrieving place name ", e);
-        }
+        // Geocoder.getFromLocation blocks until it gets an answer, so it runs on a worker thread
+        // and the save goes on on the UI thread. Any exception or an empty result leaves
+        // locationName null, and the location is still sent without a city name.
+        final Geocoder geocoder = new Geocoder(getActivity());
+        final Handler mainHandler = new Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String locationName = null;
+                try {
+                    List<Address> addressList = geocoder.getFromLocation(linkLocation.latitude, linkLocation.longitude, 1);
+                    if (!addressList.isEmpty()) {
+                        locationName = addressList.get(0).getLocality();
+                    }
+                    Log.d(TAG, "" + addressList);
+                } catch (Exception e) {
+                    Log.d(TAG, "error while retrieving place name ", e);
+                }
 
-        final String finalLocation = locationName;
+                final String finalLocation = locationName;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) sendLinkLocation(linkLocation, finalLocation);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void sendLinkLocation(final LatLng linkLocation, final String finalLocation) {
         // showSavingProgressDialog checks the same gateway condition, so without a connection no
         // progress dialog appears and nothing is sent.
         if (App.getInstance().getGatewayConnection() != null) {

@@ -88,7 +88,7 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
     private int markerColor;
 
     /**
-     * Set when the user asked for the device location. While true, each fix in onLocationChanged
+     * Set when the user asked for the device location. While true, the next fix in onLocationChanged
      * is saved right away.
      */
     private boolean shouldSaveOnNextLocation;
@@ -204,9 +204,12 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
          * Create the MapFragment with the base camera position and add it to the view
          */
         CameraPosition baseCameraPosition =  new CameraPosition.Builder().target(new LatLng(52.1092717, 5.1809676)).zoom(13).build();
-        mapFragment = MapFragment.newInstance(new GoogleMapOptions().camera(baseCameraPosition));
-        // Added as a child fragment so the map's lifecycle follows this fragment.
-        getChildFragmentManager().beginTransaction().add(R.id.locationSelectMap, mapFragment).commit();
+        mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.locationSelectMap);
+        if (mapFragment == null) {
+            mapFragment = MapFragment.newInstance(new GoogleMapOptions().camera(baseCameraPosition));
+            // Added as a child fragment so the map's lifecycle follows this fragment.
+            getChildFragmentManager().beginTransaction().add(R.id.locationSelectMap, mapFragment).commit();
+        }
 
         /**
          * Does the {@link MapFragment} general implementation
@@ -406,6 +409,7 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
         autoLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         if (shouldSaveOnNextLocation) {
+            shouldSaveOnNextLocation = false;
             dismissDialogs();
             setLinkLocation(autoLatLng);
         }
@@ -424,25 +428,39 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
     }
 
     private void setLinkLocation(final LatLng linkLocation) {
-        // getFromLocation blocks the calling thread. A failure or empty result leaves city null,
-        // and the location is still sent.
+        // getFromLocation blocks, so it runs on a worker thread and the save goes on on the main
+        // thread. A failure or empty result leaves city null, and the location is still sent.
         final Geocoder geocoder = new Geocoder(getActivity());
-        String city = null;
-        try {
-            List<Address> addresses = geocoder.getFromLocation(linkLocation.latitude, linkLocation.longitude, 1);
-            if (!addresses.isEmpty()) {
-                city = addresses.get(0).getLocality();
-            }
-            Log.d(TAG, ""+addresses);
-        } catch (Exception e) {
-            Log.d(TAG, "error while retrieving place name ", e);
-        }
-
-        final String finalCity = city;
+        final Handler mainHandler = new Handler();
         // This dialog is replaced by the error dialog on failure. On success it closes when the
         // activity finishes.
         showSavingProgressDialog();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String city = null;
+                try {
+                    List<Address> addresses = geocoder.getFromLocation(linkLocation.latitude, linkLocation.longitude, 1);
+                    if (!addresses.isEmpty()) {
+                        city = addresses.get(0).getLocality();
+                    }
+                    Log.d(TAG, ""+addresses);
+                } catch (Exception e) {
+                    Log.d(TAG, "error while retrieving place name ", e);
+                }
 
+                final String finalCity = city;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) sendLinkLocation(linkLocation, finalCity);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void sendLinkLocation(final LatLng linkLocation, final String finalCity) {
         if (App.getInstance().getGatewayConnection() != null) {
             LinkRequestHandler.setLinkLocation(App.getInstance().getGatewayConnection(),
                     linkLocation.latitude,
@@ -485,7 +503,7 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d(TAG, "Error Response");
-                            showErrorDialog();
+                            if (getActivity() != null) showErrorDialog();
 
                             if (error != null && error.networkResponse != null) {
                                 Log.d(TAG, "Error Response: " + error.networkResponse.statusCode);
