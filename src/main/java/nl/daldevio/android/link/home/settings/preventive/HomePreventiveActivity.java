@@ -25,10 +25,17 @@ public class HomePreventiveActivity extends AppWidePopUpDataActivity {
 	public Toolbar toolbar;
 	
 	/**
-	 * Created together with the activity, so this same instance is the one loaded below and the
-	 * one that receives back presses.
+	 * Created together with the activity and swapped for the restored instance after recreation,
+	 * so it is the one loaded below and the one that receives back presses.
 	 */
 	HomePreventiveFragment fragment = new HomePreventiveFragment();
+	private final Handler handler = new Handler();
+	private final Runnable firstPageLoader = new Runnable() {
+		@Override
+		public void run() {
+			loadFirstPageContent();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,22 +46,19 @@ public class HomePreventiveActivity extends AppWidePopUpDataActivity {
 		// If there is a saved currentPage int in the bundle, use that.
 		// Otherwise load the first page after a short delay.
 		if (savedInstanceState != null) {
-			// On restore only the page index is read, and loadFirstPageContent is not scheduled,
-			// so no new fragment transaction is committed here.
+			// On restore the page index and the restored fragment are read, so no new fragment
+			// transaction is committed here.
+			Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+			if (restored instanceof HomePreventiveFragment) {
+				fragment = (HomePreventiveFragment) restored;
+			}
 			currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
 			Log.v(TAG, "set currentPage variable from savedInstanceState to "
 					+ currentPage);	
 		} else {
-			Runnable r = new Runnable() {
-	            @Override
-	            public void run() {
-	                loadFirstPageContent();
-	            }
-	        };
-	        Handler handler = new Handler();
 	        // The first page loads 300 ms after onCreate. The Handler posts to the looper of the
-	        // thread running onCreate, which is the main thread.
-	        handler.postDelayed(r, 300);
+	        // thread that created the activity, which is the main thread.
+	        handler.postDelayed(firstPageLoader, 300);
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -69,6 +73,21 @@ public class HomePreventiveActivity extends AppWidePopUpDataActivity {
 
 	private void loadFirstPageContent() {
 		loadContent(fragment, false, true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+			handler.removeCallbacks(firstPageLoader);
+			handler.postDelayed(firstPageLoader, 300);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacks(firstPageLoader);
+		super.onPause();
 	}
 
 	@Override
