@@ -125,19 +125,19 @@ public class HomePreventiveFragment extends Fragment {
 			@Override
 			public void onResponse(Object response) {
 				final App app = App.getInstance();
-				// The cache is updated and the activity closed only while cached core data still
-				// exists.
+				// The cache is updated only while cached core data still exists. The activity is
+				// closed either way.
 				if (app.getCoreLinkData() != null) {
 					app.getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap));
-					finish();
 				}
+				finish();
 			}
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// Retry calls saveValue() again with whatever currentMap holds at that moment.
-				showSavingErrorPopup();
+				if (getActivity() != null) showSavingErrorPopup();
 			}
 		};
 
