@@ -38,6 +38,10 @@ public class HomeSettingsPropertiesActivity extends AppWidePopUpDataActivity {
 		// absent.
 		if (savedInstanceState != null) {
 			currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
+			Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+			if (restored instanceof HomeSettingsPropertiesFragment) {
+				fragment = (HomeSettingsPropertiesFragment) restored;
+			}
 			Log.v(TAG, "set currentPage variable from savedInstanceState to "
 					+ currentPage);
 		} else {
@@ -139,7 +143,7 @@ public class HomeSettingsPropertiesActivity extends AppWidePopUpDataActivity {
 					R.animator.slide_out_to_right);
 		}
 		transaction.replace(R.id.content_frame, newFragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 }
