@@ -270,10 +270,13 @@ public class HomeSettingsPropertiesFragment extends Fragment
                 .zoom(13.0f)
                 .build();
 
-        mapFragment = MapFragment.newInstance(new GoogleMapOptions().camera(holland).liteMode(true));
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.locationSelectMap, mapFragment)
-                .commit();
+        mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.locationSelectMap);
+        if (mapFragment == null) {
+            mapFragment = MapFragment.newInstance(new GoogleMapOptions().camera(holland).liteMode(true));
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.locationSelectMap, mapFragment)
+                    .commit();
+        }
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -424,6 +427,7 @@ public class HomeSettingsPropertiesFragment extends Fragment
         autoLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         if (shouldSaveOnNextLocation) {
+            shouldSaveOnNextLocation = false;
             dismissDialogs();
             setLinkLocation(autoLatLng);
         }
@@ -497,7 +501,7 @@ public class HomeSettingsPropertiesFragment extends Fragment
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        showSavingErrorPopup();
+                        if (getActivity() != null) showSavingErrorPopup();
                     }
                 }
         );
@@ -547,7 +551,7 @@ public class HomeSettingsPropertiesFragment extends Fragment
 
     private void showGettingLocationDialog() {
         if (getActivity() != null) {
-            // While this flag is set, onLocationChanged saves each incoming fix as the link
+            // While this flag is set, onLocationChanged saves the next incoming fix as the link
             // location.
             shouldSaveOnNextLocation = true;
 
@@ -731,32 +735,46 @@ public class HomeSettingsPropertiesFragment extends Fragment
      * Looks up the city of the given latlng and saves both as the link location
      */
     private void setLinkLocation(final LatLng newLatLng) {
-        // getFromLocation runs synchronously on the calling thread. Any exception, or an empty
-        // result, leaves the city null, and the coordinates are still sent with a null city.
+        // getFromLocation blocks, so it runs on a worker thread and the save goes on on the main
+        // thread. Any exception, or an empty result, leaves the city null, and the coordinates
+        // are still sent with a null city.
         final Geocoder geocoder = new Geocoder(getActivity());
-        // A one-element array lets the anonymous response listener read the city assigned after
-        // the array was created.
-        final String[] finalLocation = {null};
-        try {
-            List<Address> listAddresses = geocoder.getFromLocation(newLatLng.latitude, newLatLng.longitude, 1);
-            if (!listAddresses.isEmpty()) {
-                finalLocation[0] = listAddresses.get(0).getLocality();
-            }
-
-            Log.d(TAG, "" + listAddresses);
-
-        } catch (Exception e) {
-            Log.d(TAG, "error while retrieving place name ", e);
-        }
-
+        final Handler mainHandler = new Handler();
         showLocationSavingPopup();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String city = null;
+                try {
+                    List<Address> listAddresses = geocoder.getFromLocation(newLatLng.latitude, newLatLng.longitude, 1);
+                    if (!listAddresses.isEmpty()) {
+                        city = listAddresses.get(0).getLocality();
+                    }
 
+                    Log.d(TAG, "" + listAddresses);
+
+                } catch (Exception e) {
+                    Log.d(TAG, "error while retrieving place name ", e);
+                }
+
+                final String finalCity = city;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) sendLinkLocation(newLatLng, finalCity);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void sendLinkLocation(final LatLng newLatLng, final String finalCity) {
         if (App.getInstance().getGatewayConnection() != null) {
             LinkRequestHandler.setLinkLocation(
                     App.getInstance().getGatewayConnection(),
                     newLatLng.latitude,
                     newLatLng.longitude,
-                    finalLocation[0],
+                    finalCity,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -767,7 +785,7 @@ public class HomeSettingsPropertiesFragment extends Fragment
                                     App.getInstance().getCoreLinkData().getLinkInfo() != null) {
                                 App.getInstance().getCoreLinkData().getLinkInfo().setLatitude(Double.toString(newLatLng.latitude));
                                 App.getInstance().getCoreLinkData().getLinkInfo().setLongitude(Double.toString(newLatLng.longitude));
-                                App.getInstance().getCoreLinkData().getLinkInfo().setCity(finalLocation[0]);
+                                App.getInstance().getCoreLinkData().getLinkInfo().setCity(finalCity);
 
                                 // Re-registers the geofence at the new coordinates under the
                                 // gateway identifier. Both callbacks are empty, so the geofence
