@@ -22,6 +22,8 @@ public class HomeSafetySecurityActivity extends AppWidePopUpDataActivity {
 	private int currentPage = 0;
 	private final String SAVESTATE_CURRENTPAGE = "nl.daldevio.android.link.details.fragment.currentPage";
 	private final String TAG = this.getClass().getSimpleName();
+	private final Handler handler = new Handler();
+	private Runnable firstPageRunnable;
 
 	/**
 	 * This one fragment instance receives both toolbar navigation and back presses, so they always
@@ -34,19 +36,24 @@ public class HomeSafetySecurityActivity extends AppWidePopUpDataActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_container);
 
-		// On recreation only currentPage is read back. The first page is loaded only on a fresh
-		// start.
+		// On recreation currentPage and the restored fragment are read back. The first page is
+		// loaded only on a fresh start.
 		if (savedInstanceState != null) {
 			currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
 			Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
+			Fragment existing = getFragmentManager().findFragmentByTag(HomeSafetySecurityFragment.class.getName());
+			if (existing instanceof HomeSafetySecurityFragment) {
+				fragment = (HomeSafetySecurityFragment) existing;
+			}
 		} else {
-			Runnable runnable = new Runnable() {
+			firstPageRunnable = new Runnable() {
 				public void run() {
+					firstPageRunnable = null;
 					loadFirstPageContent();
 				}
 			};
 			// this runnable is started from a handler, so it can be started after a set delay of 300ms. That way the slideanimation will show first, and the content will update after that.
-			new Handler().postDelayed(runnable, 300);
+			handler.postDelayed(firstPageRunnable, 300);
 		}
 		///Toolbar///////
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -63,6 +70,23 @@ public class HomeSafetySecurityActivity extends AppWidePopUpDataActivity {
 
 	private void loadFirstPageContent() {
 		loadContent(fragment, false, true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (firstPageRunnable != null) {
+			handler.removeCallbacks(firstPageRunnable);
+			handler.postDelayed(firstPageRunnable, 300);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (firstPageRunnable != null) {
+			handler.removeCallbacks(firstPageRunnable);
+		}
+		super.onPause();
 	}
 
 	@Override
@@ -116,7 +140,7 @@ public class HomeSafetySecurityActivity extends AppWidePopUpDataActivity {
 		}
 
 		// Swap the content with the correct fragment
-		transaction.replace(R.id.content_frame, fragment);
+		transaction.replace(R.id.content_frame, fragment, fragment.getClass().getName());
 
 		// Commit the transaction
 		transaction.commit();
