@@ -42,6 +42,10 @@ public class HomeAlarmDelayActivity extends AppWidePopUpDataActivity {
 		if (savedInstanceState != null) {
 			currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
 			Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
+			Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+			if (restored instanceof HomeAlarmDelayFragment) {
+				fragment = (HomeAlarmDelayFragment) restored;
+			}
 		} else {
 			Runnable runnable = new Runnable() {
 				public void run() {
@@ -122,7 +126,7 @@ public class HomeAlarmDelayActivity extends AppWidePopUpDataActivity {
 		transaction.replace(R.id.content_frame, fragment);
 
 		// Commit the transaction
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
