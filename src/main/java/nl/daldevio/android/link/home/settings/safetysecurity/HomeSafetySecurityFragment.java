@@ -121,11 +121,13 @@ public class HomeSafetySecurityFragment extends Fragment {
 
 			// A delay of 0 shows the "immediately" text. Any other value fills the seconds
 			// template, so 30 gives the argument "30".
-			int alarmDelaySeconds = coreResponse.getSecurity().getAlarmDelaySeconds();
-			if (alarmDelaySeconds == 0)
-				alarmDelayValue.setText(alarmDelayValue.getContext().getResources().getString(R.string.home_settings_alarm_delay_immediately));
-			else
-				alarmDelayValue.setText(alarmDelayValue.getContext().getResources().getString(R.string.home_settings_alarm_delay_in_seconds_arguments, "" + alarmDelaySeconds));
+			if (coreResponse.getSecurity() != null) {
+				int alarmDelaySeconds = coreResponse.getSecurity().getAlarmDelaySeconds();
+				if (alarmDelaySeconds == 0)
+					alarmDelayValue.setText(alarmDelayValue.getContext().getResources().getString(R.string.home_settings_alarm_delay_immediately));
+				else
+					alarmDelayValue.setText(alarmDelayValue.getContext().getResources().getString(R.string.home_settings_alarm_delay_in_seconds_arguments, "" + alarmDelaySeconds));
+			}
 
 		}
 	}

@@ -75,7 +75,8 @@ public class HomeAlarmDelayFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		App app = App.getInstance();
-		if (app.getCoreLinkData() != null && app.getCoreLinkData().getEmergency() != null) {
+		if (app.getCoreLinkData() != null && app.getCoreLinkData().getEmergency() != null
+				&& app.getCoreLinkData().getSecurity() != null) {
 			if (currentValue == null) {
 				// alarmDelayResponse is the baseline that shouldSaveDelay compares the selection
 				// against.
@@ -152,6 +153,7 @@ public class HomeAlarmDelayFragment extends Fragment {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				if (getActivity() == null) return;
 				dialog = new MaterialDialog.Builder(getActivity())
 						.theme(Theme.DARK)
 						.backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
