@@ -23,25 +23,34 @@ public class HomeAlarmLightsActivity extends AppWidePopUpDataActivity {
     public Toolbar toolbar;
 
     HomeAlarmLightsFragment fragment = new HomeAlarmLightsFragment();
+    private Handler handler;
+    private Runnable firstLoadRunnable;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
  		super.onCreate(savedInstanceState);
  		setContentView(R.layout.activity_fragment_container);
  		
- 		// Only a fresh start loads the fragment, and that load is posted 300 ms after creation.
+ 		// Only a fresh start loads the fragment, and that load is posted 300 ms after creation,
+ 		// or again after resuming if the screen was paused before it ran.
  		if(savedInstanceState != null) {
  			currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
  			Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
+ 			Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+ 			if (restored instanceof HomeAlarmLightsFragment) {
+ 				fragment = (HomeAlarmLightsFragment) restored;
+ 			}
  		} else {
 
  			Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
+                    firstLoadRunnable = null;
                     loadFirstPageContent();
                 }
             };
-            Handler handler = new Handler();
+            firstLoadRunnable = runnable;
+            handler = new Handler();
             // The first load does not add to the back stack, and it fades in instead of sliding.
             handler.postDelayed(runnable, 300);
 		}
@@ -60,6 +69,23 @@ public class HomeAlarmLightsActivity extends AppWidePopUpDataActivity {
 	
 	private void loadFirstPageContent() {
 		loadContent(fragment, false, true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (handler != null && firstLoadRunnable != null) {
+			handler.removeCallbacks(firstLoadRunnable);
+			handler.postDelayed(firstLoadRunnable, 300);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (handler != null && firstLoadRunnable != null) {
+			handler.removeCallbacks(firstLoadRunnable);
+		}
+		super.onPause();
 	}
 		
 	/**
