@@ -138,14 +138,18 @@ public class HomeAlarmLightsFragment extends Fragment {
             @Override
             public void onResponse(CoreResponse m) {
 
-                App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap));
-                Log.d(TAG, "check: " + App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap)));
+                if (App.getInstance().getCoreLinkData() != null) {
+                    App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap));
+                    Log.d(TAG, "check: " + App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap)));
+                }
                 finish();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showSavingErrorPopup();
+                if (getActivity() != null) {
+                    showSavingErrorPopup();
+                }
             }
         });
     }
