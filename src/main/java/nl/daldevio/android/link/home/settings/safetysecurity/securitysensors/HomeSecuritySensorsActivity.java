@@ -36,6 +36,12 @@ public class HomeSecuritySensorsActivity extends AppWidePopUpDataActivity {
 
     public Toolbar toolbar;
 
+    /** Handler that runs the delayed first load. */
+    private Handler handler;
+
+    /** The first load that is still waiting to run, or null. */
+    private Runnable loadPageTask;
+
     private final String TAG = this.getClass().getSimpleName();
 
     @Override
@@ -49,19 +55,25 @@ public class HomeSecuritySensorsActivity extends AppWidePopUpDataActivity {
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
+            Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
+            if (restored instanceof HomeSecuritySensorsFragment) {
+                fragment = (HomeSecuritySensorsFragment) restored;
+            }
         } else {
 
             // load fragment when no savedInstanceState is available.
             // load it with a short delay.
-            Runnable loadPageTask =new Runnable() {
+            loadPageTask =new Runnable() {
                 @Override
                 public void run() {
+                    loadPageTask = null;
                     loadFirstPageContent();
                 }
             };
             // The Handler is created on the main thread in onCreate, so the load runs on the main
             // thread about 300 ms later.
-            new Handler().postDelayed(loadPageTask, 300);
+            handler = new Handler();
+            handler.postDelayed(loadPageTask, 300);
         }
 
         // Set Toolbar.
@@ -88,6 +100,23 @@ public class HomeSecuritySensorsActivity extends AppWidePopUpDataActivity {
 
         // Go to the fragment with loadContent
         loadContent(fragment, false, true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler != null && loadPageTask != null) {
+            handler.removeCallbacks(loadPageTask);
+            handler.postDelayed(loadPageTask, 300);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (handler != null && loadPageTask != null) {
+            handler.removeCallbacks(loadPageTask);
+        }
+        super.onPause();
     }
 
     @Override
