@@ -166,8 +166,10 @@ public class HomeSecuritySensorsFragment extends Fragment {
             @Override
             public void onResponse(Object response) {
 
-                App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap));
-                Log.d(TAG, "check: " + App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap)));
+                if (App.getInstance().getCoreLinkData() != null) {
+                    App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap));
+                    Log.d(TAG, "check: " + App.getInstance().getCoreLinkData().replaceOrAdd(getUpdatedDeviceList(currentMap)));
+                }
                 finish();
             }
         }, new Response.ErrorListener() {
@@ -274,6 +276,10 @@ public class HomeSecuritySensorsFragment extends Fragment {
         // Any previous dialog is dismissed first, so only one is ever on screen.
         if (saveDialog != null) {
             saveDialog.dismiss();
+        }
+
+        if (getActivity() == null) {
+            return;
         }
 
         // Not cancelable: the user must either retry, which saves again, or cancel, which leaves
