@@ -67,6 +67,14 @@ public class UserManagementAddFinishFragment extends Fragment {
         updateView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (savingDialog != null && savingDialog.isShowing()) {
+            savingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void updateView() {
         header.setVisibility(View.VISIBLE);
         header.setText(R.string.users_management_adding_header);
