@@ -34,6 +34,10 @@ public class UserManagementActivity extends AppWidePopUpDataActivity {
 
     private UserManagementFragment userFragment;
 
+    private Handler handler;
+    private Runnable loadFirstPageRunnable;
+    private boolean firstPagePending = false;
+
     public UserManagementActivity() {
         super();
         // This instance is the first page loaded by loadFirstPageContent.
@@ -52,14 +56,16 @@ public class UserManagementActivity extends AppWidePopUpDataActivity {
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
         }
         else{
-            Runnable loadFirstPageRunnable = new Runnable() {
+            loadFirstPageRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    firstPagePending = false;
                     loadFirstPageContent();
                 }
             };
 
-            Handler handler = new Handler();
+            handler = new Handler();
+            firstPagePending = true;
             // The first page appears 300 ms after onCreate. Until then the content frame stays
             // empty.
             handler.postDelayed(loadFirstPageRunnable, 300);
@@ -73,6 +79,23 @@ public class UserManagementActivity extends AppWidePopUpDataActivity {
                 back();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (firstPagePending) {
+            handler.removeCallbacks(loadFirstPageRunnable);
+            handler.postDelayed(loadFirstPageRunnable, 300);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (firstPagePending) {
+            handler.removeCallbacks(loadFirstPageRunnable);
+        }
+        super.onPause();
     }
 
     private void loadFirstPageContent() {
