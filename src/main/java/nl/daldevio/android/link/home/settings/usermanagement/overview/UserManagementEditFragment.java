@@ -312,14 +312,18 @@ public class UserManagementEditFragment extends Fragment {
                             // Updates the cached user and the activity's name, then keeps the
                             // progress dialog open until the handshake finishes.
                             App.getInstance().getCoreLinkData().getUser().setName(userName);
-                            ((UserManagementActivity) getActivity()).setNewUserName(userName);
+                            if (getActivity() instanceof UserManagementActivity) {
+                                ((UserManagementActivity) getActivity()).setNewUserName(userName);
+                            }
                             getHandshake();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             dismissPopups();
-                            showError(getString(R.string.manage_rooms_edit_name_error_title), getString(R.string.dialog_message_setup_link_generic_request_error));
+                            if (getActivity() != null) {
+                                showError(getString(R.string.manage_rooms_edit_name_error_title), getString(R.string.dialog_message_setup_link_generic_request_error));
+                            }
                             // networkResponse is null when no HTTP response arrived, for example
                             // on a timeout. The status is only logged.
                             if (error != null && error.networkResponse != null) {
@@ -345,13 +349,17 @@ public class UserManagementEditFragment extends Fragment {
                     // Only a successful handshake leaves the screen. On error the user stays here
                     // with a dialog.
                     dismissPopups();
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissPopups();
-                    showError(getString(R.string.dialog_title_setup_link_server_error), getString(R.string.dialog_title_setup_link_server_error));
+                    if (getActivity() != null) {
+                        showError(getString(R.string.dialog_title_setup_link_server_error), getString(R.string.dialog_title_setup_link_server_error));
+                    }
                     if (error != null && error.networkResponse != null) {
                         int errorstatus = error.networkResponse.statusCode;
                         Log.d(TAG, "status error code Handshake : " + errorstatus);
