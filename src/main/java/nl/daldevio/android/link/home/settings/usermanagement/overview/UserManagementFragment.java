@@ -251,8 +251,10 @@ public class UserManagementFragment extends Fragment {
                     new Response.Listener<EasyOnlineAccountInformationResponse>() {
                         @Override
                         public void onResponse(EasyOnlineAccountInformationResponse response) {
-                            ((UserManagementActivity) getActivity()).setNewUserName(response.getName());
-                            getHandshakeResponse();
+                            if (getActivity() instanceof UserManagementActivity) {
+                                ((UserManagementActivity) getActivity()).setNewUserName(response.getName());
+                                getHandshakeResponse();
+                            }
                         }
                     }, new Response.ErrorListener() {
                         @Override
