@@ -135,10 +135,12 @@ public class IntegrationStatusCheckTask extends AsyncTask<Void, IntegrationStatu
                 continue;
             }
             // Only devices whose helper marks them as integrations are counted, one per device,
-            // under the entry for their type.
+            // under the entry for their type; types without an entry are skipped.
             if (DeviceHelpers.get(dModel).isIntegrations()) {
                 IntegrationStatus status = map.get(dModel.getType());
-                status.setNumberOfDevices(status.getNumberOfDevices() + 1);
+                if (status != null) {
+                    status.setNumberOfDevices(status.getNumberOfDevices() + 1);
+                }
             }
         }
         return map;
