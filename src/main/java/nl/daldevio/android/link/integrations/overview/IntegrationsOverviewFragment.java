@@ -121,6 +121,9 @@ public class IntegrationsOverviewFragment extends Fragment {
         // Refreshed on every resume, so status is re-read after returning from an integration
         // screen.
         connection = App.getInstance().getGatewayConnection();
+        if (connection == null) {
+            return;
+        }
         supportedDevicesList = getSupportedDeviceTypes(connection.getHandshake());
         getIntegrationStatus();
     }
