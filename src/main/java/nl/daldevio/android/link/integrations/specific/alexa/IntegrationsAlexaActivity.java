@@ -27,6 +27,8 @@ public class IntegrationsAlexaActivity extends AppWidePopUpDataActivity {
 
     public Toolbar toolbar;
 
+    private final Handler firstPageHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +40,8 @@ public class IntegrationsAlexaActivity extends AppWidePopUpDataActivity {
             // Get the saved key state when the activity is recreated.
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to "+currentPage);
-        } else {
+        }
+        if (savedInstanceState == null || getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // Load the first fragment after a short delay
             Runnable run = new Runnable() {
                 @Override
@@ -47,10 +50,10 @@ public class IntegrationsAlexaActivity extends AppWidePopUpDataActivity {
                 }
             };
 
-            // Runs only on first creation; after recreation the FragmentManager restores the shown
-            // fragment itself. The 300 ms delay means the commit can happen after state was saved,
-            // hence commitAllowingStateLoss below.
-            new Handler().postDelayed(run, 300);
+            // Runs on first creation, or after recreation when no fragment was restored; otherwise the
+            // FragmentManager restores the shown fragment itself. The 300 ms delay means the commit can
+            // happen after state was saved, hence commitAllowingStateLoss below.
+            firstPageHandler.postDelayed(run, 300);
         }
 
         // Initialize toolbar
@@ -66,6 +69,7 @@ public class IntegrationsAlexaActivity extends AppWidePopUpDataActivity {
 
     @Override
     protected void onDestroy() {
+        firstPageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         Log.d(TAG, "onDestroy");
