@@ -28,6 +28,8 @@ public class IntegrationsCamerasActivity extends AppWidePopUpDataActivity {
 
     public Toolbar toolbar;
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,8 @@ public class IntegrationsCamerasActivity extends AppWidePopUpDataActivity {
             // Get the saved key state when the activity is recreated.
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to "+currentPage);
-        } else {
+        }
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             // Load the control page or the first page after a short delay
             Runnable run = new Runnable() {
                 @Override
@@ -55,10 +58,10 @@ public class IntegrationsCamerasActivity extends AppWidePopUpDataActivity {
                 }
             };
 
-            // Runs only on first creation; after recreation the FragmentManager restores the shown
+            // Runs only when no fragment was restored; otherwise the FragmentManager restores the shown
             // fragment itself. The delay means the commit can happen after state was saved, hence
             // commitAllowingStateLoss below.
-            new Handler().postDelayed(run, 300);
+            handler.postDelayed(run, 300);
         }
 
         // Initialize toolbar
@@ -75,6 +78,7 @@ public class IntegrationsCamerasActivity extends AppWidePopUpDataActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         Log.d(TAG, "onDestroy");
         Log.d(TAG, "on Destroy check config : " + isChangingConfigurations());
