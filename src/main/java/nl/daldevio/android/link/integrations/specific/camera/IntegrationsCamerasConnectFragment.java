@@ -48,6 +48,7 @@ public class IntegrationsCamerasConnectFragment extends Fragment {
 	 * manage screen; every request method checks it and starts nothing while it is set.
 	 */
 	private boolean             pauseIntegration, authorized;
+	private int                 pairedCount;
 
 	private String              url;
 
@@ -149,7 +150,15 @@ public class IntegrationsCamerasConnectFragment extends Fragment {
 				public void onResponse(DiscoveryIntegrationResponse response) {
 
 					bridgeList = response.getListIntegrationDevice();
+					pairedCount = 0;
 					BridgeModel bridge;
+
+					// No bridges found: let the user try again from the connect button.
+					if (bridgeList.isEmpty()) {
+						connectingButton.setVisibility(View.VISIBLE);
+						loadingView.setVisibility(View.GONE);
+						return;
+					}
 
 					// Starts one identifier lookup per bridge, then one pairing per lookup.
 					for (int i = 0; i < bridgeList.size(); i++) {
@@ -176,11 +185,16 @@ public class IntegrationsCamerasConnectFragment extends Fragment {
 
 							if (url != null && !url.isEmpty()) {
 								openLogInAccount(url);
+							} else {
+								showErrorDialog();
 							}
 
 						} catch (Exception e) {
 							Log.e(TAG, "Error while reading UnauthorizedResponse", e);
+							showErrorDialog();
 						}
+					} else {
+						showErrorDialog();
 					}
 
 				}
@@ -190,8 +204,7 @@ public class IntegrationsCamerasConnectFragment extends Fragment {
 	}
 
 	/**
-	 * position is the bridge's index in bridgeList, passed along so pairWebEndpoint can tell which
-	 * pairing belongs to the last bridge.
+	 * position is the bridge's index in bridgeList, passed along so pairWebEndpoint can log it.
 	 */
 	private void discoveryIdentifier(String identifier, final int position) {
 		GatewayConnection connection = App.getInstance().getGatewayConnection();
@@ -224,10 +237,9 @@ public class IntegrationsCamerasConnectFragment extends Fragment {
 				@Override
 				public void onResponse(Object response) {
 
-					// Moves on only when the pairing for the bridge at the last list index
-					// succeeds; the pairing calls for the other bridges run in parallel and are
-					// not waited for here.
-					if (position == (bridgeList.size() - 1)) {
+					// Moves on only when the pairings for all bridges have succeeded, in
+					// whatever order they finish.
+					if (++pairedCount == bridgeList.size()) {
 						Log.d(TAG, "next, position: " + position);
 						nextFragment();
 					}
