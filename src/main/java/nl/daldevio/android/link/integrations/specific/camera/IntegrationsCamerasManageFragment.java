@@ -58,6 +58,7 @@ public class IntegrationsCamerasManageFragment extends Fragment {
      * pairing chain.
      */
     private ArrayList<BridgeModel> bridgeList;
+    private int pairedBridgeCount;
 
     protected Toolbar toolbar;
     //header
@@ -308,7 +309,9 @@ public class IntegrationsCamerasManageFragment extends Fragment {
                                 // isRevoked() reports.
                                 Log.d(TAG, "check revoked response: " + response.isRevoked());
                                 dismissLoadingDialog();
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
                             }
                         }, new Response.ErrorListener() {
                             @Override
@@ -324,6 +327,8 @@ public class IntegrationsCamerasManageFragment extends Fragment {
                                 }
                             }
                         });
+            } else {
+                dismissLoadingDialog();
             }
         }
     }
@@ -343,11 +348,15 @@ public class IntegrationsCamerasManageFragment extends Fragment {
                             public void onResponse(DiscoveryIntegrationResponse response) {
                                 Log.d(TAG, "bridges = " + response.getListIntegrationDevice());
                                 bridgeList = response.getListIntegrationDevice();
+                                pairedBridgeCount = 0;
                                 // One identifier lookup per bridge, in list order, each carrying
                                 // its index. An empty list starts no lookups and so no device
                                 // reload.
                                 for (int i = 0; i < bridgeList.size(); i++) {
                                     discoveryIdentifier(bridgeList.get(i).getIdentifier(), i);
+                                }
+                                if (bridgeList.isEmpty()) {
+                                    dismissLoadingDialog();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -369,8 +378,8 @@ public class IntegrationsCamerasManageFragment extends Fragment {
     }
 
     /**
-     * The position is the bridge's index in bridgeList. It is passed on unchanged so the pairing
-     * reply can tell whether it was the last bridge.
+     * The position is the bridge's index in bridgeList. It is passed on unchanged to the pairing
+     * step, which only logs it.
      */
     private void discoveryIdentifier(final String identifier, final int position) {
         GatewayConnection gatewayConnection = App.getInstance().getGatewayConnection();
@@ -411,12 +420,10 @@ public class IntegrationsCamerasManageFragment extends Fragment {
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            // Only the pairing reply for the bridge at the last index reloads the
-                            // device list. Replies for earlier indices do nothing, even if they
-                            // arrive later, and an error at the last index means no reload. The
-                            // size is read when the reply arrives, so a new discovery in between
-                            // changes which index counts as last.
-                            if (position == bridgeList.size() - 1) {
+                            // The device list is reloaded once every bridge has been paired, in
+                            // whatever order the replies arrive. An error at any bridge means no
+                            // reload.
+                            if (++pairedBridgeCount == bridgeList.size()) {
                                 Log.d(TAG, "next, position: " + position);
                                 getIntegrationDevicesList();
                             }
@@ -474,6 +481,9 @@ public class IntegrationsCamerasManageFragment extends Fragment {
      */
     private void showIntegrationErrorDialog() {
         dismissLoadingDialog();
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+        }
 
         if (getActivity() != null) {
 
