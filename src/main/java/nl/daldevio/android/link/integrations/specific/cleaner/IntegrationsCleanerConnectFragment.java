@@ -49,6 +49,7 @@ public class IntegrationsCleanerConnectFragment extends Fragment {
 	private String url;
 	private ArrayList<BridgeModel> bridgeList;
 	private boolean pauseIntegration;
+	private int pairedCount;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -151,8 +152,13 @@ public class IntegrationsCleanerConnectFragment extends Fragment {
 				@Override
 				public void onResponse(DiscoveryIntegrationResponse response) {
 					bridgeList = response.getListIntegrationDevice();
-					// Sends one identifier request per bridge and passes its index so pairing can
-					// spot the last one. An empty list sends nothing and never advances.
+					pairedCount = 0;
+					// Sends one identifier request per bridge; pairing counts the answers to spot
+					// the last one. An empty list shows the retry dialog.
+					if (bridgeList.isEmpty()) {
+						showErrorDialog();
+						return;
+					}
 					for (int i = 0; i < bridgeList.size(); i++) {
 						discoveryIdentifier(bridgeList.get(i).getIdentifier(), i);
 					}
@@ -175,12 +181,19 @@ public class IntegrationsCleanerConnectFragment extends Fragment {
 								url = unauthorizedResponse.getRedirectUrl();
 								if (url != null && !url.isEmpty()) {
 									openLogInAccount(url);
+								} else {
+									showErrorDialog();
 								}
 							} catch (Exception e) {
 								Log.e(TAG, "Error while reading UnauthorizedResponse", e);
+								showErrorDialog();
 							}
+						} else {
+							showErrorDialog();
 						}
 
+					} else {
+						showErrorDialog();
 					}
 				}
 			});
@@ -224,9 +237,9 @@ public class IntegrationsCleanerConnectFragment extends Fragment {
 			LinkRequestHandler.pairWebEndPoint(gatewayConnection, discoveryIdentifierResponse, new Response.Listener() {
 				@Override
 				public void onResponse(Object response) {
-					// Advances when the pairing for the last index answers. Answers for earlier
-					// indexes are not awaited.
-					if (position == bridgeList.size() - 1) {
+					// Advances when the pairings for all bridges have succeeded, in whatever
+					// order.
+					if (++pairedCount == bridgeList.size()) {
 						Log.d(TAG, "next, position: " + position);
 						nextFragment();
 					}
