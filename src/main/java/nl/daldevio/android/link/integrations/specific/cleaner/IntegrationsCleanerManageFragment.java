@@ -58,6 +58,7 @@ public class IntegrationsCleanerManageFragment extends Fragment {
     private MaterialDialog loadingDialog;
     private View loadingView;
     private boolean pauseIntegration;
+    private int pairedBridgeCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -277,7 +278,7 @@ public class IntegrationsCleanerManageFragment extends Fragment {
     private void revokeIntegrationAccount() {
         if (getActivity() != null) {
             // The dialog is shown before the connection check, so with no gateway connection it
-            // stays open.
+            // is closed again below.
             showLoadingDialog(getActivity().getString(R.string.integrations_control_disconnect_text));
             GatewayConnection gatewayConnection = App.getInstance().getGatewayConnection();
 
@@ -290,7 +291,9 @@ public class IntegrationsCleanerManageFragment extends Fragment {
                         // screen.
                         Log.d(TAG, "check revoked response: " + revokedAccountResponse.isRevoked());
                         dismissLoadingDialog();
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -307,6 +310,8 @@ public class IntegrationsCleanerManageFragment extends Fragment {
                         }
                     }
                 });
+            } else {
+                dismissLoadingDialog();
             }
         }
     }
@@ -329,9 +334,13 @@ public class IntegrationsCleanerManageFragment extends Fragment {
                 LinkRequestHandler.discoveryIntegration(gatewayConnection, DeviceTypeEnum.Cleaner, new Response.Listener<DiscoveryIntegrationResponse>() {
                     @Override
                     public void onResponse(DiscoveryIntegrationResponse response) {
-                        // The list is kept in the field because pairWebEndpoint compares each
-                        // position against its size.
+                        // The list is kept in the field because pairWebEndpoint compares the
+                        // number of paired bridges against its size.
                         bridgeList = response.getListIntegrationDevice();
+                        pairedBridgeCount = 0;
+                        if (bridgeList.isEmpty()) {
+                            dismissLoadingDialog();
+                        }
                         // One identifier request is sent per bridge, and its index is passed along
                         // the chain. With zero bridges nothing more is sent.
                         for (int i = 0; i < bridgeList.size(); i++) {
@@ -393,14 +402,13 @@ public class IntegrationsCleanerManageFragment extends Fragment {
         // are skipped.
         if (gatewayConnection != null && !pauseIntegration) {
 
-            // Pairings for all bridges are in flight at once. The reload fires only when the
-            // bridge with the highest index succeeds, whether or not the others have answered.
-            // With 3 bridges, that is the response for position 2.
+            // Pairings for all bridges are in flight at once. The reload fires only once every
+            // bridge has answered with success, in whatever order they arrive.
             LinkRequestHandler.pairWebEndPoint(gatewayConnection, response, new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     // Reload the device list once the last bridge has been paired
-                    if (position == bridgeList.size() - 1) {
+                    if (++pairedBridgeCount == bridgeList.size()) {
                         Log.d(TAG, "next, position: " + position);
                         gettingIntegrationDevicesList();
                     }
