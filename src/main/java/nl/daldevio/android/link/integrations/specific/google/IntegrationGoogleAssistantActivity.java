@@ -28,17 +28,20 @@ public class IntegrationGoogleAssistantActivity extends AppWidePopUpDataActivity
 
     private final String TAG = getClass().getSimpleName();
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
         // After recreation the fragment manager restores the shown fragment itself, so the first
-        // page is only added on a fresh start. Adding it again would put a second copy on top.
+        // page is only added when no fragment was restored. Adding it again would put a second copy on top.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-        } else {
+        }
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     loadFirstPageContent();
@@ -47,7 +50,8 @@ public class IntegrationGoogleAssistantActivity extends AppWidePopUpDataActivity
             // The first page is added 300 ms after onCreate, on the main thread.
             // commitAllowingStateLoss in loadContent keeps this from throwing if state was saved
             // in the meantime.
-            new Handler().postDelayed(runnable, 300);
+            handler = new Handler();
+            handler.postDelayed(runnable, 300);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -63,6 +67,9 @@ public class IntegrationGoogleAssistantActivity extends AppWidePopUpDataActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         Log.d(TAG, "onDestroy");
 
         Log.d(TAG, "on Destroy check config : " + isChangingConfigurations());
