@@ -28,18 +28,21 @@ public class IntegrationsSmartSwitchActivity extends AppWidePopUpDataActivity {
 
     private final String TAG = getClass().getSimpleName();
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
         // After recreation the fragment manager restores the shown fragment, so a page is only
-        // added on a fresh start.
+        // added on a fresh start or when no fragment was restored.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
 
-        } else {
+        }
+        if (savedInstanceState == null || getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     // Only the presence of the extra matters; its value is never read.
@@ -52,7 +55,7 @@ public class IntegrationsSmartSwitchActivity extends AppWidePopUpDataActivity {
             };
             // The page is chosen and added 300 ms after onCreate. commitAllowingStateLoss keeps a
             // late commit from throwing.
-            new Handler().postDelayed(runnable, 300);
+            handler.postDelayed(runnable, 300);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -68,6 +71,7 @@ public class IntegrationsSmartSwitchActivity extends AppWidePopUpDataActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Log.d(TAG, "onDestroy");
 
         Log.d(TAG, "on Destroy check config : " + isChangingConfigurations());
