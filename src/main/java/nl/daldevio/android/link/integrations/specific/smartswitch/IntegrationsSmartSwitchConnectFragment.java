@@ -56,6 +56,9 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
      */
     private boolean pauseIntegration;
 
+    private int pairedCount;
+    private boolean errorDialogShown;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -154,13 +157,16 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
             @Override
             public void onResponse(DiscoveryIntegrationResponse response) {
 
-                // With an empty list no identifier requests start, and nextFragment is never
-                // reached.
+                // With an empty list there is nothing to pair, so the flow moves on at once.
                 bridgeList = response.getListIntegrationDevice();
+                pairedCount = 0;
+                if (bridgeList.isEmpty()) {
+                    nextFragment();
+                }
                 for (int index = 0; index < bridgeList.size(); index++) {
                     BridgeModel bridge = bridgeList.get(index);
-                    // Starts one request per bridge, all at once. The index is passed along so the
-                    // pairing step can recognise the last bridge.
+                    // Starts one request per bridge, all at once. The index is passed along to
+                    // the pairing step.
                     discoveryIdentifier(bridge.getIdentifier(), index);
                 }
             }
@@ -182,13 +188,17 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
                         url = errorResponse.getRedirectUrl();
                         if (url != null && !url.isEmpty()) {
                             openLogInAccount(url);
+                        } else {
+                            showErrorDialog();
                         }
 
                     } catch (Exception e) {
-                        // A parse failure is only logged; no dialog is shown and the spinner
-                        // stays.
+                        // A parse failure is logged and the retry dialog is shown.
                         Log.e(TAG, "Error while reading UnauthorizedResponse", e);
+                        showErrorDialog();
                     }
+                } else {
+                    showErrorDialog();
                 }
             }
         });
@@ -210,7 +220,7 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Each failing bridge shows its own retry dialog.
+                // A failing bridge shows the retry dialog unless one is already open.
                 showErrorDialog();
                 if (error != null && error.networkResponse != null) {
                     String responseMessage = new String(error.networkResponse.data);
@@ -232,9 +242,10 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
 
             @Override
             public void onResponse(Object response) {
-                // Move on once the last bridge in the list has been paired
-                if (position == bridgeList.size() - 1) {
-                    // Fires on the response for the highest index, in whatever order the other
+                pairedCount++;
+                // Move on once every bridge in the list has been paired
+                if (pairedCount == bridgeList.size()) {
+                    // Fires on the last pairing response to arrive, in whatever order the
                     // pairings finish.
                     Log.d(TAG, "next, position: " + position);
                     nextFragment();
@@ -270,7 +281,8 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
 
 
     private void showErrorDialog() {
-        if (getActivity() != null) {
+        if (getActivity() != null && !errorDialogShown) {
+            errorDialogShown = true;
             new MaterialDialog.Builder(getActivity())
                     .theme(Theme.DARK)
                     .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
@@ -283,6 +295,7 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Retry restarts from the authorization check, not from the step that
                             // failed.
+                            errorDialogShown = false;
                             checkAuthorized();
                         }
                     })
@@ -291,6 +304,7 @@ public class IntegrationsSmartSwitchConnectFragment extends Fragment {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Goes back through the host activity, which finishes it.
+                            errorDialogShown = false;
                             getActivity().onBackPressed();
                         }
                     })
