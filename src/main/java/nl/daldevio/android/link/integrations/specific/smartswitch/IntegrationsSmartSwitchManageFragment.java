@@ -60,6 +60,7 @@ public class IntegrationsSmartSwitchManageFragment extends Fragment {
   private String disconnectingText;
   private boolean pauseIntegration;
   private ArrayList<BridgeModel> bridgeList;
+  private int pairedBridgeCount;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -332,7 +333,9 @@ public class IntegrationsSmartSwitchManageFragment extends Fragment {
                 Log.d(TAG, "check revoked response: "
                     + response1.isRevoked());
                 dismissLoadingDialog();
-                getActivity().onBackPressed();
+                if (getActivity() != null) {
+                  getActivity().onBackPressed();
+                }
 
               }
             }, new Response.ErrorListener() {
@@ -353,6 +356,8 @@ public class IntegrationsSmartSwitchManageFragment extends Fragment {
               }
             }
         );
+      } else {
+        dismissLoadingDialog();
       }
     }
   }
@@ -373,18 +378,23 @@ public class IntegrationsSmartSwitchManageFragment extends Fragment {
               public void onResponse(
                   DiscoveryIntegrationResponse discoveryIntegrationResponse) {
 
-                // Kept in a field rather than a local because pairWebEndpoint compares its
-                // position against this list's size when the pairing response arrives.
+                // Kept in a field rather than a local because pairWebEndpoint compares the
+                // number of paired bridges against this list's size when a pairing response
+                // arrives.
                 bridgeList = discoveryIntegrationResponse
                     .getListIntegrationDevice();
+                pairedBridgeCount = 0;
+
+                if (bridgeList.isEmpty()) {
+                  getIntegrationDevicesList();
+                }
 
                 for (int i = 0; i < bridgeList.size(); i++) {
                   String identifier = bridgeList.get(i).getIdentifier();
 
-                  // The loop index is passed along so that pairWebEndpoint can tell which bridge
-                  // answered. For example, with 3 bridges the indices are 0, 1 and 2, and only the
-                  // pairing response for index 2 reloads the device list. An empty bridge list
-                  // sends no identifier requests.
+                  // The loop index is passed along so that pairWebEndpoint can log which bridge
+                  // answered. The device list is reloaded once every bridge has been paired. An
+                  // empty bridge list sends no identifier requests.
                   discoveryIdentifier(identifier, i);
                 }
               }
@@ -447,12 +457,12 @@ public class IntegrationsSmartSwitchManageFragment extends Fragment {
       LinkRequestHandler
           .pairWebEndPoint(gatewayConnection, discoveryResponse,
               new Response.Listener() {
-                // The check reads the current bridgeList field, so a later discovery that replaces
-                // the list also changes which position counts as last.
+                // The check reads the current bridgeList field, and a later discovery that
+                // replaces the list also resets the count.
                 @Override
                 public void onResponse(Object pairWebEndpointResponse) {
-                  // Reload the device list once the last bridge is paired
-                  if (position == bridgeList.size() - 1) {
+                  // Reload the device list once every bridge is paired
+                  if (++pairedBridgeCount == bridgeList.size()) {
                     Log.d(TAG, "next, position: " + position);
 
                     getIntegrationDevicesList();
@@ -520,6 +530,9 @@ public class IntegrationsSmartSwitchManageFragment extends Fragment {
    */
   private void showIntegrationErrorDialog() {
     dismissLoadingDialog();
+    if (errorDialog != null) {
+      errorDialog.dismiss();
+    }
 
     if (getActivity() != null) {
       errorDialog = new MaterialDialog.Builder(getActivity())
