@@ -72,7 +72,9 @@ public class TimerModel implements Comparable<TimerModel>, Serializable
         // so sorting puts later timers first. For example, 10:00 compared with 11:00 gives 1, and
         // 11:00 sorts ahead.
         if (!(getExecuteTime() != null ? getExecuteTime().equals(model.getExecuteTime()) : model.getExecuteTime() == null))
-            return getExecuteTime().isBefore(model.executeTime) ? 1 : -1;
+            return getExecuteTime() != null
+                    ? (getExecuteTime().isBefore(model.executeTime) ? 1 : -1)
+                    : (model.getExecuteTime().isAfterNow() ? 1 : -1);
 
         return 0;
 
