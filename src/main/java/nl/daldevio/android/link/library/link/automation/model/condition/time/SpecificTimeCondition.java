@@ -16,8 +16,12 @@ public class SpecificTimeCondition extends ConditionModel {
 
     private DateTime timestamp;
 
+    public SpecificTimeCondition() {
+        super();
+    }
+
     /**
-     * This is the only constructor. The timestamp is shared, which is enough because Joda DateTime
+     * Copy constructor. The timestamp is shared, which is enough because Joda DateTime
      * is immutable.
      */
     public SpecificTimeCondition(SpecificTimeCondition specificTimeCondition) {
