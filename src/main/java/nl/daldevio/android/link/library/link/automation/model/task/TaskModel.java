@@ -230,15 +230,16 @@ public class TaskModel implements Serializable {
             return false;
         }
 
+        boolean removed = false;
         for (Iterator<ConditionModel> iterator = getConditions().iterator(); iterator.hasNext(); ) {
             ConditionModel conditionModel = iterator.next();
             if (conditionModel != null && conditionModel.getType() != conditionType) {
                 iterator.remove();
-                return true;
+                removed = true;
             }
         }
 
-        return false;
+        return removed;
     }
 
     public boolean addCondition(ConditionModel condition) {
@@ -345,15 +346,16 @@ public class TaskModel implements Serializable {
             return false;
         }
 
+        boolean removed = false;
         for (Iterator<ActionModel> iterator = getActions().iterator(); iterator.hasNext(); ) {
             ActionModel actionModel = iterator.next();
             if (actionModel != null && actionModel.getType() != actionType) {
                 iterator.remove();
-                return true;
+                removed = true;
             }
         }
 
-        return false;
+        return removed;
     }
 
     public ArrayList<ActionModel> getActions() {
