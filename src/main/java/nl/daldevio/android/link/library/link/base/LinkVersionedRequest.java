@@ -26,7 +26,7 @@ public class LinkVersionedRequest<R> extends LinkJsonRequest<R> {
         // unversioned; e.g. version 16 gives "<base>/v16/".
         for (int version : SUPPORTED_API_VERSIONS){
             if (currentVersion >= version ){
-                return super.getUrl() + "v" + (currentVersion) + "/";
+                return super.getUrl() + "v" + (version) + "/";
             }
         }
         //nothing works, return without.
