@@ -128,6 +128,9 @@ public class ReceiverEditRequest extends LinkVersionedRequest<ReceiverModel> {
             if (target != null) {
                 jsonObject.put("target", target);
             }
+            if (active != null) {
+                jsonObject.put("active", active.booleanValue());
+            }
             if (presets != null) {
                 final JSONArray array = new JSONArray();
                 // Keeps the array order. A null element would throw here, so presets must not
