@@ -98,11 +98,12 @@ public class MetaDataModel implements Comparable<MetaDataModel> , Serializable {
     @Override
     public int compareTo(MetaDataModel another) {
         // Orders by deviceId alone. Two models with the same id but different type or bridge
-        // compare as 0 even though equals returns false, and a model with no deviceId compares as
-        // 0 to any other.
+        // compare as 0 even though equals returns false, and models with no deviceId sort before
+        // those with one.
         if (getDeviceId() != null) {
+            if (another.getDeviceId() == null) return 1;
             return getDeviceId().compareTo(another.getDeviceId());
         } else
-            return 0;
+            return another.getDeviceId() == null ? 0 : -1;
     }
 }
