@@ -150,7 +150,7 @@ public class DimmerSocketStateModel extends DeviceState implements Serializable 
 
 					jgen.writeEndObject();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}

@@ -115,7 +115,7 @@ public class CleanerStateModel extends IntegrationDeviceState implements Seriali
                     jgen.writeEndObject();
 
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
