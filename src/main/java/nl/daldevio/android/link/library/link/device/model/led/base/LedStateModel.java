@@ -39,7 +39,7 @@ public class LedStateModel extends DeviceState implements Serializable {
 
             // Deep copy, so changing the copy's color never alters the source. The source's color
             // is read through getColor().
-            color = new LedStateColorModel(toDuplicate.getColor());
+            color = toDuplicate.getColor() != null ? new LedStateColorModel(toDuplicate.getColor()) : null;
 
             heartbeat = toDuplicate.heartbeat;
             status = toDuplicate.status;
@@ -61,7 +61,7 @@ public class LedStateModel extends DeviceState implements Serializable {
      */
     @JsonIgnore
     public boolean getHeartbeat() {
-        return heartbeat;
+        return heartbeat != null && heartbeat;
     }
 
     @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -71,7 +71,7 @@ public class LedStateModel extends DeviceState implements Serializable {
 
     @JsonIgnore
     public boolean isLowBattery() {
-        return low_battery;
+        return low_battery != null && low_battery;
     }
 
     /**
