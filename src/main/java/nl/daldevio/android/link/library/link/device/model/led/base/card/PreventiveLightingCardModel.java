@@ -32,6 +32,7 @@ public class PreventiveLightingCardModel extends MultipleDevicesAndRoomsCardMode
     public PreventiveLightingCardModel(PreventiveLightingCardModel cloneData) {
         super(cloneData);
         automation = cloneData.automation;
+        presetEnum = cloneData.presetEnum;
     }
 
     @Override
