@@ -287,23 +287,22 @@ public class SceneDeviceModel extends DeviceModel implements Serializable, Devic
     }
 
     /**
-     * Removes at most one action, the first whose type differs. Returns true only if one was
-     * removed.
+     * Removes every action whose type differs; true if any was removed.
      */
     public boolean removeAllActionsExceptType(ActionType type) {
 
+        boolean removed = false;
         if (getActions() != null && type != null) {
-            // remove the first action of another type
             Iterator<ActionModel> iter = getActions().iterator();
             while (iter.hasNext()) {
                 ActionModel action = iter.next();
                 if (action != null && action.getType() != type) {
                     iter.remove();
-                    return true;
+                    removed = true;
                 }
             }
         }
-        return false;
+        return removed;
     }
 
     @JsonIgnore
@@ -390,7 +389,6 @@ public class SceneDeviceModel extends DeviceModel implements Serializable, Devic
         int result = super.hashCode();
         result = 31 * result + getId();
         result = 31 * result + (getActions() != null ? getActions().hashCode() : 0);
-        result = 31 * result + (getRawActions() != null ? getRawActions().hashCode() : 0);
         return result;
     }
 
