@@ -1,5 +1,6 @@
 package nl.daldevio.android.link.library.link.device.request;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -22,12 +23,11 @@ public class DimmerActionRequest extends LinkVersionedRequest {
 		super(connection, Method.POST, DimmerSocketModel.class, "", listener, errorListener);
 		state = lightState;
 		this.ledId = ledId;
-		// This policy reports a zero timeout and zero retries, and retry never rethrows.
-		// HttpURLConnection treats a zero timeout as no time limit.
+		// This policy uses the default timeout and zero retries, and retry rethrows the error.
 		setRetryPolicy(new RetryPolicy() {
 			@Override
 			public int getCurrentTimeout() {
-				return 0;
+				return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 			}
 
 			@Override
@@ -37,7 +37,7 @@ public class DimmerActionRequest extends LinkVersionedRequest {
 
 			@Override
 			public void retry(VolleyError e) throws VolleyError {
-
+				throw e;
 			}
 		});
 	}
