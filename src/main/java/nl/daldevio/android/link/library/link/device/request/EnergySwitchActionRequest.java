@@ -1,5 +1,6 @@
 package nl.daldevio.android.link.library.link.device.request;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -22,12 +23,11 @@ public class EnergySwitchActionRequest extends LinkVersionedRequest {
 		super(connection, Method.POST, EnergySwitchModel.class, "", listener, errorListener);
 		state = energySwitchState;
 		this.energySwitchId = energySwitchId;
-		// Reports a zero timeout and zero retries, and retry does nothing. HttpURLConnection reads
-		// a zero timeout as no limit at all.
+		// Reports the default timeout and zero retries, and retry rethrows the error.
 		setRetryPolicy(new RetryPolicy() {
 			@Override
 			public int getCurrentTimeout() {
-				return 0;
+				return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 			}
 
 			@Override
@@ -37,6 +37,7 @@ public class EnergySwitchActionRequest extends LinkVersionedRequest {
 
 			@Override
 			public void retry(VolleyError e) throws VolleyError {
+				throw e;
 
 			}
 		});
