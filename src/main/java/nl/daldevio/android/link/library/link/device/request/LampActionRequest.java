@@ -1,5 +1,6 @@
 package nl.daldevio.android.link.library.link.device.request;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -26,12 +27,11 @@ public class LampActionRequest extends LinkVersionedRequest {
         super(connection, Method.POST, LedLightModel.class, "", listener, errorListener);
         state = lightState;
         ledId = id;
-		// Reports a zero timeout and zero retries, and retry swallows the error. For
-		// HttpURLConnection a zero timeout means waiting without limit.
+		// Reports the default timeout and zero retries, and retry rethrows the error.
 		setRetryPolicy(new RetryPolicy() {
 			@Override
 			public int getCurrentTimeout() {
-				return 0;
+				return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
 			}
 
 			@Override
@@ -41,6 +41,7 @@ public class LampActionRequest extends LinkVersionedRequest {
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 		});
     }
