@@ -164,14 +164,14 @@ public abstract class DataSetModel<T extends DataSetEntryModel> {
         this.setLast(element);
         if (this.getFirst() == null) {
             this.setFirst(element);
-            // firstNonNullValue is set here only for the very first element. Later non-null
-            // elements do not fill it if it is still empty.
-            if (element != null && element.getValue() != null) {
-                this.setFirstNonNullValue(element);
-            }
         }
 
+        // firstNonNullValue is filled by the first non-null element, matching setData.
         if (element != null && element.getValue() != null) {
+            if (this.getFirstNonNullValue() == null) {
+                this.setFirstNonNullValue(element);
+            }
+
             this.setLastNonNullValue(element);
         }
 
