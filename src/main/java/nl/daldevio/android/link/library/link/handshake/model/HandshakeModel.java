@@ -33,6 +33,7 @@ public class HandshakeModel implements Serializable {
     public HandshakeModel(HandshakeModel copy) {
         this.apiVersion = copy.apiVersion;
         this.version = copy.version;
+        this.marketVersion = copy.marketVersion;
         this.configured = copy.configured;
         if(copy.getDeviceTypes() != null) {
             this.deviceTypes = new ArrayList<DeviceTypeEnum>(copy.getDeviceTypes());
