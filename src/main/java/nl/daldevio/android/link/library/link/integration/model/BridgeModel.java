@@ -56,18 +56,17 @@ public class BridgeModel implements Comparable<BridgeModel>, Serializable {
     }
 
     /**
-     * Orders by identifier only. When this identifier is null the result is 0, whatever the other
-     * holds.
+     * Orders by identifier only. A null identifier sorts before any non-null one, and two null
+     * identifiers compare as 0.
      */
     @Override
     public int compareTo(BridgeModel other) {
 
         if(this.getIdentifier() != null) {
-            // Expects the other identifier to be non-null here, because String.compareTo
-            // dereferences its argument.
-            return this.getIdentifier().compareTo(other.getIdentifier());
+            // String.compareTo dereferences its argument, so a null other identifier is handled first.
+            return other.getIdentifier() == null ? 1 : this.getIdentifier().compareTo(other.getIdentifier());
         }
 
-        return 0;
+        return other.getIdentifier() == null ? 0 : -1;
     }
 }
