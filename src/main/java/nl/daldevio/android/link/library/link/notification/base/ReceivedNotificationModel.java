@@ -48,6 +48,7 @@ public class ReceivedNotificationModel extends NotificationModel
         this.sensorId = other.sensorId;
         this.sound = other.sound;
         this.badge = other.badge;
+        this.roomName = other.roomName;
     }
 
     public List<String> getLocalizedArgs()
