@@ -190,13 +190,13 @@ public class User implements Serializable, Comparable<User> {
             return 1;
         }
 
-        if (this.getName() != null && !this.getName().isEmpty()) {
+        if (!this.getName().isEmpty() || !another.getName().isEmpty()) {
             result = this.getName().toLowerCase().compareTo(another.getName().toLowerCase());
         } else if (this.getEmail() == null) {
             return another.getEmail() == null ? 0 : result;
         } else if (another.getEmail() == null) {
             return 1;
-        } else if (!this.getEmail().isEmpty()) {
+        } else if (!this.getEmail().isEmpty() || !another.getEmail().isEmpty()) {
             result = this.getEmail().toLowerCase().compareTo(another.getEmail().toLowerCase());
         } else {
             // Two empty emails compare as equal.
