@@ -32,13 +32,13 @@ public class BootAsyncTask extends AsyncTask<Void, Object, GatewayConnection> {
 
 
     /**
-     * Static, so each new task replaces the connection seen by every instance.
+     * Per instance, so each task works only on the connection it was given.
      */
-    private static GatewayConnection gatewayConnection;
+    private GatewayConnection gatewayConnection;
     private boolean  doLoop = true;
 
     public BootAsyncTask(GatewayConnection gatewayConnection) {
-        BootAsyncTask.gatewayConnection = gatewayConnection;
+        this.gatewayConnection = gatewayConnection;
     }
 
     @Override
@@ -119,6 +119,7 @@ public class BootAsyncTask extends AsyncTask<Void, Object, GatewayConnection> {
                     publishProgress(gatewayConnection);
                     return gatewayConnection;
                 } catch (Exception e) {
+                    sendEndRequest(identifier);
                     publishProgress(new RequestError(RequestType.GETTING_HANDSHAKE, e));
                     return null;
                 }
