@@ -97,6 +97,11 @@ public class MainActivity extends BaseActivity {
     private boolean destroyed = false;
 
     /**
+     * Whether the boot check should run again when the screen resumes (after the network settings).
+     */
+    private boolean bootOnResume = false;
+
+    /**
      * Whether the forced update dialog should be shown; it is shown again on resume while set.
      */
     private boolean showDialog = false;
@@ -210,6 +215,11 @@ public class MainActivity extends BaseActivity {
         super.onResume();
 
         NetworkStateReceiver.checkConnection(this);
+
+        if (bootOnResume) {
+            bootOnResume = false;
+            boot();
+        }
 
         // The update dialog closes itself when the screen pauses; it comes back while still due.
         if (showDialog) {
@@ -570,6 +580,7 @@ public class MainActivity extends BaseActivity {
                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        bootOnResume = true;
                         startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                     }
                 }));
