@@ -13,7 +13,7 @@ import nl.daldevio.android.link.notification.base.channels.NotificationChannelTy
 public class CouldNotInformNoRetryNotificationHelper extends DataActionErrorNotificationHelper<CouldNotInformNoRetryNotificationModel> {
     @Override
     public NotificationTypeEnum getNotificationKey() {
-        return NotificationTypeEnum.CouldNotInform;
+        return NotificationTypeEnum.CouldNotInformNoRetry;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class CouldNotInformNotificationHelper extends DataActionErrorNotificatio
 
     @Override
     public NotificationTypeEnum getNotificationKey() {
-        return NotificationTypeEnum.CouldNotInformNoRetry;
+        return NotificationTypeEnum.CouldNotInform;
     }
 
     @Override
