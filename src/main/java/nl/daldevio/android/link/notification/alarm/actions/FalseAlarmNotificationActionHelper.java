@@ -49,18 +49,19 @@ public class FalseAlarmNotificationActionHelper<T extends NotificationModel> ext
         // The base handling runs before the notification is cancelled.
         super.onReceivePendingIntent(context, intent, notificationId);
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification is removed at once, whatever the outcome of the request below.
-        nm.cancel(notificationId);
+        final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The notification is removed once the request below succeeds, or at once when nothing is sent.
+        final int managerId = notificationId;
 
         String uuid = intent.getStringExtra("id");
         // Without a non-empty "id" extra, nothing is sent. The notification is still dismissed and
         // no feedback is shown.
         if (uuid != null && uuid.length() > 0) {
-            // Both success and failure are ignored, so a failed cancel leaves no trace in the UI.
+            // A failed cancel leaves the notification in place, so the user sees it and can try again.
             LinkRequestHandler.sendEmergencyContactAction(App.getInstance().getGatewayConnection(), uuid, NotificationEmergencyContactsActionEnum.Cancel, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
+                    nm.cancel(managerId);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -68,6 +69,8 @@ public class FalseAlarmNotificationActionHelper<T extends NotificationModel> ext
 
                 }
             });
+        } else {
+            nm.cancel(notificationId);
         }
 
     }
