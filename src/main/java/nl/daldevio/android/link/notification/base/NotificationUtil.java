@@ -244,7 +244,7 @@ public class NotificationUtil {
 
       boolean isCurrentLink = isCurrentLink(linkId);
       boolean skipDialog = false;
-      if ((context.isFinishing() && context.isFinishing() && context.getWindow() == null)|| !App.getInstance().getSettings().hasAccountCredentials()) {
+      if ((context.isFinishing() || context.getWindow() == null)|| !App.getInstance().getSettings().hasAccountCredentials()) {
         skipDialog = true;
       }
 
