@@ -61,8 +61,8 @@ public final class NotificationChannelHelpers {
         m.put(GeoLocationServiceStatus, new GeoServiceStatusNotificationChannelHelper());
         m.put(GeoEverybodyIsNowAway, new EveryoneAwayNotificationChannelHelper());
         m.put(GeoAnotherUserIsNowHome, new SomeoneGotHomeNotificationChannelHelper());
-        m.put(GeoCurrentUserIsNowAway, new UserGotHomeNotificationChannelHelper());
-        m.put(GeoCurrentUserIsNowHome, new UserLeftNotificationChannelHelper());
+        m.put(GeoCurrentUserIsNowAway, new UserLeftNotificationChannelHelper());
+        m.put(GeoCurrentUserIsNowHome, new UserGotHomeNotificationChannelHelper());
         m.put(Update, new UpdateNotificationChannelHelper());
         
         // Wrapped as read-only after filling, so the registry is fixed once the class is
