@@ -173,6 +173,14 @@ public class EditRoomNameFragment extends LinkDialogFragment {
         saveOrAdd();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Updates views
      */
@@ -250,7 +258,9 @@ public class EditRoomNameFragment extends LinkDialogFragment {
                                 callback.onRoomsChanged();
                             }
                             dialog.dismiss();
-                            dismiss();
+                            if (getActivity() != null) {
+                                dismiss();
+                            }
                         }
                     },
                     new Response.ErrorListener() {
@@ -260,6 +270,10 @@ public class EditRoomNameFragment extends LinkDialogFragment {
                             // this method again with the same id and name. Back closes the whole
                             // fragment without saving.
                             dialog.dismiss();
+                            if (getActivity() == null) {
+                                Utils.sendEndRequest(dialog.getContext(), requestId);
+                                return;
+                            }
                             dialog = new MaterialDialog.Builder(getActivity())
                                     .theme(Theme.DARK)
                                     .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
@@ -340,6 +354,10 @@ public class EditRoomNameFragment extends LinkDialogFragment {
                                 // Retry sends the same name again. Back closes the fragment
                                 // without creating the room.
                                 dialog.dismiss();
+                                if (getActivity() == null) {
+                                    Utils.sendEndRequest(dialog.getContext(), requestId);
+                                    return;
+                                }
                                 dialog = new MaterialDialog.Builder(getActivity())
                                         .theme(Theme.DARK)
                                         .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
