@@ -206,6 +206,10 @@ public class RoomSettingsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             dialog.dismiss();
+                            if (getActivity() == null) {
+                                Utils.sendEndRequest(dialog.getContext(), requestId);
+                                return;
+                            }
                             dialog = new MaterialDialog.Builder(getActivity())
                                     .theme(Theme.DARK)
                                     .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
