@@ -40,7 +40,8 @@ public class RoomSwitchAdapter extends RecyclerView.Adapter<RoomSwitchViewHolder
     @Override
     public void onBindViewHolder( RoomSwitchViewHolder holder, int position )
     {
-        holder.update( rooms.get( position ), rooms.get( position ).getId() == this.getSelectedRoomId(), linkPresetEnum );
+        RoomModel model = rooms.get( position );
+        holder.update( model, model != null && model.getId() == this.getSelectedRoomId(), linkPresetEnum );
     }
 
     @Override
