@@ -24,6 +24,8 @@ public class SettingsAboutActivity extends AppWidePopUpActivity
     private int     currentPage         = 0;
     private final   String  SAVESTATE_CURRENTPAGE = "nl.daldevio.android.link.details.fragment.currentPage";
     private final   String  TAG = getClass().getSimpleName();
+    private final   Handler handler = new Handler();
+    private         Runnable firstPageLoader;
 
     @Override
     public void onCreate( Bundle savedInstanceState )
@@ -31,26 +33,24 @@ public class SettingsAboutActivity extends AppWidePopUpActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_fragment_container );
 
-        // On restore only currentPage is read back. The first page is loaded only on a fresh
-        // start, so it is not added over the fragment the fragment manager restores.
+        // On restore only currentPage is read back. The first page is loaded only when
+        // content_frame holds no fragment, so it is not added over the fragment the fragment manager restores.
         if ( savedInstanceState != null )
         {
             currentPage = savedInstanceState.getInt( SAVESTATE_CURRENTPAGE );
             Log.v( TAG, "set currentPage variable from savedInstanceState to " + currentPage );
         }
-        else
+        if ( getFragmentManager().findFragmentById( R.id.content_frame ) == null )
         {
-            Runnable runnable = new Runnable()
+            firstPageLoader = new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    firstPageLoader = null;
                     loadFirstPageContent();
                 }
             };
-
-            // Loads the first page 300 ms later on this thread's looper.
-            new Handler().postDelayed( runnable, 300 );
         }
         toolbar = ( Toolbar )  findViewById( R.id.toolbar );
         ToolbarHelper.setTitle( toolbar, R.string.settings_about_title );
@@ -64,6 +64,24 @@ public class SettingsAboutActivity extends AppWidePopUpActivity
                 finish();
             }
         } );
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if ( firstPageLoader != null )
+        {
+            // Loads the first page 300 ms later on this thread's looper.
+            handler.postDelayed( firstPageLoader, 300 );
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        handler.removeCallbacks( firstPageLoader );
+        super.onPause();
     }
 
     private void loadFirstPageContent()
