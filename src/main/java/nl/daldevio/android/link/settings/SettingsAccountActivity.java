@@ -24,6 +24,7 @@ public class SettingsAccountActivity extends AppWidePopUpActivity
     private int     currentPage         = 0;
     private final   String  SAVESTATE_CURRENTPAGE = "nl.daldevio.android.link.details.fragment.currentPage";
     private final   String  TAG = getClass().getSimpleName();
+    private final   Handler handler = new Handler();
 
     @Override
     public void onCreate( Bundle savedInstanceState )
@@ -50,7 +51,7 @@ public class SettingsAccountActivity extends AppWidePopUpActivity
             };
 
             // First page appears 300 ms after creation, posted to this thread's looper.
-            new Handler().postDelayed( runnable, 300 );
+            handler.postDelayed( runnable, 300 );
         }
         toolbar = ( Toolbar )  findViewById( R.id.toolbar );
         ToolbarHelper.setTitle( toolbar, R.string.settings_account_title );
@@ -64,6 +65,13 @@ public class SettingsAccountActivity extends AppWidePopUpActivity
                 finish();
             }
         } );
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages( null );
+        super.onDestroy();
     }
 
     private void loadFirstPageContent()
