@@ -202,7 +202,7 @@ public class SettingsSelectLinkActivity extends AppWidePopUpActivity
         verifyDialog = new MaterialDialog.Builder( this )
             .theme( Theme.DARK )
             .backgroundColor( getResources().getColor( R.color.dialogBackgroundColor ) )
-            .content( getString( R.string.settings_connect_log_out_dialog_title ) )
+            .title( getString( R.string.settings_connect_log_out_dialog_title ) )
             .content( getString( R.string.settings_connect_log_out_dialog_message ) )
             .positiveText( R.string.dialog_yes )
             .onPositive( new MaterialDialog.SingleButtonCallback()
