@@ -67,6 +67,7 @@ public class SettingsShopAdapter extends RecyclerView.Adapter<ShopItemViewHolder
         } else if (shopItem.getLocalResourceId() != -1){
             viewHolder.imageView.setVisibility(View.VISIBLE);
             viewHolder.imageView.setDefaultImageResId(shopItem.getLocalResourceId());
+            viewHolder.imageView.setImageUrl(null, AppRequestQueue.getInstance(context).getmImageLoader());
         }
 
         if (shopItem.getPrice() != null) {
