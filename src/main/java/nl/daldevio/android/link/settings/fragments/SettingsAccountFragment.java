@@ -104,8 +104,11 @@ public class SettingsAccountFragment extends Fragment {
             @Override
             public void run() {
 
-                accountValue.setText(App.getInstance().getGatewayConnection().getUsername());
-                linkValue.setText(App.getInstance().getGatewayConnection().getIdentifier());
+                GatewayConnection connection = App.getInstance().getGatewayConnection();
+                if (connection != null) {
+                    accountValue.setText(connection.getUsername());
+                    linkValue.setText(connection.getIdentifier());
+                }
 
                 // Clickability and the arrow indicator always change together, so the row never
                 // looks tappable when it is not.
