@@ -226,6 +226,10 @@ public class SettingsLinkSelectFragment extends Fragment
 
     private void showLoadError()
     {
+        if (getActivity() == null)
+        {
+            return;
+        }
         errorDialog = new MaterialDialog.Builder(getActivity())
                 .theme(Theme.DARK)
                 .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
