@@ -21,6 +21,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 import nl.daldevio.android.link.R;
@@ -77,6 +78,10 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
     private final String SAVESTATE_PAIRED_LED = "nl.daldevio.android.link.setup.paired_led";
     private final String SAVESTATE_HANDSHAKE = "nl.daldevio.android.link.setupflow.linksetup.handshake";
     private final String SAVESTATE_QRCODE = "nl.daldevio.android.link.setupflow.linksetup.qr_code";
+    private final String SAVESTATE_IDENTIFIER = "nl.daldevio.android.link.setupflow.linksetup.identifier";
+    private final String SAVESTATE_EMAIL = "nl.daldevio.android.link.setupflow.usersetup.email";
+    private final String SAVESTATE_HASHED_PASSWORD = "nl.daldevio.android.link.setupflow.usersetup.hashed_password";
+    private final String SAVESTATE_INTRO_WALKTHROUGH = "nl.daldevio.android.link.setupflow.intro_walkthrough";
     private HandshakeListener handshakeListener;
     private final String TAG = SetupFlowActivity.class.getSimpleName();
     private SetupFlowFragmentMap screenMap;
@@ -106,7 +111,7 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Keeps the display on during setup. onStop clears the flag and only onCreate sets it.
+        // Keeps the display on during setup. onStop clears the flag and onResume sets it again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.activity_settings_about_add_device);
@@ -140,8 +145,8 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
                     }
                 });
 
-        // The map is rebuilt on every create. Its instances are new objects, separate from any
-        // fragment the FragmentManager restores.
+        // The map is rebuilt on every create. After recreation the fragments the FragmentManager
+        // restores replace the new instances, see restoreFragmentMap.
         initFragmentMap();
 
         // if we had a saved instance, restore the current page
@@ -149,6 +154,11 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
         if ( savedInstanceState != null )
         {
             currentPage = (SetupFragmentType) savedInstanceState.getSerializable(SAVESTATE_CURRENTPAGE);
+            restoreFragmentMap();
+            linkIdentifier = savedInstanceState.getString(SAVESTATE_IDENTIFIER);
+            email = savedInstanceState.getString(SAVESTATE_EMAIL);
+            hashedPassword = savedInstanceState.getString(SAVESTATE_HASHED_PASSWORD);
+            startIntroWalkthrough = savedInstanceState.getBoolean(SAVESTATE_INTRO_WALKTHROUGH);
             ledPairId = savedInstanceState.getInt(SAVESTATE_PAIRED_LED);
             handshake = (HandshakeModel) savedInstanceState.getSerializable(SAVESTATE_HANDSHAKE);
             scannedQRCode = savedInstanceState.getString(SAVESTATE_QRCODE);
@@ -185,12 +195,17 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
         savedInstanceState.putInt(SAVESTATE_PAIRED_LED, ledPairId);
         savedInstanceState.putSerializable(SAVESTATE_HANDSHAKE, getHandshake());
         savedInstanceState.putString(SAVESTATE_QRCODE, getScannedQRCode());
+        savedInstanceState.putString(SAVESTATE_IDENTIFIER, linkIdentifier);
+        savedInstanceState.putString(SAVESTATE_EMAIL, email);
+        savedInstanceState.putString(SAVESTATE_HASHED_PASSWORD, hashedPassword);
+        savedInstanceState.putBoolean(SAVESTATE_INTRO_WALKTHROUGH, startIntroWalkthrough);
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Pushes the current handshake, which may be null, to the gateway connection on every
         // resume. A handshake restored from saved state reaches the connection this way.
@@ -238,6 +253,21 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
         screenMap.put( new SetupFlowFragmentCompleted());
     }
 
+    /**
+     * Puts the fragments restored by the FragmentManager into the screen map.
+     */
+    private void restoreFragmentMap()
+    {
+        for ( BaseSetupFlowFragment fragment : new ArrayList<BaseSetupFlowFragment>(screenMap.values()) )
+        {
+            Fragment restored = getFragmentManager().findFragmentByTag(fragment.getClass().getName());
+            if ( restored instanceof BaseSetupFlowFragment )
+            {
+                screenMap.put((BaseSetupFlowFragment) restored);
+            }
+        }
+    }
+
     private void loadFirstPageContent()
     {
         // build fragment transaction
@@ -261,7 +291,7 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
         // setup custom animation
         ft.setCustomAnimations(R.animator.slide_in_to_left, R.animator.slide_out_to_left, R.animator.slide_in_to_right, R.animator.slide_out_to_right);
         // replace the current content frame with the new fragment.
-        ft.replace(R.id.content_frame, fragment);
+        ft.replace(R.id.content_frame, fragment, screenMap.containsValue(fragment) ? fragment.getClass().getName() : null);
         // commit transaction
         ft.commitAllowingStateLoss();
 
@@ -540,8 +570,11 @@ public class SetupFlowActivity extends AppWidePopUpActivity implements ISetupHan
             handshake = response;
             App.getInstance().getGatewayConnection().setHandshake(response);
 
-            // initalize the setup fragment map
-            initFragmentMap();
+            // initalize the setup fragment map if it has no pages yet
+            if ( screenMap.isEmpty() )
+            {
+                initFragmentMap();
+            }
 
 
             // Advances from currentPage before logging. Whether the handshake reports a configured
