@@ -128,7 +128,21 @@ public class SetupFlowFragmentDeviceBoxScanQR extends BaseSetupFlowFragment impl
         Log.d(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
 
+        if (savedInstanceState != null) {
+            deviceList = (ArrayList<DeviceTypeEnum>) savedInstanceState.getSerializable("deviceList");
+            skipList = (ArrayList<DeviceTypeEnum>) savedInstanceState.getSerializable("skipList");
+            position = savedInstanceState.getInt("position", 0);
+        }
+
         checkCamera();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("deviceList", deviceList);
+        outState.putSerializable("skipList", skipList);
+        outState.putInt("position", position);
     }
 
     @Override
