@@ -33,6 +33,7 @@ public class CloudStandIn extends StandInServer {
     private final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     private final List<Map<String, Object>> receivers = new ArrayList<>();
     private final List<Map<String, Object>> outbox = new ArrayList<>();
+    private final Map<String, Integer> failures = new LinkedHashMap<>();
     private int nextContactId = 1;
 
     private CloudStandIn(String gatewayBaseUrl) {
@@ -141,6 +142,14 @@ public class CloudStandIn extends StandInServer {
         return id;
     }
 
+    /**
+     * The next request to this path (after "v1/", e.g. "contacts/2") gets this status and changes
+     * nothing, as a cloud in a passing outage answers; the requests after it are served again.
+     */
+    public synchronized void failNext(String path, int status) {
+        failures.put(path, status);
+    }
+
     public synchronized List<Map<String, Object>> getHelpContacts(String email) {
         List<Map<String, Object>> list = contacts.get(key(email));
         return list == null ? new ArrayList<Map<String, Object>>() : copy(new ArrayList<>(list));
@@ -187,6 +196,10 @@ public class CloudStandIn extends StandInServer {
         }
         String path = call.path.substring(API.length() + 1);
         String method = call.method;
+        Integer failure = failures.remove(path);
+        if (failure != null) {
+            return Reply.error(failure, "failing as asked");
+        }
 
         if (method.equals("POST") && path.equals("auth/signup")) {
             return signUp(call.object());

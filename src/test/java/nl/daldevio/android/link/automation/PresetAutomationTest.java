@@ -7,6 +7,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TimePicker;
 
+import com.afollestad.materialdialogs.DialogAction;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import nl.daldevio.android.link.support.ControlScreens;
 import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.Screens;
 import nl.daldevio.android.link.support.HomeSettingsScreens;
+import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.StandIns;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +87,26 @@ public class PresetAutomationTest {
         final int lamp = standIns.gateway.deviceId("Reading lamp");
         Host.idleUntil(() -> Boolean.TRUE.equals(standIns.gateway.getDevice(lamp).get("preventive")), 5000);
         assertEquals("unknown", status(taskOf(lamp, "away")));
+    }
+
+    /** Preventive lighting chosen on Away and the device edit fails once: Retry sends the device edit again. */
+    @Test
+    public void retryRepeatsAFailedDeviceEdit() {
+        final AutomationActivity automation = openAutomation();
+        final View root = automation.getWindow().getDecorView();
+        Screens.click(root, "Away");
+        Host.idleUntil(() -> Screens.shows(root, "Reading lamp"), 5000);
+        Screens.click(root, "Reading lamp");
+        Host.idleUntil(() -> current(automation) instanceof DimmerPresetInputFragment, 5000);
+
+        final int lamp = standIns.gateway.deviceId("Reading lamp");
+        standIns.gateway.failNext("devices/" + lamp, 503);
+        root.findViewById(R.id.preventiveRow).performClick();
+        automation.onBackPressed();
+        SettingsScreens.answer(DialogAction.POSITIVE);
+
+        Host.idleUntil(() -> SettingsScreens.shownDialog() == null, 5000);
+        assertEquals(Boolean.TRUE, standIns.gateway.getDevice(lamp).get("preventive"));
     }
 
     /** H16: automatic sleep switched on, its start time changed, saved on the Link. */

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,12 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.automation.action.base.edit.ActionEditActivity;
 import nl.daldevio.android.link.device.base.details.container.DetailsContainerFragment;
+import nl.daldevio.android.link.device.led.base.ui.BrightnessSlider;
+import nl.daldevio.android.link.device.led.base.ui.huepicker.TwoChLedHuePicker;
 import nl.daldevio.android.link.device.scene.settings.SceneSettingsActivity;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.support.ControlScreens;
@@ -30,6 +35,7 @@ import nl.daldevio.android.link.support.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,11 +117,84 @@ public class SceneActionTest {
         assertEquals("on", sceneStatus("Evening", id("Reading lamp")));
     }
 
+    /** D13 with H19: the reading lamp's action in the Evening scene dimmed, then On tapped: the new brightness is saved. */
+    @Test
+    public void sceneActionKeepsBrightnessWhenOnIsTapped() {
+        final SceneSettingsActivity scene = openEveningScene();
+        ActionEditActivity edit = openAction(scene, "Reading lamp");
+        SeekBar slider = (SeekBar) edit.findViewById(R.id.brightnessSlider);
+        float y = slider.getHeight() / 2f;
+        ControlScreens.drag(slider, slider.getWidth() * 0.1f, y, slider.getWidth() * 0.8f, y);
+        int expected = BrightnessSlider.progressToBrightness(slider.getProgress());
+        assertTrue(expected > 40);
+        ((RecyclerView) edit.findViewById(R.id.onOffList)).getChildAt(1).performClick();
+        Host.settle(100);
+        edit.onBackPressed();
+        shadowOf(scene).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        scene.onBackPressed();
+
+        SettingsScreens.waitFor(scene::isFinishing, 5000);
+        assertEquals(expected, ((Number) sceneState("Evening", id("Reading lamp")).get("brightness")).intValue());
+    }
+
+    /** D13 with H19: the ceiling light's action in the Evening scene opens on its stored brightness and colour temperature. */
+    @Test
+    public void ledSceneActionOpensOnItsStoredState() {
+        // The Link keeps the ceiling light's action as white at colour temperature 130, brightness 70.
+        List<Map<String, Object>> actions = (List<Map<String, Object>>) deviceNamed("Evening").get("actions");
+        Map<String, Object> color = new HashMap<>();
+        color.put("hue", 130);
+        color.put("saturation", 0);
+        color.put("brightness", 70);
+        ((Map<String, Object>) actions.get(0).get("state")).put("color", color);
+        assertEquals(id("Ceiling light"), ((Number) actions.get(0).get("device_id")).intValue());
+        standIns.gateway.setDeviceFields(id("Evening"), Collections.singletonMap("actions", actions));
+
+        ActionEditActivity edit = openAction(openEveningScene(), "Ceiling light");
+        Host.settle(100);
+        assertEquals(70, ((BrightnessSlider) edit.findViewById(R.id.brightnessSlider)).getBrightness());
+        assertEquals(130, ((TwoChLedHuePicker) edit.findViewById(R.id.huePicker)).getColorTemperature());
+    }
+
+    /** The Evening scene's settings, opened from the back of its card. */
+    private SceneSettingsActivity openEveningScene() {
+        MainActivity main = ControlScreens.openControlTab();
+        RoomScreens.chooseRoom(main, "Living room");
+        ControlScreens.longPress(ControlScreens.tile(main, "Evening"));
+        ControlScreens.advance(500);
+        ViewPager pager = (ViewPager) ControlScreens.dialog(main, DetailsContainerFragment.TAG).findViewById(R.id.view_pager);
+        currentPage(pager).findViewById(R.id.flipButton).performClick();
+        ControlScreens.advance(1000);
+        currentPage(pager).findViewById(R.id.rightButton).performClick();
+        final SceneSettingsActivity scene = Host.startNext(main);
+        SettingsScreens.waitFor(() -> Screens.shows(scene.getWindow().getDecorView(), "Ceiling light"), 5000);
+        return scene;
+    }
+
+    /** The action screen of the scene's device (its row scrolled into view), once its on/off list shows. */
+    private static ActionEditActivity openAction(SceneSettingsActivity scene, String device) {
+        RecyclerView actions = (RecyclerView) scene.findViewById(R.id.actionOverview);
+        for (int i = 0; i < actions.getAdapter().getItemCount() && !Screens.shows(actions, device); i++) {
+            actions.scrollToPosition(i);
+            ControlScreens.advance(50);
+        }
+        Screens.click(actions, device);
+        ControlScreens.advance(100);
+        final ActionEditActivity edit = Host.startNext(scene);
+        SettingsScreens.waitFor(() -> ((RecyclerView) edit.findViewById(R.id.onOffList)).getChildCount() == 3, 5000);
+        return edit;
+    }
+
     private String sceneStatus(String scene, int deviceId) {
+        Map<?, ?> state = sceneState(scene, deviceId);
+        return state == null ? null : (String) state.get("status");
+    }
+
+    private Map<?, ?> sceneState(String scene, int deviceId) {
         for (Object item : (List<?>) deviceNamed(scene).get("actions")) {
             Map<?, ?> action = (Map<?, ?>) item;
             if (Integer.valueOf(deviceId).equals(action.get("device_id")) && action.get("state") instanceof Map) {
-                return (String) ((Map<?, ?>) action.get("state")).get("status");
+                return (Map<?, ?>) action.get("state");
             }
         }
         return null;

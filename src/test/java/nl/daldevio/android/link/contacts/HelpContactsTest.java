@@ -142,6 +142,35 @@ public class HelpContactsTest {
         assertEquals("Anna", left.get(0).get("name"));
     }
 
+    /**
+     * Back before the contact is in: after a failed fetch the error dialog's back leaves the screen.
+     * Back at once on the phone screen: the number just typed is the one kept.
+     */
+    @Test
+    public void backBeforeTheContactOrTheNumberIsIn() {
+        standIns.cloud.addHelpContact(StandIns.EMAIL, link, "Anna", "+31612345678", "nl", true);
+        String bert = standIns.cloud.addHelpContact(StandIns.EMAIL, link, "Bert", "+31687654321", "en", false);
+        HelpContactsActivity screen = openHelpContacts();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Bert"), 10000);
+
+        standIns.cloud.failNext("contacts/" + bert, 503);
+        click(root, "Bert");
+        Activity failed = next(screen);
+        assertDialog(R.string.help_contacts_get_contact_error_title);
+        answer(DialogAction.NEGATIVE);
+        assertTrue(failed.isFinishing());
+
+        click(root, "Bert");
+        Activity edit = loaded(next(screen));
+        edit.findViewById(R.id.contactPhoneRow).performClick();
+        Activity phone = next(edit);
+        ((EditText) phone.findViewById(R.id.phoneNumberText)).setText("06 12121212");
+        clickNavigation((Toolbar) phone.findViewById(R.id.toolbar));
+        assertTrue(phone.isFinishing());
+        assertEquals(612121212L, shadowOf(phone).getResultIntent().getLongExtra("national_number_key", -1));
+    }
+
     /** Numbers typed on the phone screen: refused when invalid or already used, accepted in national form. */
     @Test
     public void phoneNumbersAcceptedAndRefused() {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -45,6 +46,7 @@ import static nl.daldevio.android.link.support.ControlScreens.openControlTab;
 import static nl.daldevio.android.link.support.ControlScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,18 @@ public class DeviceScreensTest {
         waitFor(() -> Host.visibleTexts(history).contains(details.getString(R.string.dvc_history_today)), 5000);
         String state = details.getString(R.string.card_multiple_smoke_status_1_room_smoke_detected, "Living room");
         waitFor(() -> Host.visibleTexts(details.getWindow().getDecorView()).contains(state), 5000);
+    }
+
+    /** Leaving the details screen before its first page is in (home pressed at once) does not crash; the page is there on return. */
+    @Test
+    public void leavingDetailsBeforeTheFirstPageKeepsThePageForTheReturn() {
+        openControlTab();
+        Intent intent = new Intent(App.getInstance(), DetailsDeviceActivity.class).putExtra("device", SMOKE);
+        ActivityController<DetailsDeviceActivity> details = Robolectric.buildActivity(DetailsDeviceActivity.class, intent).setup();
+        details.pause().stop().saveInstanceState(new Bundle());
+        advance(400);
+        details.restart().resume();
+        assertNotNull(details.get().getFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test

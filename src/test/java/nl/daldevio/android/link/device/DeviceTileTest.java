@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.device;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Map;
 
+import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.ControlScreens;
@@ -22,6 +24,7 @@ import static nl.daldevio.android.link.support.ControlScreens.openControlTab;
 import static nl.daldevio.android.link.support.ControlScreens.tap;
 import static nl.daldevio.android.link.support.ControlScreens.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * D2: tapping a tile on the control tab switches the device (or runs the scene) on the Link; and
@@ -85,6 +88,23 @@ public class DeviceTileTest {
         Host.settle(1500);
         assertEquals("on", status(LED));
         assertEquals(offs, Collections.frequency(standIns.gateway.getEventNames(LED), "switched_off"));
+    }
+
+    @Test
+    public void aRefusedStateChangeTurnsTheTileBack() {
+        MainActivity main = openControlTab();
+        chooseRoom(main, "Living room");
+        View lamp = tile(main, "Ceiling light");
+        TextView shown = (TextView) lamp.findViewById(R.id.status);
+
+        // The Link refuses the change (401): the tile shows off again and the next tap goes through.
+        standIns.gateway.failNext("devices/" + LED + "/state", 401);
+        tap(lamp);
+        assertNotEquals("Off", shown.getText().toString());
+        waitFor(() -> "Off".equals(shown.getText().toString()), 5000);
+        assertEquals("off", status(LED));
+        tap(lamp);
+        waitFor(() -> "on".equals(status(LED)), 5000);
     }
 
     private Map<String, Object> state(int id) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.geo.geofence.GeofenceRefreshJobService;
+import nl.daldevio.android.link.geo.geofence.overview.activity.GeofenceOverviewActivity;
 import nl.daldevio.android.link.home.settings.properties.HomeSettingsPropertiesActivity;
 import nl.daldevio.android.link.host.PlayServicesHost;
 import nl.daldevio.android.link.library.link.geo.model.GeofenceData;
@@ -136,6 +138,24 @@ public class GeofenceJobsTest {
         assertNotNull(host.getGeofence(link));
         assertNotNull(host.getGeofence(cabin.getIdentifier()));
         assertEquals(2, GeofenceStorage.getInstance().getGeoDataSerials().length);
+    }
+
+    /** Leaving presence detection (home pressed) before its list is in does not crash; the list is there on return. */
+    @Test
+    public void leavingPresenceDetectionBeforeTheListKeepsTheListForTheReturn() {
+        final Activity main = Screens.launch();
+        final TabLayout tabs = main.findViewById(R.id.mainTabs);
+        Host.idleUntil(() -> tabs.getTabCount() > MainActivity.PAGE_USER, 10000);
+        tabs.getTabAt(MainActivity.PAGE_USER).select();
+        main.findViewById(R.id.geofenceRow).performClick();
+        // Resumed but not yet drawn: drawing runs the screen's animations, which move the test clock on.
+        ActivityController<GeofenceOverviewActivity> overview = Robolectric.buildActivity(
+                GeofenceOverviewActivity.class, shadowOf(main).getNextStartedActivity()).create().start().postCreate(null).resume();
+        overview.pause().stop().saveInstanceState(new Bundle());
+        Host.passTime(400);
+
+        overview.restart().resume().visible();
+        Host.idleUntil(() -> toggle(overview.get(), StandIns.LINK_NAME) != null, 10000);
     }
 
     /** Home settings, Home properties with its map, and back. */

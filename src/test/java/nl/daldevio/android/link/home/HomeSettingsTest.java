@@ -10,13 +10,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.home.settings.properties.HomeSettingsPropertiesActivity;
 import nl.daldevio.android.link.home.settings.safetysecurity.alarmdelay.AlarmDelayUtils;
 import nl.daldevio.android.link.host.PlayServicesHost;
 import nl.daldevio.android.link.support.Host;
@@ -95,6 +98,24 @@ public class HomeSettingsTest {
         properties.findViewById(R.id.userLocation).performClick();
         Host.idleUntil(() -> "52.3702".equals(standIns.gateway.getLinkInfo().get("latitude")), 5000);
 
+        ((EditText) properties.findViewById(R.id.homeNameValue)).setText("Beach house");
+        properties.onBackPressed();
+        Host.idleUntil(() -> "Beach house".equals(standIns.gateway.getLinkInfo().get("name")), 5000);
+        Host.idleUntil(properties::isFinishing, 5000);
+    }
+
+    /** After a rotation back still saves the edited name. */
+    @Test
+    public void renamesTheLinkAfterRotation() {
+        Activity settings = settings();
+        settings.findViewById(R.id.linkSettingsRow).performClick();
+        ActivityController<HomeSettingsPropertiesActivity> controller = Robolectric.buildActivity(
+                HomeSettingsPropertiesActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        Host.idleUntil(() -> controller.get().findViewById(R.id.homeNameValue) != null, 5000);
+        Host.settle(300);
+
+        Activity properties = controller.recreate().get();
+        Host.idleUntil(() -> properties.findViewById(R.id.homeNameValue) != null, 5000);
         ((EditText) properties.findViewById(R.id.homeNameValue)).setText("Beach house");
         properties.onBackPressed();
         Host.idleUntil(() -> "Beach house".equals(standIns.gateway.getLinkInfo().get("name")), 5000);

@@ -83,6 +83,15 @@ public class IntegrationsTest {
         assertFalse(shows(row(list, DeviceTypeEnum.SmartSwitch), oneDevice));
     }
 
+    /** A Link below API 17 offers no camera integration, and its camera device must not stop the list. */
+    @Test
+    public void overviewOfAnOlderLinkLeavesOutItsCamera() {
+        gateway.setApiVersion(16);
+        RecyclerView list = overviewList(openOverview());
+
+        assertEquals("[Cleaner, SmartSwitch, Alexa]", rowTypes(list).toString());
+    }
+
     @Test
     public void connectCleanerThroughTheVendorLogin() throws Exception {
         gateway.setIntegrationAuthorized("cleaner", false);
@@ -110,6 +119,22 @@ public class IntegrationsTest {
                 && shows(cleaner.findViewById(R.id.cleanerList), "Upstairs cleaner"), 10000);
         assertTrue(shows(cleaner.findViewById(R.id.cleanerList), "Robot cleaner"));
         assertEquals(2, devicesOfType(GatewayStandIn.CLEANER).size());
+    }
+
+    /** A Link that fails the cleaner discovery gives the retry dialog, not an endless spinner. */
+    @Test
+    public void cleanerDiscoveryFailureOffersRetry() {
+        gateway.setIntegrationAuthorized("cleaner", false);
+        Activity overview = openOverview();
+        tap(row(overviewList(overview), DeviceTypeEnum.Cleaner));
+        final Activity cleaner = next(overview);
+        waitFor(() -> cleaner.findViewById(R.id.cleanerConnectButton) != null
+                && cleaner.findViewById(R.id.cleanerConnectButton).getVisibility() == View.VISIBLE, 10000);
+
+        gateway.failNext("devices/discovery/cleaner", 500);
+        cleaner.findViewById(R.id.cleanerConnectButton).performClick();
+        waitFor(() -> shownDialog() != null, 10000);
+        assertEquals(string(R.string.dialog_title_setup_link_server_error), shownDialog().getTitleView().getText().toString());
     }
 
     @Test

@@ -3,7 +3,11 @@ package nl.daldevio.android.link.main;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +29,7 @@ import nl.daldevio.android.link.settings.SettingsSelectLinkActivity;
 import nl.daldevio.android.link.setupflow.SetupFlowActivity;
 import nl.daldevio.android.link.setupflow.usersetup.SetupFlowFragmentStart;
 import nl.daldevio.android.link.support.Host;
+import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.SetupFlow;
 import nl.daldevio.android.link.support.StandIns;
 
@@ -142,5 +148,29 @@ public class BootTest {
 
         assertTrue(SetupFlow.dialogTexts().contains(main.getString(R.string.dialog_internet_connection_error)));
         assertEquals(null, ((ViewPager) main.findViewById(R.id.pager)).getAdapter());
+    }
+
+    @Test
+    public void backOnlineFromThePhoneSettingsTheAppBoots() {
+        standIns.signedIn();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        Host.passTime(1000);
+        untilStarted(main);
+
+        // The dialog's "settings" opens the phone's settings; the network is turned on there and
+        // the user comes back to the app.
+        SettingsScreens.answer(DialogAction.NEUTRAL);
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.restart().resume();
+
+        SetupFlow.until(() -> ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null, 10000);
+        assertTrue(App.getInstance().getGatewayConnection().hasValidHandshake());
     }
 }

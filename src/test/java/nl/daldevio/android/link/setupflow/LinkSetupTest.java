@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
 import com.google.android.gms.vision.barcode.Barcode;
 
@@ -119,6 +120,29 @@ public class LinkSetupTest {
     }
 
     @Test
+    public void turningThePhoneOnTheCablePageKeepsTheSetupGoing() {
+        scanCode();
+
+        // The phone is turned on the cable page: the setup is built again and still knows the Link.
+        setup.recreate();
+        Host.passTime(700);
+        setup = (SetupFlowActivity) App.getInstance().getCurrentActivity();
+        assertEquals(NEW_ID, setup.getIdentifier());
+
+        // Back to the scanner, the code once more, then on as before.
+        SetupFlow.tap(setup, R.id.setupBackButton);
+        SetupFlow.untilPage(setup, SetupFlowFragmentLinkScanQR.class, 5000);
+        SetupFlow.until(() -> setup.getSupportFragmentManager().findFragmentById(R.id.qrScanView) != null, 5000);
+        ((BarcodeCapture) setup.getSupportFragmentManager().findFragmentById(R.id.qrScanView))
+                .onBarcodeRead(new Barcode(Barcode.QR_CODE, CODE));
+        SetupFlow.untilPage(setup, SetupFlowFragmentLinkConnect.class, 5000);
+        connectAndName("Cottage");
+
+        assertEquals(StandIns.EMAIL, standIns.cloud.getLinkOwner(NEW_ID));
+        assertEquals("Cottage", newLink.getLinkInfo().get("name"));
+    }
+
+    @Test
     public void typedCodeIsVerified() {
         setup = SetupFlow.launch(main);
         SetupFlow.signIn(setup, StandIns.EMAIL, StandIns.PASSWORD);
@@ -193,6 +217,20 @@ public class LinkSetupTest {
         Host.deliverResult(setup, main[0]);
         SetupFlow.until(() -> ((ViewPager) main[0].findViewById(R.id.pager)).getAdapter() != null, 10000);
         assertEquals(NEW_ID, App.getInstance().getGatewayConnection().getIdentifier());
+    }
+
+    @Test
+    public void fixKnownWhenPlayServicesReconnectIsSaved() {
+        scanCode();
+        connectAndName("Cottage");
+
+        // Play services restart while the step waits; the phone has a fix when the client is back.
+        SetupFlow.tap(setup, R.id.setupButton);
+        PlayServicesHost.get().suspendConnections(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+        PlayServicesHost.get().setLocation(52.0907, 5.1214);
+        SetupFlow.untilPage(setup, SetupFlowFragmentCompleted.class, 5000);
+
+        assertEquals(52.0907, Double.parseDouble(String.valueOf(newLink.getLinkInfo().get("latitude"))), 1e-6);
     }
 
     @Test
