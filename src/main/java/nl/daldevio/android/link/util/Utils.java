@@ -6,6 +6,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -252,7 +254,8 @@ public class Utils {
     // region location names
 
     /**
-     * Receives the result of the asynchronous locationName, on a background thread.
+     * Receives the result of the asynchronous locationName (on a background thread) or of
+     * locationNameOnMainThread (on the main thread).
      */
     public interface locationNameListener {
         void onLocationName(String location);
@@ -288,6 +291,37 @@ public class Utils {
                 if (listener != null) {
                     listener.onLocationName(location);
                 }
+            }
+        }, "location-name").start();
+    }
+
+    /**
+     * The locality (city) at the coordinates from the platform Geocoder in the default locale, or
+     * null when none is found. getFromLocation blocks, so it runs on a background thread; the
+     * listener hears the result on the main thread.
+     */
+    public static void locationNameOnMainThread(Context context, final double latitude, final double longitude, final locationNameListener listener) {
+        final Geocoder geocoder = new Geocoder(context);
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String locality = null;
+                try {
+                    List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    if (!addresses.isEmpty()) {
+                        locality = addresses.get(0).getLocality();
+                    }
+                } catch (Exception e) {
+                    Log.d(TAG, "error while retrieving place name ", e);
+                }
+                final String found = locality;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLocationName(found);
+                    }
+                });
             }
         }, "location-name").start();
     }

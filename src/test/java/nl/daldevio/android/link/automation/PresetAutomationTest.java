@@ -49,12 +49,8 @@ public class PresetAutomationTest {
     /** H15: Away switches the reading lamp on, only when dark. */
     @Test
     public void presetSwitchesDeviceOnOnlyWhenDark() {
-        final AutomationActivity automation = openAutomation();
+        final AutomationActivity automation = openReadingLampOnAway();
         final View root = automation.getWindow().getDecorView();
-        Screens.click(root, "Away");
-        Host.idleUntil(() -> Screens.shows(root, "Reading lamp"), 5000);
-        Screens.click(root, "Reading lamp");
-        Host.idleUntil(() -> current(automation) instanceof DimmerPresetInputFragment, 5000);
 
         RecyclerView onOff = (RecyclerView) root.findViewById(R.id.onOffList);
         onOff.getChildAt(1).performClick();
@@ -74,12 +70,8 @@ public class PresetAutomationTest {
     /** Preventive lighting chosen on Away: the save point edits the device, not its task. */
     @Test
     public void preventiveLightingSavesTheDeviceOnly() {
-        final AutomationActivity automation = openAutomation();
+        final AutomationActivity automation = openReadingLampOnAway();
         final View root = automation.getWindow().getDecorView();
-        Screens.click(root, "Away");
-        Host.idleUntil(() -> Screens.shows(root, "Reading lamp"), 5000);
-        Screens.click(root, "Reading lamp");
-        Host.idleUntil(() -> current(automation) instanceof DimmerPresetInputFragment, 5000);
 
         root.findViewById(R.id.preventiveRow).performClick();
         automation.onBackPressed();
@@ -92,12 +84,8 @@ public class PresetAutomationTest {
     /** Preventive lighting chosen on Away and the device edit fails once: Retry sends the device edit again. */
     @Test
     public void retryRepeatsAFailedDeviceEdit() {
-        final AutomationActivity automation = openAutomation();
+        final AutomationActivity automation = openReadingLampOnAway();
         final View root = automation.getWindow().getDecorView();
-        Screens.click(root, "Away");
-        Host.idleUntil(() -> Screens.shows(root, "Reading lamp"), 5000);
-        Screens.click(root, "Reading lamp");
-        Host.idleUntil(() -> current(automation) instanceof DimmerPresetInputFragment, 5000);
 
         final int lamp = standIns.gateway.deviceId("Reading lamp");
         standIns.gateway.failNext("devices/" + lamp, 503);
@@ -133,6 +121,17 @@ public class PresetAutomationTest {
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** Automation, Away chosen, with the reading lamp's page open. */
+    private AutomationActivity openReadingLampOnAway() {
+        final AutomationActivity automation = openAutomation();
+        final View root = automation.getWindow().getDecorView();
+        Screens.click(root, "Away");
+        Host.idleUntil(() -> Screens.shows(root, "Reading lamp"), 5000);
+        Screens.click(root, "Reading lamp");
+        Host.idleUntil(() -> current(automation) instanceof DimmerPresetInputFragment, 5000);
+        return automation;
+    }
 
     private AutomationActivity openAutomation() {
         final Activity settings = HomeSettingsScreens.open();

@@ -90,24 +90,9 @@ public class SceneActionTest {
     /** D13 with H19: the ceiling light's action in the Evening scene changed to off, saved on leaving. */
     @Test
     public void existingSceneActionIsEdited() {
-        MainActivity main = ControlScreens.openControlTab();
-        RoomScreens.chooseRoom(main, "Living room");
-        ControlScreens.longPress(ControlScreens.tile(main, "Evening"));
-        ControlScreens.advance(500);
-        ViewPager pager = (ViewPager) ControlScreens.dialog(main, DetailsContainerFragment.TAG).findViewById(R.id.view_pager);
-        currentPage(pager).findViewById(R.id.flipButton).performClick();
-        ControlScreens.advance(1000);
-        currentPage(pager).findViewById(R.id.rightButton).performClick();
-        final SceneSettingsActivity scene = Host.startNext(main);
-        final View root = scene.getWindow().getDecorView();
-        SettingsScreens.waitFor(() -> Screens.shows(root, "Ceiling light"), 5000);
-
-        Screens.click(root, "Ceiling light");
-        ControlScreens.advance(100);
-        ActionEditActivity edit = Host.startNext(scene);
-        final View editRoot = edit.getWindow().getDecorView();
-        SettingsScreens.waitFor(() -> ((RecyclerView) editRoot.findViewById(R.id.onOffList)).getChildCount() == 3, 5000);
-        ((RecyclerView) editRoot.findViewById(R.id.onOffList)).getChildAt(2).performClick();
+        final SceneSettingsActivity scene = openEveningScene();
+        ActionEditActivity edit = openAction(scene, "Ceiling light");
+        ((RecyclerView) edit.findViewById(R.id.onOffList)).getChildAt(2).performClick();
         Host.settle(100);
         edit.onBackPressed();
         shadowOf(scene).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

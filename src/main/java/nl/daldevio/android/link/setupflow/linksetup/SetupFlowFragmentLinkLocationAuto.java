@@ -6,8 +6,6 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,7 +33,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.List;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
@@ -46,6 +43,7 @@ import nl.daldevio.android.link.library.link.device.model.base.DeviceTypeEnum;
 import nl.daldevio.android.link.setupflow.base.BaseSetupFlowFragment;
 import nl.daldevio.android.link.setupflow.base.SetupFragmentType;
 import nl.daldevio.android.link.setupflow.base.StaticPackage;
+import nl.daldevio.android.link.util.Utils;
 
 /**
  * Setup step that gets the Link's location from the location service and saves it to the gateway,
@@ -301,37 +299,15 @@ public class SetupFlowFragmentLinkLocationAuto extends BaseSetupFlowFragment imp
      * On failure the error dialog is shown and the buttons are enabled again.
      */
     private void setLinkLocation(final LatLng latLng) {
+        // The city is looked up off the main thread; none found leaves it null, and the location
+        // is still sent.
         showSavingProgressDialog();
-        // getFromLocation blocks, so it runs on a worker thread and the save goes on on the main
-        // thread.
-        final Geocoder geocoder = new Geocoder(getActivity());
-        final Handler mainHandler = new Handler();
-        new Thread(new Runnable() {
+        Utils.locationNameOnMainThread(getActivity(), latLng.latitude, latLng.longitude, new Utils.locationNameListener() {
             @Override
-            public void run() {
-                String place = null;
-                try {
-                    // Only the first match is asked for. No match or any exception leaves place
-                    // null, and the save still goes ahead without a city.
-                    List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                    if (!addresses.isEmpty()) {
-                        place = addresses.get(0).getLocality();
-                    }
-                    Log.d(TAG, "" + addresses);
-                } catch (Exception e) {
-                    Log.d(TAG, "error while retrieving place name ", e);
-                }
-
-                // A final copy is needed so the posted Runnable below can read it.
-                final String finalLocation = place;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getActivity() != null) sendLinkLocation(latLng, finalLocation);
-                    }
-                });
+            public void onLocationName(String city) {
+                if (getActivity() != null) sendLinkLocation(latLng, city);
             }
-        }).start();
+        });
     }
 
     private void sendLinkLocation(final LatLng latLng, final String finalLocation) {

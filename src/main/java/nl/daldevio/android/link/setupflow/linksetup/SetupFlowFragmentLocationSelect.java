@@ -3,11 +3,8 @@ package nl.daldevio.android.link.setupflow.linksetup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatButton;
@@ -35,7 +32,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.List;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
@@ -46,6 +42,7 @@ import nl.daldevio.android.link.library.link.device.model.base.DeviceTypeEnum;
 import nl.daldevio.android.link.setupflow.base.BaseSetupFlowFragment;
 import nl.daldevio.android.link.setupflow.base.SetupFragmentType;
 import nl.daldevio.android.link.setupflow.base.StaticPackage;
+import nl.daldevio.android.link.util.Utils;
 
 /**
  * This setup step lets the user pin the link's location on a map, with the camera following live
@@ -299,37 +296,15 @@ public class SetupFlowFragmentLocationSelect extends BaseSetupFlowFragment imple
     }
 
     private void setLinkLocation(final LatLng linkLocation) {
-
+        // The city is looked up off the main thread; none found leaves it null, and the location
+        // is still sent.
         showSavingProgressDialog();
-
-        // Geocoder.getFromLocation blocks until it gets an answer, so it runs on a worker thread
-        // and the save goes on on the UI thread. Any exception or an empty result leaves
-        // locationName null, and the location is still sent without a city name.
-        final Geocoder geocoder = new Geocoder(getActivity());
-        final Handler mainHandler = new Handler();
-        new Thread(new Runnable() {
+        Utils.locationNameOnMainThread(getActivity(), linkLocation.latitude, linkLocation.longitude, new Utils.locationNameListener() {
             @Override
-            public void run() {
-                String locationName = null;
-                try {
-                    List<Address> addressList = geocoder.getFromLocation(linkLocation.latitude, linkLocation.longitude, 1);
-                    if (!addressList.isEmpty()) {
-                        locationName = addressList.get(0).getLocality();
-                    }
-                    Log.d(TAG, "" + addressList);
-                } catch (Exception e) {
-                    Log.d(TAG, "error while retrieving place name ", e);
-                }
-
-                final String finalLocation = locationName;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getActivity() != null) sendLinkLocation(linkLocation, finalLocation);
-                    }
-                });
+            public void onLocationName(String city) {
+                if (getActivity() != null) sendLinkLocation(linkLocation, city);
             }
-        }).start();
+        });
     }
 
     private void sendLinkLocation(final LatLng linkLocation, final String finalLocation) {

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +42,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.List;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
@@ -53,6 +50,7 @@ import nl.daldevio.android.link.geo.GoogleApiHelper;
 import nl.daldevio.android.link.geo.GoogleMapUtils;
 import nl.daldevio.android.link.library.link.base.LinkRequestHandler;
 import nl.daldevio.android.link.library.link.info.LinkInfo;
+import nl.daldevio.android.link.util.Utils;
 
 /**
  * Map screen for picking the Link location. Tapping the map places a single marker. The
@@ -428,36 +426,16 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
     }
 
     private void setLinkLocation(final LatLng linkLocation) {
-        // getFromLocation blocks, so it runs on a worker thread and the save goes on on the main
-        // thread. A failure or empty result leaves city null, and the location is still sent.
-        final Geocoder geocoder = new Geocoder(getActivity());
-        final Handler mainHandler = new Handler();
-        // This dialog is replaced by the error dialog on failure. On success it closes when the
-        // activity finishes.
+        // The city is looked up off the main thread; none found leaves it null, and the location
+        // is still sent. This dialog is replaced by the error dialog on failure. On success it
+        // closes when the activity finishes.
         showSavingProgressDialog();
-        new Thread(new Runnable() {
+        Utils.locationNameOnMainThread(getActivity(), linkLocation.latitude, linkLocation.longitude, new Utils.locationNameListener() {
             @Override
-            public void run() {
-                String city = null;
-                try {
-                    List<Address> addresses = geocoder.getFromLocation(linkLocation.latitude, linkLocation.longitude, 1);
-                    if (!addresses.isEmpty()) {
-                        city = addresses.get(0).getLocality();
-                    }
-                    Log.d(TAG, ""+addresses);
-                } catch (Exception e) {
-                    Log.d(TAG, "error while retrieving place name ", e);
-                }
-
-                final String finalCity = city;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getActivity() != null) sendLinkLocation(linkLocation, finalCity);
-                    }
-                });
+            public void onLocationName(String city) {
+                if (getActivity() != null) sendLinkLocation(linkLocation, city);
             }
-        }).start();
+        });
     }
 
     private void sendLinkLocation(final LatLng linkLocation, final String finalCity) {

@@ -6,8 +6,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +44,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.util.List;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
@@ -735,37 +732,15 @@ public class HomeSettingsPropertiesFragment extends Fragment
      * Looks up the city of the given latlng and saves both as the link location
      */
     private void setLinkLocation(final LatLng newLatLng) {
-        // getFromLocation blocks, so it runs on a worker thread and the save goes on on the main
-        // thread. Any exception, or an empty result, leaves the city null, and the coordinates
-        // are still sent with a null city.
-        final Geocoder geocoder = new Geocoder(getActivity());
-        final Handler mainHandler = new Handler();
+        // The city is looked up off the main thread; none found leaves it null, and the location
+        // is still sent.
         showLocationSavingPopup();
-        new Thread(new Runnable() {
+        Utils.locationNameOnMainThread(getActivity(), newLatLng.latitude, newLatLng.longitude, new Utils.locationNameListener() {
             @Override
-            public void run() {
-                String city = null;
-                try {
-                    List<Address> listAddresses = geocoder.getFromLocation(newLatLng.latitude, newLatLng.longitude, 1);
-                    if (!listAddresses.isEmpty()) {
-                        city = listAddresses.get(0).getLocality();
-                    }
-
-                    Log.d(TAG, "" + listAddresses);
-
-                } catch (Exception e) {
-                    Log.d(TAG, "error while retrieving place name ", e);
-                }
-
-                final String finalCity = city;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getActivity() != null) sendLinkLocation(newLatLng, finalCity);
-                    }
-                });
+            public void onLocationName(String city) {
+                if (getActivity() != null) sendLinkLocation(newLatLng, city);
             }
-        }).start();
+        });
     }
 
     private void sendLinkLocation(final LatLng newLatLng, final String finalCity) {
