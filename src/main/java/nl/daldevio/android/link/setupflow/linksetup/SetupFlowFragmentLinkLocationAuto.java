@@ -342,6 +342,8 @@ public class SetupFlowFragmentLinkLocationAuto extends BaseSetupFlowFragment imp
             });
         }else{
             Log.d(TAG, "Gateway Connection is NULL");
+            closeDialog();
+            showErrorDialog();
         }
     }
 
