@@ -93,6 +93,8 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
 
     private SearchTask task = null;
 
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
+
 	private boolean openedUpdate;
 
     private Response.Listener<LinkSetupResponse> requestHandler = new RequestHandler();
@@ -140,6 +142,9 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
 
         Log.d(TAG, "onPause");
 
+        // Drops pending delayed starts; onResume posts them again.
+        delayHandler.removeCallbacksAndMessages(null);
+
         // Dismisses the retry dialog and flags the running task so that its result is ignored
         // rather than acted on.
         enterState(State.Canceled);
@@ -177,7 +182,7 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
             }
         };
 
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = delayHandler;
         handler.postDelayed(runnable, delayTime);
     }
 
@@ -322,7 +327,7 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
                 }
             }
         };
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = delayHandler;
         handler.postDelayed(runnable, delayTime);
     }
 
@@ -390,9 +395,6 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
         @Override
         protected Boolean doInBackground(Void... params) {
             Log.d("SetupFragmentLinkSearch", "starting task");
-
-            //Clean up
-            cancel = false;
 
 
             // Stays false unless the linked request completes within its timeout.
@@ -537,6 +539,12 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
         }
 
         @Override
+        protected void onPreExecute() {
+            //Clean up
+            cancel = false;
+        }
+
+        @Override
         protected void onProgressUpdate(Float... values) {
             super.onProgressUpdate(values);
         }
@@ -547,15 +555,15 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
 
             Log.d(TAG, "cancelled is =" + isCancelled());
 
-            // A flagged task returns to Initial, whatever the result, instead of going on to
-            // Adding or NotFound.
+            // A flagged task that is still the current one returns to Initial, whatever the
+            // result, instead of going on to Adding or NotFound.
             if (!isCancelled() && !isCancel()) {
                 if (result) {
                     enterState(State.Adding);
                 } else {
                     enterState(State.NotFound);
                 }
-            } else {
+            } else if (task == this) {
                 enterState(State.Initial);
             }
 
@@ -566,7 +574,7 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
         }
 
         /**
-         * doInBackground resets this flag to false when it starts.
+         * onPreExecute resets this flag to false when the task is started.
          */
         public void setCancel(boolean cancel) {
             this.cancel = cancel;
@@ -667,7 +675,7 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
 
             // Get status code from here.
             if (error != null && error.networkResponse != null) {
-                // Status codes not listed below show no dialog and leave the state at Adding.
+                // Status codes not listed below move to NotFound, which shows the retry dialog.
                 int statusCode = error.networkResponse.statusCode;
 
                 // Get status code here
@@ -683,6 +691,8 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
                     showError(getString(R.string.dialog_title_setup_link_server_error), getString(R.string.dialog_title_setup_link_server_error));
                 } else if (statusCode == 503) {
                     showError(getString(R.string.dialog_title_setup_link_service_not_available), getString(R.string.dialog_message_setup_link_service_not_available));
+                } else {
+                    enterState(State.NotFound);
                 }
             } else {
                 // No network response, for example a timeout or no connection, is shown as a
@@ -767,6 +777,8 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
                 // Log
                 Log.d(TAG, "check Handshake error : " + statusCode);
             }
+
+            enterState(State.NotFound);
 
         }
 
