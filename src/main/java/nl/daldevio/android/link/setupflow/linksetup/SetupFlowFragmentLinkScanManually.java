@@ -78,7 +78,9 @@ public class SetupFlowFragmentLinkScanManually extends BaseSetupFlowFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // The keyboard's Done action behaves exactly like tapping verify.
-                    verifyButton.performClick();
+                    if (verifyButton.isEnabled()) {
+                        verifyButton.performClick();
+                    }
                     return true;
                 }
                 return false;

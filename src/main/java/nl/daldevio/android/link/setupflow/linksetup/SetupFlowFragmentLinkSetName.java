@@ -57,7 +57,9 @@ public class SetupFlowFragmentLinkSetName extends BaseSetupFlowFragment {
                 // 6 is the IME "Done" action, so pressing Done on the keyboard behaves like
                 // tapping Next; any other action is left to the default handling.
                 if (actionId == 6) {
-                    button.performClick();
+                    if (button.isEnabled()) {
+                        button.performClick();
+                    }
                     return true;
                 } else {
                     return false;

@@ -52,7 +52,9 @@ public class SetupFlowFragmentEmail extends BaseSetupFlowFragment {
                 // Pressing Done on the keyboard runs the same path as tapping Next, so it also
                 // disables the button before validating.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    button.performClick();
+                    if (button.isEnabled()) {
+                        button.performClick();
+                    }
                     return true;
                 }
                 return false;

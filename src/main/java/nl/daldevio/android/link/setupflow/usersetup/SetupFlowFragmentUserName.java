@@ -68,7 +68,9 @@ public class SetupFlowFragmentUserName extends BaseSetupFlowFragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Done on the keyboard goes through the button so it follows the same
                     // disable-then-signUp path as a tap.
-                    button.performClick();
+                    if (button.isEnabled()) {
+                        button.performClick();
+                    }
                     handled = true;
                 }
                 return handled;

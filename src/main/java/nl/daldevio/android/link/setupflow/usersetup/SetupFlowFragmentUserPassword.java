@@ -79,7 +79,9 @@ public class SetupFlowFragmentUserPassword extends BaseSetupFlowFragment {
                 // The keyboard Done action goes through the next button, so it runs the same
                 // validation and button handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    nextButton.performClick();
+                    if (nextButton.isEnabled()) {
+                        nextButton.performClick();
+                    }
                     return true;
                 }
                 return false;
