@@ -227,6 +227,7 @@ public class SetupFlowFragmentDeviceBoxScanQR extends BaseSetupFlowFragment impl
         // ScanTimeout.
         if (popupTimer != null)
             popupTimer.cancel();
+        popupTimer = null;
         if (capture != null) {
             try {
                 Log.d(TAG, "stop BarcodeCapture after retrieved");
@@ -318,6 +319,7 @@ public class SetupFlowFragmentDeviceBoxScanQR extends BaseSetupFlowFragment impl
                         manualDialog.dismiss();
                     if (popupTimer != null)
                         popupTimer.cancel();
+                    popupTimer = null;
                     if (invalidCodeDialog != null)
                         invalidCodeDialog.dismiss();
 
@@ -333,6 +335,7 @@ public class SetupFlowFragmentDeviceBoxScanQR extends BaseSetupFlowFragment impl
                 } else if (newState == State.RequestPermission) {
                     if (popupTimer != null)
                         popupTimer.cancel();
+                    popupTimer = null;
                 }
             }
         };

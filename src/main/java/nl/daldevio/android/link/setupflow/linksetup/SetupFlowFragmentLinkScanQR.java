@@ -161,6 +161,7 @@ public class SetupFlowFragmentLinkScanQR extends BaseSetupFlowFragment implement
         // verified.
         if (popupTimer != null) {
             popupTimer.cancel();
+            popupTimer = null;
         }
 
         if (capture != null) {
@@ -268,6 +269,7 @@ public class SetupFlowFragmentLinkScanQR extends BaseSetupFlowFragment implement
                     }
                     if (popupTimer != null) {
                         popupTimer.cancel();
+                        popupTimer = null;
                     }
                     if (invalidCodeDialog != null) {
                         invalidCodeDialog.dismiss();
@@ -277,6 +279,7 @@ public class SetupFlowFragmentLinkScanQR extends BaseSetupFlowFragment implement
                 } else if (state == State.RequestPermission) {
                     if (popupTimer != null) {
                         popupTimer.cancel();//stop timeout
+                        popupTimer = null;
                     }
                 }
             }
