@@ -72,7 +72,7 @@ public class SetupFlowFragmentLinkSetName extends BaseSetupFlowFragment {
             @Override
             public void onClick(View v) {
                 // The button is disabled first so a second tap cannot start another save; in this
-                // class it is enabled again only by the two name-validation error dialogs.
+                // class it is enabled again when the save cannot go on.
                 disableButton(button);
                 saveSettings();
             }
@@ -197,6 +197,9 @@ public class SetupFlowFragmentLinkSetName extends BaseSetupFlowFragment {
 
                                 finish();
                             } else {
+                                requesting = false;
+                                closeDialog();
+                                enableButton(button);
                                 Log.d(TAG, "Gateway Connection in response is NULL");
                             }
                         }
@@ -271,8 +274,9 @@ public class SetupFlowFragmentLinkSetName extends BaseSetupFlowFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Retry only closes the dialogs; the user has to start the save again.
+                        // Retry closes the dialogs and enables the button; the user has to start the save again.
                         closeDialog();
+                        enableButton(button);
                     }
                 })
                 .negativeText(R.string.dialog_skip)
