@@ -104,6 +104,10 @@ public class SetupFlowLinkSelectAdapter extends RecyclerView.Adapter<RecyclerVie
                 linkViewHolder.linkIdentifier.setVisibility(View.VISIBLE);
                 linkViewHolder.linkIdentifier.setText(model.getIdentifier());
             }
+            else {
+                linkViewHolder.linkIdentifier.setVisibility(View.GONE);
+                linkViewHolder.linkIdentifier.setText(null);
+            }
 
             if (model.getName() != null) {
                 linkViewHolder.linkName.setVisibility(View.VISIBLE);
