@@ -135,6 +135,7 @@ public class DefaultTileViewHolder<T> extends RecyclerView.ViewHolder {
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || !rect.contains(Math.round(view.getX() + event.getX()), Math.round(view.getY() + event.getY()))) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                     shouldClick = false;
+                    timeInMs = 0;
 
                     if (increased) {
                         actionUpAnimation();
@@ -182,7 +183,11 @@ public class DefaultTileViewHolder<T> extends RecyclerView.ViewHolder {
             // A running press animation is cancelled before replacement, so two sets never drive
             // the scale at once.
             if (animatorSet != null && animatorSet.isRunning()) {
+                animatorSet.removeAllListeners();
                 animatorSet.cancel();
+            }
+            if (endSet != null) {
+                endSet.cancel();
             }
 
             animatorSet = scaleDown;
@@ -239,6 +244,8 @@ public class DefaultTileViewHolder<T> extends RecyclerView.ViewHolder {
                     }
                 });
             } else {
+                scaleUp.addListener(upZOrderAdjusted);
+                endSet = scaleUp;
                 scaleUp.start();
             }
             // Cleared at once, even when the scale-up is only queued.
