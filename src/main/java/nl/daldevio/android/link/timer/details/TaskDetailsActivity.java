@@ -23,24 +23,28 @@ public class TaskDetailsActivity extends AppWidePopUpHandshakeActivity {
   private int currentPage = 0;
   private final String SAVESTATE_CURRENTPAGE = "nl.daldevio.android.link.details.fragment.currentPage";
   private final String TAG = getClass().getSimpleName();
+  private Handler handler;
+  private Runnable loadRunnable;
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
   	super.onCreate(savedInstanceState);
   	setContentView(R.layout.activity_device_details);
   	
-  	// On recreation only currentPage is restored and no first-page load is scheduled.
+  	// On recreation currentPage is restored; the first-page load is scheduled only while no fragment fills the frame.
   	if(savedInstanceState != null) {
   		currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
   		Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-  	} else {
+  	}
+  	if(getFragmentManager().findFragmentById(R.id.content_frame) == null) {
   		// the first page is loaded after a short delay
-  		Runnable loadRunnable = new Runnable() {
+  		loadRunnable = new Runnable() {
 				@Override public void run() {
+					loadRunnable = null;
 					loadFirstPageContent();
 				}
 			};
-			Handler handler = new Handler();
+			handler = new Handler();
 			// Runs 300 ms later on the thread that built the Handler, the UI thread here, after
 			// onCreate has returned.
 			handler.postDelayed(loadRunnable, 300);
@@ -55,6 +59,18 @@ public class TaskDetailsActivity extends AppWidePopUpHandshakeActivity {
     	toolbar.setNavigationIcon(R.drawable.ic_cross_small);
     	toolbar.inflateMenu(R.menu.menu_save);
   	}
+  }
+
+  @Override
+  protected void onStop() {
+  	if(loadRunnable != null) handler.removeCallbacks(loadRunnable);
+  	super.onStop();
+  }
+
+  @Override
+  protected void onRestart() {
+  	super.onRestart();
+  	if(loadRunnable != null) handler.postDelayed(loadRunnable, 300);
   }
 
   @Override
