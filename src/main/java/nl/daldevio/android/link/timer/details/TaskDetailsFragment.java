@@ -195,7 +195,7 @@ public class TaskDetailsFragment extends Fragment {
                 // The done, go and next actions, and the back key, all end editing. Switching
                 // focusable off and on again removes the focus and cursor before the keyboard
                 // closes. Every action is consumed.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
                     nameValue.clearFocus();
                     nameValue.setFocusable(false);
                     nameValue.setFocusableInTouchMode(false);
@@ -442,7 +442,11 @@ public class TaskDetailsFragment extends Fragment {
         // Going back saves instead of leaving when there is something valid to store. The success
         // callback then leaves the screen.
         if (shouldEdit()) {
-            editTimer(updatedTimer);
+            if (updatedTimer.getId() != -1) {
+                editTimer(updatedTimer);
+            } else {
+                addTimer(updatedTimer);
+            }
         } else {
             backOrFinish();
         }
