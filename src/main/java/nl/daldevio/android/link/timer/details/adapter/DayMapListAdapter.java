@@ -40,7 +40,7 @@ public class DayMapListAdapter extends MapListAdapter {
 	}
 	
 	public Object getItem(int position) {
-		return dayRows.get(position);
+		return dayRows.get(dayRows.keySet().toArray()[position]);
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
