@@ -43,7 +43,7 @@ public class PresetMapListAdapter extends MapListAdapter {
   }
 
   public Object getItem(int position) {
-    return presetRows.get(position);
+    return presetRows.get(presetRows.keySet().toArray()[position]);
   }
 
   public View getView(int position, View convertView, ViewGroup parent) {
