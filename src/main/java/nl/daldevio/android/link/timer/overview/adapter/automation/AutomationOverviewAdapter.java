@@ -32,7 +32,7 @@ public class AutomationOverviewAdapter extends PresetAdapter<AutomationOverviewP
 
 	@Override public void onBindViewHolder(AutomationOverviewPresetHolder holder, int position)
 	{
-		Log.d(TAG, "updating for " + presets[position] + " with " + overviewMap.get(presets[position]));
+		Log.d(TAG, "updating for " + presets[position] + " with " + (presets[position] != null ? overviewMap.get(presets[position]) : null));
 
 		if(presets[position] != null) {
 			holder.update(presets[position], overviewMap.get(presets[position]), position == presets.length - 1);
