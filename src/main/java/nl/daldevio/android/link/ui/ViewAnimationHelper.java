@@ -118,6 +118,11 @@ public class ViewAnimationHelper {
 
             @Override
             public void onAnimationEnd(final Animation animation) {
+                // A newer animation that replaced this fade-out, such as a fade-in, decides the
+                // visibility instead.
+                if (view.getAnimation() != animation) {
+                    return;
+                }
                 view.setVisibility(View.GONE);
                 view.post(new Runnable() {
                     @Override
@@ -144,7 +149,8 @@ public class ViewAnimationHelper {
             return;
         }
         if (visibility == View.VISIBLE) {
-            if (view.getVisibility() != View.VISIBLE) {
+            if (view.getVisibility() != View.VISIBLE
+                    || (view.getAnimation() != null && !view.getAnimation().hasEnded())) {
                 fadeInViewToVisible(view, DEFAULT_DURATION);
             }
         } else if (view.getVisibility() != View.GONE) {
