@@ -55,7 +55,7 @@ class PresetListItemBackgroundDrawable extends Drawable {
 
         BRUSH_SELECTED.setStyle(Paint.Style.STROKE);
         BRUSH_SELECTED.setColor(App.getInstance().getResources().getColor(R.color.linkLightGrey));
-        BRUSH_SELECTED.setStrokeWidth(ViewUtils.dp2px(resources, strokeInPx));
+        BRUSH_SELECTED.setStrokeWidth(strokeInPx);
 
         // The default preset's colours are used until setLinkPresetEnum is called. The array needs
         // at least two entries.
@@ -155,6 +155,6 @@ class PresetListItemBackgroundDrawable extends Drawable {
     @Override
     public
     int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
