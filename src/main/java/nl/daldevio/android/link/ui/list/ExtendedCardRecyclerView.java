@@ -28,6 +28,7 @@ public class ExtendedCardRecyclerView extends CardRecyclerView {
     public void setOnItemVisibilityChangeListener(OnItemVisibilityChangeListener onItemVisibilityChangeListener) {
         // The checker's constructor throws unless a StaggeredGridLayoutManager is already set, so
         // setLayoutManager must come first.
+        if (itemVisibilityChecker != null) removeOnScrollListener(itemVisibilityChecker);
         itemVisibilityChecker = new ItemVisibilityChecker();
         addOnScrollListener(itemVisibilityChecker);
         this.onItemVisibilityChangeListener = onItemVisibilityChangeListener;
@@ -58,10 +59,10 @@ public class ExtendedCardRecyclerView extends CardRecyclerView {
                 throw new RuntimeException("ExtendedCardRecyclerView needs a StaggeredGridLayoutManager");
 
             layoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            // The old positions start at 0. On the first scroll, a column whose last visible item
-            // is 5 reports items 1 to 5 as entered, and item 0 is never reported.
-            oldFirstVisibleItem = new int[layoutManager.getSpanCount()];
-            oldLastVisibleItem = new int[layoutManager.getSpanCount()];
+            // The old positions are set on the first scroll, with each column treated as empty, so
+            // every visible item is reported as entered and none as exited.
+            oldFirstVisibleItem = null;
+            oldLastVisibleItem = null;
         }
 
         @Override
@@ -80,6 +81,13 @@ public class ExtendedCardRecyclerView extends CardRecyclerView {
 
             layoutManager.findFirstVisibleItemPositions(firstVisibleItem);
             layoutManager.findLastVisibleItemPositions(lastVisibleItem);
+
+            if (oldFirstVisibleItem == null) {
+                oldFirstVisibleItem = firstVisibleItem.clone();
+                oldLastVisibleItem = new int[firstVisibleItem.length];
+                for (int column = 0; column < firstVisibleItem.length; column++)
+                    oldLastVisibleItem[column] = firstVisibleItem[column] - 1;
+            }
 
             // loop over every column
             for (int column = 0; column < firstVisibleItem.length; column++) {
