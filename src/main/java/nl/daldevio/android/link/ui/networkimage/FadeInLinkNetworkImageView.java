@@ -99,6 +99,10 @@ public class FadeInLinkNetworkImageView extends ImageView {
             return;
         }
         if (previous != null && previous != current) {
+            if (previous instanceof TransitionDrawable) {
+                TransitionDrawable old = (TransitionDrawable) previous;
+                previous = old.getDrawable(old.getNumberOfLayers() - 1);
+            }
             TransitionDrawable transition = new TransitionDrawable(new Drawable[]{previous, current});
             transition.setCrossFadeEnabled(true);
             setImageDrawable(transition);
