@@ -42,14 +42,16 @@ public class EnablingCustomDurationViewPager extends EnablingViewPager {
             e.printStackTrace();
             scroller = null;
         }
-        scroller.setAccessible(true);
+        if (scroller != null) {
+            scroller.setAccessible(true);
 
-        // Only the context is passed, so Scroller's default interpolator is used.
-        ViewPagerScroller scrollerInstance = new ViewPagerScroller(getContext());
-        try {
-            scroller.set(this, scrollerInstance);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            // Only the context is passed, so Scroller's default interpolator is used.
+            ViewPagerScroller scrollerInstance = new ViewPagerScroller(getContext());
+            try {
+                scroller.set(this, scrollerInstance);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
 
         // Turns off the over-scroll edge effect.
