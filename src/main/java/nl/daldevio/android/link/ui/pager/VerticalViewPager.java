@@ -56,6 +56,12 @@ public class VerticalViewPager extends EnablingViewPager {
         return intercepted;
     }
 
+    @Override public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(swapXY(ev));
+        swapXY(ev); // return touch coordinates to original reference frame
+        return handled;
+    }
+
     /**
      * this transformer makes the pages slide vertically instead of horizontally
      */
