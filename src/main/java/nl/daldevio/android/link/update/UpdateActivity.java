@@ -75,6 +75,11 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+
+            currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE, 0);
+
+        }
         // Keeps the screen awake while the update runs; cleared again in onStop.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_settings_about_add_device);
@@ -213,7 +218,7 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
                     // and the activity stays.
                     if (shouldRestart) {
 
-                        Log.d(TAG, "check API version before restart: " + App.getInstance().getGatewayConnection().getHandshake().getApiVersion());
+                        Log.d(TAG, "check API version before restart: " + (App.getInstance().getGatewayConnection() != null ? App.getInstance().getGatewayConnection().getHandshake().getApiVersion() : null));
                         getHandshakeAfterUpdate();
 
                     } else {
@@ -318,6 +323,15 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
 
         }
 
+        // A handshake that failed after the update shows its retry dialog again; the update is not
+        // started again.
+        if (errorDialog != null) {
+
+            errorDialog.show();
+            return;
+
+        }
+
         // shouldDownloadUpdate only changes in onCreate, so onPause unregisters this same receiver
         // with the same test.
         registerReceiver(shouldDownloadUpdate ? forcedUpdateReceiver : normalReceiver, new IntentFilter("update_result"));
@@ -406,9 +420,9 @@ public class UpdateActivity extends BaseActivity implements IUpdateHandler {
 
                 }
 
-                // An empty back stack means the first screen is showing, so back leaves the
-                // activity.
-                if (getFragmentManager().getBackStackEntryCount() == 0) {
+                // A back stack with at most one entry means the first screen is showing, so back
+                // leaves the activity.
+                if (getFragmentManager().getBackStackEntryCount() <= 1) {
 
                     finish();
 
