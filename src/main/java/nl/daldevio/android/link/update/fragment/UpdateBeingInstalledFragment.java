@@ -42,6 +42,7 @@ public class UpdateBeingInstalledFragment extends BaseUpdateFragment {
     private ProgressBar downloadProgress;
     private ImageView updateImage;
     private ProgressBar bar;
+    private ObjectAnimator progressAnimator;
 
     private long mSecsToWait = 20000;
     private int maxProgress = 0;
@@ -145,6 +146,10 @@ public class UpdateBeingInstalledFragment extends BaseUpdateFragment {
         final ObjectAnimator animation = ObjectAnimator.ofInt(bar, "progress", new int[]{start, to});
 
 
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        progressAnimator = animation;
         animation.setDuration(3000);
 
         animation.setInterpolator(new DecelerateInterpolator());
@@ -205,6 +210,9 @@ public class UpdateBeingInstalledFragment extends BaseUpdateFragment {
                         setProgressText(context.getString(R.string.setup_flow_link_update_install_subtitle));
                         shouldShowIndefiniteProgress = false;
                         bar.clearAnimation();
+                        if (progressAnimator != null) {
+                            progressAnimator.cancel();
+                        }
                         bar.setProgress(1000);
                         break;
                     default:
