@@ -258,6 +258,8 @@ public class UpdateInfoDialogFragment extends LinkDialogFragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "loading update info failed", error);
+                hideLoadingUpdateInfo();
             }
         };
         LinkRequestHandler.getFirmwareUpdateInfo(App.getInstance().getGatewayConnection(), listener, errorListener);
@@ -280,8 +282,8 @@ public class UpdateInfoDialogFragment extends LinkDialogFragment {
         if (getActivity() != null) {
             Log.d(TAG, "showing loading");
             showingLoadingLayout = true;
-            // The expanded content is hidden while loading and shown again only once a response
-            // arrives.
+            // The expanded content is hidden while loading and shown again only once the request
+            // completes.
             expandedContent.setVisibility(View.GONE);
             // show the loading state
             stateView.setViewState(3);
