@@ -122,7 +122,8 @@ public class UserAccountSettingsFragment extends Fragment {
         }
 
         // The email row shows the connection's username, which is the account login.
-        if (userEmail != null) { userEmail.setText(App.getInstance().getGatewayConnection().getUsername()); }
+        GatewayConnection gatewayConnection = App.getInstance().getGatewayConnection();
+        if (userEmail != null && gatewayConnection != null) { userEmail.setText(gatewayConnection.getUsername()); }
         if (userName != null) {
             if (userNameValue != null) {
                 userName.setText(userNameValue);
