@@ -28,6 +28,15 @@ public class UserNotificationSettingsActivity extends AppWidePopUpActivity {
 
     private final String TAG = this.getClass().getSimpleName(); //Log
 
+    private final Handler transitionHandler = new Handler();
+
+    //Make sure the new page fades into the activity
+    private final Runnable transitionRunnable = new Runnable() {
+        @Override public void run() {
+            loadFirstPageContent();
+        }
+    };
+
     public UserNotificationSettingsActivity() {}
 
     @Override
@@ -41,15 +50,9 @@ public class UserNotificationSettingsActivity extends AppWidePopUpActivity {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to "+currentPage);
         } else {
-            //Make sure the new page fades into the activity
-            Runnable transitionRunnable = new Runnable() {
-                @Override public void run() {
-                    loadFirstPageContent();
-                }
-            };
             // The 300 ms delay lets the activity's own enter transition finish before the fragment
             // fades in.
-            new Handler().postDelayed(transitionRunnable, 300);
+            transitionHandler.postDelayed(transitionRunnable, 300);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -59,6 +62,21 @@ public class UserNotificationSettingsActivity extends AppWidePopUpActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            transitionHandler.removeCallbacks(transitionRunnable);
+            transitionHandler.postDelayed(transitionRunnable, 300);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        transitionHandler.removeCallbacks(transitionRunnable);
+        super.onPause();
     }
 
     private void loadFirstPageContent() {
