@@ -271,6 +271,10 @@ public class UserNotificationSettingsFragment extends Fragment {
                 // The progress dialog is dismissed before the field is overwritten. After that,
                 // only the error dialog can still be reached by hideDialogs.
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    Utils.sendEndRequest(getActivity(), requestId);
+                    return;
+                }
                 dialog = new MaterialDialog.Builder(getActivity())
                         .theme(Theme.DARK)
                         .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
@@ -331,6 +335,10 @@ public class UserNotificationSettingsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    Utils.sendEndRequest(getActivity(), requestId);
+                    return;
+                }
                 dialog = new MaterialDialog.Builder(getActivity())
                         .theme(Theme.DARK)
                         .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
@@ -385,6 +393,10 @@ public class UserNotificationSettingsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    Utils.sendEndRequest(getActivity(), requestId);
+                    return;
+                }
                 dialog = new MaterialDialog.Builder(getActivity())
                         .theme(Theme.DARK)
                         .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
