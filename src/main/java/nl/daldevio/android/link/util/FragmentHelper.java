@@ -24,6 +24,7 @@ public class FragmentHelper {
             clazz = Class.forName(fragment);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         Constructor<?> constructor = null;
@@ -31,6 +32,7 @@ public class FragmentHelper {
             constructor = clazz.getConstructor();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return null;
         }
 
         Object fragObject = null;
@@ -68,6 +70,7 @@ public class FragmentHelper {
             clazz = Class.forName(fragment);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         Constructor<?> constructor = null;
@@ -75,6 +78,7 @@ public class FragmentHelper {
             constructor = clazz.getConstructor();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return null;
         }
 
         Object fragObject = null;
