@@ -35,4 +35,8 @@ public class Allocation {
     public void copyFrom(int[] data) {
         System.arraycopy(data, 0, pixels, 0, pixels.length);
     }
+
+    /** Nothing native is held here, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -6,4 +6,8 @@ public class ScriptC {
 
     protected ScriptC(RenderScript rs) {
     }
+
+    /** Nothing native is held here, so there is nothing to release. */
+    public void destroy() {
+    }
 }

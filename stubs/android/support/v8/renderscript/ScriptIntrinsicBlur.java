@@ -26,6 +26,10 @@ public class ScriptIntrinsicBlur {
         this.input = input;
     }
 
+    /** Nothing native is held here, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public void forEach(Allocation output) {
         int width = input.getType().getX();
         int height = input.getType().getY();

@@ -116,6 +116,11 @@ public class ScreenHelper {
 
         // Copies the dimmed pixels back into bitmap, the object that is returned.
         output.copyTo(bitmap);
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        scriptDim.destroy();
+        rs.destroy();
         return bitmap;
     }
 
@@ -144,6 +149,11 @@ public class ScreenHelper {
         scriptDim.forEach_dim(output, output);
 
         output.copyTo(bitmap);
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        scriptDim.destroy();
+        rs.destroy();
         return bitmap;
     }
 }
