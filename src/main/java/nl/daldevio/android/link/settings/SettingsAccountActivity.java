@@ -32,14 +32,14 @@ public class SettingsAccountActivity extends AppWidePopUpActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_settings_account );
 
-        // On restore only currentPage is read back. The first page is loaded only on a fresh
-        // start, so it is not placed over the fragment the fragment manager restores.
+        // On restore only currentPage is read back. The first page is loaded only while no
+        // fragment shows, so it is not placed over the fragment the fragment manager restores.
         if ( savedInstanceState != null )
         {
             currentPage = savedInstanceState.getInt( SAVESTATE_CURRENTPAGE );
             Log.v( TAG, "set currentPage variable from savedInstanceState to " + currentPage );
         }
-        else
+        if ( getFragmentManager().findFragmentById( R.id.content_frame ) == null )
         {
             Runnable runnable = new Runnable()
             {

@@ -55,7 +55,7 @@ public class SettingsSelectLinkActivity extends AppWidePopUpActivity
             currentPage = savedInstanceState.getInt( SAVESTATE_CURRENTPAGE );
             Log.v( TAG, "set currentPage variable from savedInstanceState to " + currentPage );
         }
-        else
+        if ( getFragmentManager().findFragmentById( R.id.content_frame ) == null )
         {
             Runnable runnable = new Runnable()
             {

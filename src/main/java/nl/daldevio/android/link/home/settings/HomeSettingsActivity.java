@@ -31,13 +31,14 @@ public class HomeSettingsActivity extends AppWidePopUpActivity {
 
         setContentView(R.layout.activity_fragment_container);
 
-        // On recreation the fragment manager restores the shown fragment, so the first page is not
-        // loaded again.
+        // On recreation the fragment manager restores the shown fragment, so the first page is
+        // loaded again only when none was shown yet.
         if(savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG,"set currentPage variable from savedInstanceState to " + currentPage);
 
-        } else {
+        }
+        if(getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             Runnable loadFirstPageRunnable = new Runnable() {
                 @Override
                 public void run() {

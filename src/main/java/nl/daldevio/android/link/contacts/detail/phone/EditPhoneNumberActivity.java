@@ -40,15 +40,16 @@ public class EditPhoneNumberActivity extends AppWidePopUpHandshakeActivity {
         fragment.setArguments(getIntent().getExtras());
 
         if(savedInstanceState != null) {
-            // After recreation no content is committed here; the restored fragment and the page
-            // counter are read back.
+            // After recreation the restored fragment and the page counter are read back; content
+            // is committed only when no fragment was restored.
             Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
             if (restored instanceof EditPhoneNumberFragment) {
                 fragment = (EditPhoneNumberFragment) restored;
             }
             currentPage = savedInstanceState.getInt(PHONE_NUMBER_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-        } else {
+        }
+        if(getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             final Runnable loadFirstPage = new Runnable() {
                 @Override
                 public void run() {

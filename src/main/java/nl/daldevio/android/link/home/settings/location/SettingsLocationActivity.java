@@ -61,10 +61,11 @@ public class SettingsLocationActivity extends AppWidePopUpDataActivity {
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-        } else {
+        }
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
 
-            // Only on a fresh start. After recreation the fragment manager restores the previous
-            // fragment, so it is not loaded a second time. The load runs 300 ms after onCreate,
+            // Only while no fragment shows. After recreation the fragment manager restores the
+            // previous fragment, so it is not loaded a second time. The load runs 300 ms after onCreate,
             // or on the next resume when the state was already saved by then.
             Runnable runnable = new Runnable() {
                 @Override

@@ -34,8 +34,8 @@ public class HomeSettingsPropertiesActivity extends AppWidePopUpDataActivity {
 		
 		setContentView(R.layout.activity_fragment_container);
 
-		// On recreation no new fragment is loaded, and currentPage falls back to 0 if the key is
-		// absent.
+		// On recreation no new fragment is loaded while one is restored, and currentPage falls
+		// back to 0 if the key is absent.
 		if (savedInstanceState != null) {
 			currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
 			Fragment restored = getFragmentManager().findFragmentById(R.id.content_frame);
@@ -44,7 +44,8 @@ public class HomeSettingsPropertiesActivity extends AppWidePopUpDataActivity {
 			}
 			Log.v(TAG, "set currentPage variable from savedInstanceState to "
 					+ currentPage);
-		} else {
+		}
+		if (fragment == null) {
 			// Load fragment with small delay, for smooth transition
 			Runnable loadPageTask = new Runnable() {
 				@Override

@@ -33,7 +33,8 @@ public class UserAccountSettingsActivity extends AppWidePopUpActivity
             currentPage = savedInstanceState.getInt( SAVESTATE_CURRENTPAGE );
             Log.v( TAG, "set currentPage variable from savedInstanceState to " + currentPage );
         }
-        else
+        // Also after a recreation that came before the first page was in.
+        if( getCurrentVisibleFragment() == null )
         {
             Runnable setupFragmentRunnable = new Runnable()
             {

@@ -39,12 +39,13 @@ public class DetailsDeviceActivity extends AppWidePopUpHandshakeActivity {
         ToolbarHelper.setTitle(toolbar, R.string.dvc_details_title);
 
         // On recreation the fragment manager restores the shown fragment itself, so only the page
-        // index is read back and the first page is not loaded again.
+        // index is read back and the first page is loaded only when none was shown yet.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(SAVESTATE_CURRENTPAGE);
 
             Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-        } else {
+        }
+        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
             Runnable runnable = new Runnable() {
 
                 @Override

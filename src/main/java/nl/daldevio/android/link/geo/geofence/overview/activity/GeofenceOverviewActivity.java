@@ -50,13 +50,14 @@ public class GeofenceOverviewActivity extends AppWidePopUpDataActivity {
 		});
 
 		if (savedInstanceState != null) {
-			// On recreation the content is not loaded again, because the fragment manager restores
+			// On recreation the content is not loaded again if the fragment manager restores
 			// the fragment that was showing.
 			currentPage = savedInstanceState.getInt(SAVE_CURRENTPAGE);
 			Log.v(TAG, "set currentPage variable from savedInstanceState to " + currentPage);
-		} else {
-			// Only on first creation is the overview fragment loaded, 300 ms later on the main
-			// thread.
+		}
+		if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+			// Only while no fragment shows is the overview fragment loaded, 300 ms later on the
+			// main thread.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
