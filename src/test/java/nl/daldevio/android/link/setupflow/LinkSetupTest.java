@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,6 +179,34 @@ public class LinkSetupTest {
 
         assertTrue(SetupFlow.page(setup) instanceof SetupFlowFragmentLinkOnlineChecker);
         assertEquals(null, standIns.cloud.getLinkOwner(NEW_ID));
+    }
+
+    /** A linking that the cloud refuses with a status of its own ends in the retry dialog too. */
+    @Test
+    public void refusedLinkingOffersRetry() {
+        scanCode();
+        standIns.cloud.failNext("link/setup", 403);
+        SetupFlow.tap(setup, R.id.setupButton);
+        final String searchingLong = setup.getString(R.string.setup_link_searching_long_dialog_title);
+        SetupFlow.until(() -> SetupFlow.dialogTexts().contains(searchingLong), 20000);
+    }
+
+    @Test
+    public void nameThatFailedToSaveIsSavedOnRetry() {
+        scanCode();
+        SetupFlow.tap(setup, R.id.setupButton);
+        SetupFlow.untilPage(setup, SetupFlowFragmentLinkSetName.class, 20000);
+        newLink.failNext("info", 500);
+        SetupFlow.type(setup, R.id.editTextSetupFlowTyping, "Cottage");
+        SetupFlow.tap(setup, R.id.nextButtonSetupFlowTyping);
+        final String retry = setup.getString(R.string.dialog_retry);
+        SetupFlow.until(() -> SetupFlow.dialogTexts().contains(retry), 5000);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        SetupFlow.until(() -> setup.findViewById(R.id.nextButtonSetupFlowTyping).isEnabled(), 2000);
+        SetupFlow.tap(setup, R.id.nextButtonSetupFlowTyping);
+        SetupFlow.untilPage(setup, SetupFlowFragmentLinkLocationAuto.class, 5000);
+        assertEquals("Cottage", newLink.getLinkInfo().get("name"));
     }
 
     @Test

@@ -58,17 +58,8 @@ public class DeviceTimerTest {
     /** H18: a timer for the reading lamp made for weekdays, with its on and off times. */
     @Test
     public void timerIsCreatedForWeekdays() {
-        final Activity settings = openDeviceTasks("Reading lamp");
-        final RecyclerView timers = (RecyclerView) settings.findViewById(R.id.listTimerTask);
-        SettingsScreens.waitFor(() -> timers.getChildCount() == 1, 10000);
-        timers.getChildAt(0).performClick();
-        ControlScreens.advance(100);
-        TaskDetailsActivity details = Host.startNext(settings);
-        ControlScreens.advance(400);
+        TaskDetailsActivity details = openNewTimer();
         final View root = details.getWindow().getDecorView();
-        SettingsScreens.waitFor(() -> root.findViewById(R.id.taskName) != null, 5000);
-        ControlScreens.advance(1100);
-
         ((EditText) root.findViewById(R.id.taskName)).setText("Evening light");
         pickTime(details, root.findViewById(R.id.time1Layout), 7);
         pickTime(details, root.findViewById(R.id.time2Layout), 23);
@@ -85,6 +76,19 @@ public class DeviceTimerTest {
         assertFalse(stored.contains("saturday") || stored.contains("sunday"));
         String switches = timer.get("timers").toString();
         assertTrue(switches, switches.contains("time=07:00") && switches.contains("time=23:00"));
+    }
+
+    /** H18: a new timer is also saved by the toolbar's back arrow. */
+    @Test
+    public void newTimerIsSavedOnBack() {
+        TaskDetailsActivity details = openNewTimer();
+        ((EditText) details.findViewById(R.id.taskName)).setText("Night light");
+        pickTime(details, details.findViewById(R.id.time1Layout), 21);
+        pickTime(details, details.findViewById(R.id.time2Layout), 23);
+        ControlScreens.clickNavigation((Toolbar) details.findViewById(R.id.toolbar));
+
+        SettingsScreens.waitFor(() -> standIns.gateway.getTimers().size() == 1, 5000);
+        assertEquals("Night light", standIns.gateway.getTimers().get(0).get("title"));
     }
 
     /** H18: an existing timer renamed on its details page, then removed there. */
@@ -127,6 +131,21 @@ public class DeviceTimerTest {
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** The reading lamp's "new timer" row, until its empty details page is in. */
+    private TaskDetailsActivity openNewTimer() {
+        final Activity settings = openDeviceTasks("Reading lamp");
+        final RecyclerView timers = (RecyclerView) settings.findViewById(R.id.listTimerTask);
+        SettingsScreens.waitFor(() -> timers.getChildCount() == 1, 10000);
+        timers.getChildAt(0).performClick();
+        ControlScreens.advance(100);
+        TaskDetailsActivity details = Host.startNext(settings);
+        ControlScreens.advance(400);
+        final View root = details.getWindow().getDecorView();
+        SettingsScreens.waitFor(() -> root.findViewById(R.id.taskName) != null, 5000);
+        ControlScreens.advance(1100);
+        return details;
+    }
 
     /** Taps the first timer row and waits until its details have loaded from the Link. */
     private static TaskDetailsActivity openTimer(Activity settings, RecyclerView timers) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -158,6 +159,14 @@ public class UpdateTest {
         Host.idleUntil(() -> page(update) instanceof UpdateCompletedFragment, 30000);
         assertEquals("2.0.0", standIns.gateway.getDevice(standIns.gateway.deviceId("Ceiling light")).get("firmware_version"));
         assertEquals("1.0.0", standIns.gateway.getDevice(standIns.gateway.deviceId("Colour lamp")).get("firmware_version"));
+    }
+
+    @Test
+    public void backOnTheOfferLeavesTheUpdateScreen() {
+        final UpdateActivity update = deviceUpdateOffer();
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(update.isFinishing());
     }
 
     @Test

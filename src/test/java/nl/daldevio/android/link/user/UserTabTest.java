@@ -23,6 +23,7 @@ import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.geo.geofence.overview.activity.GeofenceOverviewActivity;
 import nl.daldevio.android.link.main.MainActivity;
+import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.Screens;
 import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.StandIns;
@@ -147,6 +148,16 @@ public class UserTabTest {
         waitFor(() -> "Annabel".equals(standIns.cloud.getAccount(StandIns.EMAIL).get("name")), 10000);
         waitFor(() -> account.findViewById(R.id.editText) == null && account.findViewById(R.id.userName) != null
                 && text(account, R.id.userName).equals("Annabel"), 10000);
+    }
+
+    @Test
+    public void turningThePhoneBeforeTheAccountPageIsInStillShowsIt() {
+        main.findViewById(R.id.linkSettingsRow).performClick();
+        UserAccountSettingsActivity account = Host.startNext(main);
+        account.recreate();
+        Host.passTime(700);
+        final UserAccountSettingsActivity turned = (UserAccountSettingsActivity) App.getInstance().getCurrentActivity();
+        waitFor(() -> turned.findViewById(R.id.userName) != null && text(turned, R.id.userName).equals(StandIns.NAME), 10000);
     }
 
     @Test
