@@ -94,7 +94,7 @@ public class RoomControlFragment extends NetworkCheckSupportFragment {
         contentFrame = (ViewGroup) view.findViewById(R.id.content_frame);
         devicesView = (RecyclerView) view.findViewById(R.id.devices);
         scenesView = (RecyclerView) view.findViewById(R.id.scenes);
-        emptyView = (View) view.findViewById(R.id.emptyLayout);
+        emptyView = view.findViewById(R.id.emptyLayout);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // The navigation icon stays cleared until updateToolbar sets the room switcher icon after

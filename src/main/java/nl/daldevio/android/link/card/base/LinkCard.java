@@ -49,7 +49,7 @@ public abstract class LinkCard<T extends CardModel> extends Card implements Upda
 
     public T getApiCard()
     {
-        return (T)apiCard;
+        return apiCard;
     }
 
 	/**

@@ -43,19 +43,17 @@ public class InformDelayAdapter extends RecyclerView.Adapter<InformDelayViewHold
     public InformDelayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.list_row_inform_delay, parent, false);
-        InformDelayViewHolder idvh = new InformDelayViewHolder(v);
-        return idvh;
+        return new InformDelayViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(InformDelayViewHolder holder, int position) {
-        InformDelayViewHolder presentation = (InformDelayViewHolder) holder;
         // Position n binds values()[n], so reordering the enum changes which options are listed
         // and in what order.
         InformDelayEnum delay = InformDelayEnum.values()[position];
         boolean selected = currentValue == delay;
         // The last row is flagged so it can hide its divider.
-        presentation.update(delay, map.get(delay), selected, listener, position == getItemCount() - 1);
+        holder.update(delay, map.get(delay), selected, listener, position == getItemCount() - 1);
     }
 
     @Override

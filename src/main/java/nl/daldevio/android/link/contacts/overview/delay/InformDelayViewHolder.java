@@ -27,7 +27,7 @@ public class InformDelayViewHolder extends RecyclerView.ViewHolder {
 
         inform = (TextView) parent.findViewById(R.id.informContact);
         selectedButton = (AppCompatRadioButton) parent.findViewById(R.id.selected);
-        divider = (View) parent.findViewById(R.id.divider);
+        divider = parent.findViewById(R.id.divider);
     }
 
     public void update(InformDelayEnum inEnum, int id, boolean isSelected, final View.OnClickListener listener, boolean isLast) {

@@ -47,7 +47,7 @@ public class MultipleSmokeCard<T extends MultipleSmokeCardModel> extends Multipl
 		subtitleView = (TextView) root.findViewById(R.id.subtitle);
 		// Fills the texts right after the views are bound. Earlier updateCard calls found null
 		// views and set no text.
-		this.updateCard((T) apiCard);
+		this.updateCard(apiCard);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class MultipleSmokeCard<T extends MultipleSmokeCardModel> extends Multipl
 
 	@Override
 	protected void onCardClick(View view) {
-		this.showExpanded((T) getApiCard());
+		this.showExpanded(getApiCard());
 	}
 
 	@Override

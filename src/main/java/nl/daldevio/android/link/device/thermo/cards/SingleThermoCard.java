@@ -170,7 +170,7 @@ public class SingleThermoCard extends SingleDeviceCard {
                         // Uses the last non-null reading, so trailing gaps do not blank the value.
                         // With no reading at all it shows "?" with no degree sign.
                         boolean hasDegrees = tempGraph.getLastNonNullValue() != null;
-                        degrees = hasDegrees ? df.format(((DoubleValueEntryModel) tempGraph.getLastNonNullValue()).getValue()) : "?";
+                        degrees = hasDegrees ? df.format(tempGraph.getLastNonNullValue().getValue()) : "?";
                         degrees += hasDegrees ? " \u00b0" : "";
                         degreesText.setText(degrees);
 
@@ -208,7 +208,7 @@ public class SingleThermoCard extends SingleDeviceCard {
             float count = ((float) i / diffVal);
 
             float eased = easeOutQuad.getInterpolation(count);
-            int delay = (int) Math.round(100.0f * eased) * i;
+            int delay = Math.round(100.0f * eased) * i;
 
             final int finalCount = (startCount > endCount) ? (startCount - i) : i;
 

@@ -49,7 +49,7 @@ public class MultipleWaterCard<T extends MultipleWaterCardModel> extends Multipl
         subtitleView =  (AppCompatTextView) view.findViewById(R.id.subtitle);
 
         // Fills the new views right away from the current api card.
-        updateCard((T) apiCard);
+        updateCard(apiCard);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PreventiveLightingCard<T extends PreventiveLightingCardModel>  exte
         titleView = (AppCompatTextView) rootRowView.findViewById(R.id.title);
         subtitleView = (AppCompatTextView) rootRowView.findViewById(R.id.subtitle);
         // First fill after the views are found; later calls run through updateCard directly.
-        updateCard((T) apiCard);
+        updateCard(apiCard);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PreventiveLightingCard<T extends PreventiveLightingCardModel>  exte
 
     @Override
     protected void onCardClick(View rootRowView) {
-        showExpanded((T) getApiCard());
+        showExpanded(getApiCard());
     }
 
 

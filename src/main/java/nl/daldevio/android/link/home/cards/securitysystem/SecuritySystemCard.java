@@ -55,7 +55,7 @@ public class SecuritySystemCard<T extends SecuritySystemCardModel>
 
         // Runs the first update once the views exist, because earlier updates found title and
         // subtitle null.
-        updateCard((T)apiCard);
+        updateCard(apiCard);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SecuritySystemCard<T extends SecuritySystemCardModel>
 
     @Override
     protected void onCardClick(View v) {
-        T cardModel = (T)getApiCard();
+        T cardModel = getApiCard();
         showExpanded(cardModel);
     }
 

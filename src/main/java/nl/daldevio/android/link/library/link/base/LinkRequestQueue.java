@@ -41,7 +41,7 @@ public class LinkRequestQueue extends AppRequestQueue {
                     public Bitmap getBitmap(String url) {
                         Log.d(TAG, "getting bitmap for "+url);
                         // Images are cached in the inherited LruCache, keyed by URL.
-                        return (Bitmap) cache.get(url);
+                        return cache.get(url);
                     }
 
                     @Override

@@ -122,7 +122,7 @@ public class LedActionEditScreen<D extends DeviceModel, A extends LightDeviceAct
 
 	    Log.d(TAG, "updating screen onresume" + getValueToUse());
 	    //Update the UI
-        updateView((A) getValueToUse());
+        updateView(getValueToUse());
 
     }
 

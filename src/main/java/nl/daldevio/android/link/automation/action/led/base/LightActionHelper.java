@@ -10,7 +10,6 @@ import nl.daldevio.android.link.automation.task.edit.input.led.LedPresetInputFra
 import nl.daldevio.android.link.library.link.automation.model.action.ActionType;
 import nl.daldevio.android.link.library.link.automation.model.action.device.led.LightDeviceAction;
 import nl.daldevio.android.link.library.link.device.model.base.SwitchStateStatus;
-import nl.daldevio.android.link.library.link.device.model.led.base.LedStateModel;
 
 /**
  * Action helper for light actions. Its descriptions come from the on/off status of the state.
@@ -34,11 +33,11 @@ public class LightActionHelper<A extends LightDeviceAction>
 			//Calculate a description
 			//For now we will just display the values of this action
 
-			if (action.getState() != null && ((LedStateModel) action.getState()).getStatus() != null && SwitchStateStatus.Unknown != ((LedStateModel) action.getState()).getStatus()) {
+			if (action.getState() != null && action.getState().getStatus() != null && SwitchStateStatus.Unknown != action.getState().getStatus()) {
 
 				// Reached only with a non-null status other than Unknown. Any status other than On
 				// or Off gets the base description.
-				switch (((LedStateModel) action.getState()).getStatus()) {
+				switch (action.getState().getStatus()) {
 
 					case On:
 						return context.getString(R.string.device_switch_on);

@@ -18,7 +18,7 @@ public class ExpandedNormalDoorWindowFragment extends CardNormalStatusFragment<D
     public static ExpandedNormalDoorWindowFragment newInstance(DoorWindowCardModel cardModel){
         ExpandedNormalDoorWindowFragment f = new ExpandedNormalDoorWindowFragment();
         f.setCardModel(cardModel);
-        return (ExpandedNormalDoorWindowFragment) f;
+        return f;
     }
 
     @Override

@@ -131,7 +131,7 @@ public class CameraDetailsStatusFragment extends DetailsCardFragment<CameraModel
         // A cached blurred snapshot from an earlier visit is shown with the "retrieving" text
         // until the fresh one arrives; without one, the empty background is shown.
         if (LinkRequestQueue.getInstance(App.getInstance()).getCache().get(fullPath) != null) {
-            Bitmap cachedBitmap = (Bitmap) LinkRequestQueue.getInstance(App.getInstance()).getCache().get(fullPath);
+            Bitmap cachedBitmap = LinkRequestQueue.getInstance(App.getInstance()).getCache().get(fullPath);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(cachedBitmap);
             networkImageView.setImageDrawable(bitmapDrawable);
             retrieveText.setText(retrieveText.getContext().getString(R.string.integrations_camera_retrieving));

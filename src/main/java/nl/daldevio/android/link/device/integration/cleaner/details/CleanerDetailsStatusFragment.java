@@ -113,7 +113,7 @@ public class CleanerDetailsStatusFragment extends DetailsCardStatusFragment<Clea
 			// then.
 			if (device != null) {
 
-				setNewCleanerState(((CleanerModel) device).getId(), SwitchStateStatus.On);
+				setNewCleanerState(device.getId(), SwitchStateStatus.On);
 			}
 		}
 	};
@@ -124,7 +124,7 @@ public class CleanerDetailsStatusFragment extends DetailsCardStatusFragment<Clea
 		public void onClick(View view) {
 			if (device != null) {
 
-				setNewCleanerState(((CleanerModel) device).getId(), SwitchStateStatus.Off);
+				setNewCleanerState(device.getId(), SwitchStateStatus.Off);
 			}
 		}
 	};
@@ -232,7 +232,7 @@ public class CleanerDetailsStatusFragment extends DetailsCardStatusFragment<Clea
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 							if (device != null) {
-								setNewCleanerState(((CleanerModel) device).getId(), newState);
+								setNewCleanerState(device.getId(), newState);
 							}
 						}
 					})

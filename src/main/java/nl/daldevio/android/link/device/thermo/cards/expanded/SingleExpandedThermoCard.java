@@ -288,7 +288,7 @@ public class SingleExpandedThermoCard extends SingleThermoCard implements IExpan
             float count = ((float) i / diffVal);
 
             float eased = easeOutQuad.getInterpolation(count);
-            int delay = (int) Math.round(100.0f * eased) * i;
+            int delay = Math.round(100.0f * eased) * i;
 
             final int finalCount = (startCount > endCount) ? (startCount - i) : i;
 

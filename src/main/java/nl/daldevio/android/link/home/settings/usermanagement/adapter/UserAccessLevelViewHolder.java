@@ -43,7 +43,7 @@ public class UserAccessLevelViewHolder extends RecyclerView.ViewHolder {
         parent = itemView;
         role = (TextView) itemView.findViewById(R.id.informContact);
         selectedButton = (AppCompatRadioButton) itemView.findViewById(R.id.selected);
-        divider = (View) itemView.findViewById(R.id.divider);
+        divider = itemView.findViewById(R.id.divider);
     }
 
     /**

@@ -61,7 +61,7 @@ public class UserManagementViewHolder extends RecyclerView.ViewHolder {
         role = (TextView) itemView.findViewById(R.id.contactNumber);
         rightArrow = (ImageView) itemView.findViewById(R.id.rightArrow);
         spinner = (ProgressBar) itemView.findViewById(R.id.spinner);
-        divider = (View) itemView.findViewById(R.id.divider);
+        divider = itemView.findViewById(R.id.divider);
     }
 
     /**

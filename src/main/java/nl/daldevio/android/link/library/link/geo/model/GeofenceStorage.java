@@ -53,7 +53,7 @@ public class GeofenceStorage {
 
     public String[] getGeoDataSerials() {
         // Array order follows HashMap iteration order, not insertion order.
-        return (String[])this.geofenceDataHashMap.keySet().toArray(new String[this.geofenceDataHashMap.keySet().size()]);
+        return this.geofenceDataHashMap.keySet().toArray(new String[this.geofenceDataHashMap.keySet().size()]);
     }
 
     /**

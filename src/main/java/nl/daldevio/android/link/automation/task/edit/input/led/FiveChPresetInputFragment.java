@@ -163,7 +163,7 @@ public class FiveChPresetInputFragment extends TwoChPresetInputFragment {
 				// The picker value is truncated to whole percent, so 0.756 becomes 75.
 				final int s = (int) (hsv[1] * 100); // 0-100
 				// Brightness comes from the slider because the picker has no value axis.
-				final int v = (int) BrightnessSlider.progressToBrightness(brightnessSlider.getProgress());
+				final int v = BrightnessSlider.progressToBrightness(brightnessSlider.getProgress());
 
 				LedStateColorModel newColor = new LedStateColorModel(h, s, v);
 				LedStateModel tempLampState = new LedStateModel();
@@ -194,7 +194,7 @@ public class FiveChPresetInputFragment extends TwoChPresetInputFragment {
 			if (currentInteractState != null) {
 				// The edit goes on a deep clone of the current value, which then reaches the
 				// screen through updateView.
-				TaskModel currentTask = (TaskModel) TaskModel.deepClone(getCurrentValue());
+				TaskModel currentTask = TaskModel.deepClone(getCurrentValue());
 				LightDeviceAction action;
 				if (currentTask != null && currentTask.getActionOfType(getDeviceActionType()) != null) {
 					action = (LightDeviceAction) currentTask.getActionOfType(getDeviceActionType());
