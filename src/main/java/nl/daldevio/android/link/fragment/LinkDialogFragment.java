@@ -83,8 +83,7 @@ public class LinkDialogFragment extends DialogFragment {
     public static final String DIALOG_CLOSE_TAG = "closeDialog";
 
     public static LinkDialogFragment newInstance() {
-        final LinkDialogFragment fragment = new LinkDialogFragment();
-        return fragment;
+        return new LinkDialogFragment();
     }
 
     @Override

@@ -455,16 +455,14 @@ public class GeoUtils {
      * Notification telling the location service is unavailable
      */
     public static GeoLocUnavailableNotification getLocationServiceUnavailableNotification(Context context){
-        GeoLocUnavailableNotification notification = new GeoLocUnavailableNotification();
-        return notification;
+        return new GeoLocUnavailableNotification();
     }
 
     /**
      * Notification telling the geofence service has been enabled
      */
     public static GeoEnabledNotification getGeofenceServiceEnabledNotification(Context context){
-        GeoEnabledNotification notification = new GeoEnabledNotification();
-        return notification;
+        return new GeoEnabledNotification();
     }
 
     public static GeoBadGatewayNotification getBadGateWayNotification(Context context, GeofenceData geofenceData, String linkIdentifier){

@@ -166,8 +166,7 @@ public class BootAsyncTask extends AsyncTask<Void, Object, GatewayConnection> {
      */
     private VolleyError getUnauthorizedException() {
         NetworkResponse response = new NetworkResponse(401, new byte[0], new HashMap<String, String>(), true);
-        VolleyError e = new VolleyError(response);
-        return e;
+        return new VolleyError(response);
     }
 
     // Broadcasts the start of a request and returns its id

@@ -58,8 +58,7 @@ public class PresetSwitchFragment extends LinkDialogFragment {
     private long startOfLoading;
 
     public static PresetSwitchFragment newInstance() {
-        PresetSwitchFragment fragment = new PresetSwitchFragment();
-        return fragment;
+        return new PresetSwitchFragment();
     }
 
     private Runnable startLoading = new Runnable() {

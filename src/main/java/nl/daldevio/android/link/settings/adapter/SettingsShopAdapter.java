@@ -37,8 +37,7 @@ public class SettingsShopAdapter extends RecyclerView.Adapter<ShopItemViewHolder
 
         final View view = LayoutInflater.from(context).inflate(R.layout.list_row_settings_shop_item, viewGroup, false);
 
-        ShopItemViewHolder holder = new ShopItemViewHolder(view);
-        return holder;
+        return new ShopItemViewHolder(view);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class DeviceEditActivity extends AppWidePopUpActivity {
     }
 
     private Fragment getCurrentVisibleFragment() {
-        Fragment fragment = getFragmentManager().findFragmentById(R.id.content_frame);
-        return fragment;
+        return getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
 

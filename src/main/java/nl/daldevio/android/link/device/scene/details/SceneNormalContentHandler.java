@@ -23,8 +23,7 @@ public class SceneNormalContentHandler extends DefaultStatusInfoContentHandler<S
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // false keeps the inflated view unattached and returns it; the caller adds it to its own
         // status container, and container only supplies the layout parameters.
-        View main = layoutInflater.inflate(R.layout.device_details_scene_content, container, false);
-        return main;
+        return layoutInflater.inflate(R.layout.device_details_scene_content, container, false);
     }
 
 

@@ -115,8 +115,7 @@ public class SceneStatusFragment extends DetailsCardStatusFragment<SceneDeviceMo
     @Override
     public DetailsCardStatusFragment<SceneDeviceModel>.ContentHandlerMap getContentMap() {
         // Scenes register no extra content handlers, so the map stays empty.
-        ContentHandlerMap handlerMap = new ContentHandlerMap();
-        return handlerMap;
+        return new ContentHandlerMap();
     }
 
 }

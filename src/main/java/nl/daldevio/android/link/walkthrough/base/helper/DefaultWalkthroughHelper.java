@@ -19,8 +19,7 @@ public class DefaultWalkthroughHelper implements WalkthroughHelper {
     @Override
     public List<Integer> getPageLayouts() {
         // A new list on each call, so subclasses can add to it without affecting other callers.
-        List<Integer> returnObject = new ArrayList<Integer>();
-        return returnObject;
+        return new ArrayList<Integer>();
     }
 
     @Override

@@ -17,8 +17,7 @@ public class BaseContentHelper<T extends CardModel> implements IExpandedContentH
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot false, the view is not added to rootView. rootView only supplies
         // layout params, and the caller must attach the returned view.
-        View emptyView = inflater.inflate(R.layout.card_expanded_empty_content, rootView, false);
-        return emptyView;
+        return inflater.inflate(R.layout.card_expanded_empty_content, rootView, false);
     }
 
 

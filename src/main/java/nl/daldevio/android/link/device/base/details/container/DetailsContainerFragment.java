@@ -318,8 +318,7 @@ public class DetailsContainerFragment extends LinkDialogFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            return fragment;
+            return super.instantiateItem(container, position);
         }
 
         @Override

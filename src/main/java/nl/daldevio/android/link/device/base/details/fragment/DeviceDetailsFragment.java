@@ -412,13 +412,11 @@ public class DeviceDetailsFragment extends Fragment {
     }
 
     private List<DeviceHistorySection> getEmptyV1SectionList() {
-        ArrayList<DeviceHistorySection> historySectionList = new ArrayList<>();
-        return historySectionList;
+        return new ArrayList<>();
     }
 
     private List<DeviceHistorySectionV3> getEmptyV3SectionList() {
-        ArrayList<DeviceHistorySectionV3> historySectionList = new ArrayList<>();
-        return historySectionList;
+        return new ArrayList<>();
     }
 
     /**

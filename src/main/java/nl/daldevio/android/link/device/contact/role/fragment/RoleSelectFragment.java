@@ -47,8 +47,7 @@ public class RoleSelectFragment extends Fragment
 
     public static RoleSelectFragment newInstance()
     {
-        RoleSelectFragment fragment = new RoleSelectFragment();
-        return fragment;
+        return new RoleSelectFragment();
     }
 
 

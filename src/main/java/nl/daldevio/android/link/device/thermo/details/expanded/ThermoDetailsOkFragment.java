@@ -346,8 +346,7 @@ public class ThermoDetailsOkFragment extends DetailsCardFragment<ThermometerMode
         GraphHelper helper = GraphHelpers.get(DataSetValueType.avgTemperature, GraphPeriodEnum.last24);
 
 
-        LineChartData data = (LineChartData) helper.createChartDataFromModelDataSet(this.getActivity(), dataSetModel);
-        return data;
+        return (LineChartData) helper.createChartDataFromModelDataSet(this.getActivity(), dataSetModel);
     }
 
 

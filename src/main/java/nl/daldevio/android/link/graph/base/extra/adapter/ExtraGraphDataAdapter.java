@@ -29,8 +29,7 @@ public class ExtraGraphDataAdapter extends RecyclerView.Adapter<ExtraGraphDataVa
 		View graphExtraValueBox = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.graph_value_box, parent, false);
 
-		ExtraGraphDataValueHolder vh = new ExtraGraphDataValueHolder(graphExtraValueBox);
-		return vh;
+		return new ExtraGraphDataValueHolder(graphExtraValueBox);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class DefaultStatusInfoContentHandler<T extends DeviceModel> implements I
     public View inflateMainContent(final T device, final Context context, final ViewGroup container) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Not attached to container. The caller adds the returned view.
-        View root = layoutInflater.inflate(R.layout.card_expanded_empty_content, container, false);
-        return root;
+        return layoutInflater.inflate(R.layout.card_expanded_empty_content, container, false);
     }
 
     @Override
