@@ -3,6 +3,7 @@ package nl.daldevio.android.link.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class GradientListBackgroundView extends View{
     /**
      * This constructor exists only from API 21, as View's four-argument form does.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GradientListBackgroundView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -3,6 +3,7 @@ package nl.daldevio.android.link.notification.update;
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.media.AudioAttributes;
+import android.os.Build;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.notification.base.channels.BaseNotificationChannelHelper;
@@ -38,7 +39,7 @@ public class UpdateNotificationChannelHelper extends BaseNotificationChannelHelp
     /**
      * IMPORTANCE_LOW exists from API 24 on, so this method is only meaningful there.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public int getImportance() {
         // Low importance shows the notification without a sound, which matches the null sound

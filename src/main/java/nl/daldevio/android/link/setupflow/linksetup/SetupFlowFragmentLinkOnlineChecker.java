@@ -449,7 +449,7 @@ public class SetupFlowFragmentLinkOnlineChecker extends BaseSetupFlowFragment im
                     try {
                         // Any failure here is only logged. A single attempt can then take about 12
                         // s: 6 s here and 6 s on the linked wait.
-                        LinkVerifyResponse linkVerifyResponse = futureVerify.get(6000, TimeUnit.MILLISECONDS);
+                        LinkVerifyResponse linkVerifyResponse = futureVerify.get(ATTEMPT_TIMEOUT_DURATION, TimeUnit.MILLISECONDS);
 
                         Log.d(TAG, "LINK VERIFY RESPONSE: " + linkVerifyResponse);
 

@@ -320,7 +320,7 @@ public class AutomationEditPresetTaskActivity extends AppWidePopUpDataFragmentAc
 	public void end()
 	{
 		// On API 21 and up this lets an exit transition play before the activity finishes.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			finishAfterTransition();
 		}

@@ -312,8 +312,7 @@ public class SettingsLocationSelectFragment extends Fragment implements Location
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Log.d(TAG, "check : "+requestCode+permissions+grantResults);
         switch (requestCode) {
-            // Same value as MY_PERMISSIONS_REQUEST_LOCATION.
-            case 999: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

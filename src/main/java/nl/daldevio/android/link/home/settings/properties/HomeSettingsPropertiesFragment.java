@@ -395,7 +395,7 @@ public class HomeSettingsPropertiesFragment extends Fragment
         // Fragment.requestPermissions sends the result to this fragment's
         // onRequestPermissionsResult. On the older path the request goes through the activity, so
         // the result is delivered to the activity rather than here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
 
         } else {

@@ -2,6 +2,7 @@ package nl.daldevio.android.link.notification.alarm.channels;
 
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
+import android.os.Build;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.notification.base.channels.BaseNotificationChannelHelper;
@@ -26,7 +27,7 @@ public class SmokeNotificationChannelHelper extends BaseNotificationChannelHelpe
      * IMPORTANCE_HIGH exists only from API 24, hence the target annotation.
      */
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public int getImportance() { return NotificationManager.IMPORTANCE_HIGH; }
     @Override public int getNameResource() { return R.string.notification_channel_safety_smoke; }
     @Override public int getSoundResource() { return R.raw.hw_alarm_phone_alarm; }

@@ -66,7 +66,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
                     //if we're on an iteration > 0, we make sure the
                     //time between 2 consecutive requests is at least 3s
                     if ((System.currentTimeMillis() - lastRequestTime) < MIN_TIME_BETWEEN_REQUESTS) {
-                        Thread.sleep(3000);
+                        Thread.sleep(MIN_TIME_BETWEEN_REQUESTS);
                         continue;
                     }
                 }
