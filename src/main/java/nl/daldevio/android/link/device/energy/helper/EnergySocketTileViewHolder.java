@@ -126,36 +126,36 @@ public class EnergySocketTileViewHolder extends DeviceStatusTileViewHolder<Energ
 		if (getDevice() != null)
 		{
 			//same device(state) we currently show
-			EnergySwitchModel clonedNewState = (EnergySwitchModel) EnergySwitchModel.deepClone(getCurrentStateToUse(true));
+			EnergySwitchModel clonedDevice = (EnergySwitchModel) EnergySwitchModel.deepClone(getCurrentStateToUse(true));
 
 			//make a copy of the switch state
-			EnergySwitchStateModel cloenStateState = new EnergySwitchStateModel(clonedNewState.getState());
-			SwitchStateStatus currentState = cloenStateState.getStatus();
+			EnergySwitchStateModel clonedState = new EnergySwitchStateModel(clonedDevice.getState());
+			SwitchStateStatus currentState = clonedState.getStatus();
 
 			//If the state is currently on, and the device NEW-STATUS is called OK, we simply want to turn OFF
 			// If the state is currently unknown OR off, and the device NEW-STATUS is called OK, we simply want to turn ON
 			// In other cases, turn on
-			boolean turnOn = !(SwitchStateStatus.On == currentState && clonedNewState.getStatus() == DeviceStatusEnum.Ok);
+			boolean turnOn = !(SwitchStateStatus.On == currentState && clonedDevice.getStatus() == DeviceStatusEnum.Ok);
 
 			//set the state itself, so it is turned on or off
 			SwitchStateStatus newState = (turnOn ? SwitchStateStatus.On : SwitchStateStatus.Off);
 
 			//construct a copy of the current state, and assign the new value to it
-			EnergySwitchStateModel newModel = new EnergySwitchStateModel(cloenStateState);
+			EnergySwitchStateModel newModel = new EnergySwitchStateModel(clonedState);
 			newModel.setStatus(newState);
 
 			//set that new state into the cloned device
-			clonedNewState.setState(newModel);
+			clonedDevice.setState(newModel);
 
 			// The clone is marked Ok, so a second click before the reply toggles from this state
 			// and turns the socket off again.
-			clonedNewState.setStatus(DeviceStatusEnum.Ok);
+			clonedDevice.setStatus(DeviceStatusEnum.Ok);
 
 			//update the UI
-			updateView(clonedNewState);
+			updateView(clonedDevice);
 			
 			//send this new state to the socket
-			sendNewLampState(clonedNewState);
+			sendNewLampState(clonedDevice);
 		}
 	}
 

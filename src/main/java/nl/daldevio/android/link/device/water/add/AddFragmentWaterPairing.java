@@ -25,11 +25,11 @@ public class AddFragmentWaterPairing extends AddDevicePairingFragment {
     public void onDeviceConnectError(VolleyError error){
 
         // Stays null when there is no HTTP response, such as a timeout or no connection.
-        final Integer statc = (error.networkResponse != null) ? error.networkResponse.statusCode : null;
+        final Integer statusCode = (error.networkResponse != null) ? error.networkResponse.statusCode : null;
 
         // && binds tighter than ||. So this logs when there is no status code or any status except
         // 504; a 504 is not logged.
-        if(error != null && statc == null || statc != null && statc != 504){
+        if(error != null && statusCode == null || statusCode != null && statusCode != 504){
             Log.d(TAG,"error for connect task water : " + error.getMessage());
         }
     }
