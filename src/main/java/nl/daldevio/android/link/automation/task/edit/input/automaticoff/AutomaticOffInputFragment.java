@@ -80,7 +80,7 @@ public class AutomaticOffInputFragment extends DeviceInputScreen {
 
     @Override
     protected AutomationInputScreenType getInputScreenType() {
-        return AutomationInputScreenType.SpecificTimeInput;
+        return AutomationInputScreenType.AutomaticOff;
     }
 
     @Override

@@ -7,11 +7,7 @@ public enum AutomationInputScreenType {
 	OnOffInput("on_off_input"),
 	TwoChInput("two_ch_input"),
 	FiveChInput("five_ch_input"),
-	/**
-	 * DimmerInput and OpenCloseInput share one string, so fromString returns the earlier constant,
-	 * DimmerInput.
-	 */
-	DimmerInput("hw_contact_sensor"),
+	DimmerInput("dimmer_input"),
 	OpenCloseInput("hw_contact_sensor"),
 	SpecificTimeInput("specific_time_input"),
 	AutomaticOff("automatic_off_input"),
