@@ -16,13 +16,9 @@ import nl.daldevio.android.link.library.link.graph.model.graph.base.GraphPeriodE
  */
 public class TemperatureDayGraphHelper<M extends BaseTempDataSetModel> extends LineGraphHelper<M, LineChartData> {
 
-    /**
-     * Reports last24 rather than day, so this helper resolves to the same period helper as the
-     * 24-hour graph.
-     */
     @Override
     public GraphPeriodEnum getGraphPeriod() {
-        return GraphPeriodEnum.last24;
+        return GraphPeriodEnum.day;
     }
 
     @Override
