@@ -136,7 +136,7 @@ public class NotificationJobsTest {
                 {"geo_goodbye", "geo_current_user_away_notifications", s(R.string.geo_notif_current_user_away_title, LINK_NAME), s(R.string.geo_notif_current_user_away_message)},
                 {"geo_welcome", "geo_current_user_home_notifications", s(R.string.geo_notif_current_user_home_title, LINK_NAME), s(R.string.geo_notif_current_user_home_message)},
                 {"could_not_inform_help", "alarm_action_notifications", s(R.string.notification_could_not_inform_title), s(R.string.notification_could_not_inform_message)},
-                {"auto_sleep_announcement", "alarm_action_notifications", s(R.string.notification_auto_sleep_title, LINK_NAME), s(R.string.notification_auto_sleep_message, "Front door")},
+                {"auto_sleep_announcement", "auto_sleep_notifications", s(R.string.notification_auto_sleep_title, LINK_NAME), s(R.string.notification_auto_sleep_message, "Front door")},
                 {"could_not_postpone_retry", "alarm_action_notifications", s(R.string.notification_auto_sleep_postpone_error_title), s(R.string.notification_auto_sleep_postpone_error_message, LINK_NAME)},
                 {"could_not_postpone_no_retry", "alarm_action_notifications", s(R.string.notification_auto_sleep_postpone_error_title), s(R.string.notification_auto_sleep_postpone_error_no_retry_message)},
                 {"could_not_skip_retry", "alarm_action_notifications", s(R.string.notification_auto_sleep_skip_error_title), s(R.string.notification_auto_sleep_skip_error_message, LINK_NAME)},

@@ -5,6 +5,7 @@ import android.content.Context;
 import nl.daldevio.android.link.library.link.notification.base.NotificationTypeEnum;
 import nl.daldevio.android.link.library.link.notification.received.AutoSleepAnnouncementNotification;
 import nl.daldevio.android.link.notification.base.DataNotificationHelper;
+import nl.daldevio.android.link.notification.base.channels.NotificationChannelTypeEnum;
 
 /**
  * Builds preventive lighting notifications from an AutoSleepAnnouncementNotification payload, with
@@ -15,6 +16,11 @@ public class PreventiveLightingNotificationHelper extends DataNotificationHelper
     @Override
     public NotificationTypeEnum getNotificationKey() {
         return NotificationTypeEnum.PreventiveLighting;
+    }
+
+    @Override
+    public NotificationChannelTypeEnum getNotificationChannel() {
+        return NotificationChannelTypeEnum.AutomationPreventiveLighting;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class AutoSleepAnnouncementNotificationHelper extends DataNotificationHel
      */
     @Override public String getTitle(AutoSleepAnnouncementNotification model, Context context) { return context.getString(getTitleResource(), model.getLinkName()); }
     @Override public String getText(AutoSleepAnnouncementNotification model, Context context) { return context.getString(getTextResource(), model.getTime()); }
-    @Override public NotificationChannelTypeEnum getNotificationChannel() { return NotificationChannelTypeEnum.ActionsRetry; }
+    @Override public NotificationChannelTypeEnum getNotificationChannel() { return NotificationChannelTypeEnum.AutomationAutoSleepAnnouncement; }
     @Override public int getIconResource() { return R.drawable.ic_abracadabra_small; }
     @Override public int getTextResource() { return R.string.notification_auto_sleep_message; }
     @Override public int getTitleResource() { return R.string.notification_auto_sleep_title; }
