@@ -102,8 +102,11 @@ public class DeviceTimerTest {
         final TaskDetailsActivity details = openTimer(settings, timers);
         final EditText name = (EditText) details.findViewById(R.id.taskName);
         name.setText("Early morning");
+        // An hour turned and then cancelled leaves the saved on-time as it was.
+        pickTime(details, details.findViewById(R.id.time1Layout), 9, R.id.cancelButton);
         ControlScreens.clickNavigation((Toolbar) details.findViewById(R.id.toolbar));
         SettingsScreens.waitFor(() -> "Early morning".equals(standIns.gateway.getTimers().get(0).get("title")), 5000);
+        assertTrue(standIns.gateway.getTimers().get(0).get("timers").toString().contains("time=07:00"));
         assertEquals(Arrays.asList("monday", "tuesday"), standIns.gateway.getTimers().get(0).get("days"));
 
         TaskDetailsActivity again = openTimer(settings, timers);
@@ -205,13 +208,18 @@ public class DeviceTimerTest {
 
     /** Opens the time picker of the row, turns the hour wheel and confirms. */
     private static void pickTime(Activity details, View row, int hour) {
+        pickTime(details, row, hour, R.id.okButton);
+    }
+
+    /** Opens the time picker of the row, turns the hour wheel and closes it with the button. */
+    private static void pickTime(Activity details, View row, int hour, int button) {
         row.performClick();
         ControlScreens.advance(100);
         View dialog = Screens.dialog(details, PICKER);
         NumberPicker hours = (NumberPicker) dialog.findViewById(R.id.hourPicker);
         hours.setValue(hour);
         shadowOf(hours).getOnValueChangeListener().onValueChange(hours, 12, hour);
-        dialog.findViewById(R.id.okButton).performClick();
+        dialog.findViewById(button).performClick();
         ControlScreens.advance(100);
     }
 }

@@ -198,7 +198,7 @@ public class TimePickerDialogFragment extends LinkDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hands back the edited timer object itself. Without a callback the dialog just
+                // Hands back the edited copy of the timer. Without a callback the dialog just
                 // closes.
                 if (onLinkTimerChangedCallback != null) onLinkTimerChangedCallback.onLinkTimerChanged(getTimer());
                 dismiss();
@@ -332,9 +332,8 @@ public class TimePickerDialogFragment extends LinkDialogFragment {
     }
 
     public void setTimer(TimerTaskModel.Timer timer) {
-        // The timer is kept by reference, not copied. The listeners edit this same object, so the
-        // caller's timer changes even when the dialog is cancelled.
-        newTimer = timer;
+        // The listeners edit a copy, so the caller's timer changes only through the OK callback.
+        newTimer = TimerTaskModel.Timer.deepClone(timer);
         // Fills in 00:00:00 when there is no valid time, so the hour and minute pickers always
         // start from a time. A null timer is left as null, and updateView then does nothing.
         if (getTimer()!=null && !getTimer().hasValidTime()) {
