@@ -1,8 +1,12 @@
 package nl.daldevio.android.link.setupflow;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import nl.daldevio.android.link.setupflow.usersetup.SetupFlowFragmentLinkSelect;
 import nl.daldevio.android.link.setupflow.usersetup.SetupFlowFragmentUserPassword;
 import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.Screens;
+import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.SetupFlow;
 import nl.daldevio.android.link.support.StandIns;
 
@@ -28,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * S02 (sign in and pick a Link) and S04 (password-reset e-mail from the password page), from the
@@ -98,5 +104,45 @@ public class SignInTest {
         assertEquals(StandIns.EMAIL, outbox.get(0).get("to"));
         assertEquals("password recovery", outbox.get(0).get("subject"));
         assertNotNull(outbox.get(0).get("reset_code"));
+    }
+
+    /** From the launcher to the password page, with the password typed. */
+    private SetupFlowActivity typePassword() {
+        SetupFlowActivity setup = SetupFlow.launch(main);
+        SetupFlow.tap(setup, R.id.setupButton);
+        SetupFlow.type(setup, R.id.editTextSetupFlowTyping, StandIns.EMAIL);
+        SetupFlow.tap(setup, R.id.nextButtonSetupFlowTyping);
+        SetupFlow.untilPage(setup, SetupFlowFragmentUserPassword.class, 5000);
+        SetupFlow.type(setup, R.id.editTextSetupFlowPassword, StandIns.PASSWORD);
+        return setup;
+    }
+
+    @Test
+    public void offlineOnTheLinkPageBackInTheDialogGoesBack() {
+        SetupFlowActivity setup = typePassword();
+        // The phone loses its network as the password is sent; the Link page finds it offline.
+        shadowOf((ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SetupFlow.tap(setup, R.id.nextButtonSetupFlowPassword);
+        SetupFlow.untilPage(setup, SetupFlowFragmentLinkSelect.class, 5000);
+
+        SettingsScreens.answer(DialogAction.NEGATIVE);
+        SetupFlow.untilPage(setup, SetupFlowFragmentUserPassword.class, 5000);
+    }
+
+    @Test
+    public void leavingTheLinkPageBeforeItsListFailsStaysOnThePasswordPage() {
+        SetupFlowActivity setup = typePassword();
+        setup.findViewById(R.id.nextButtonSetupFlowPassword).performClick();
+        SetupFlow.untilPage(setup, SetupFlowFragmentLinkSelect.class, 5000);
+
+        // The Link page asks for its list 400 ms after it shows; the cloud fails it, but answers
+        // only after the user has gone back.
+        standIns.cloud.failNext("devices", 503);
+        synchronized (standIns.cloud) {
+            Host.passTime(500);
+            SetupFlow.tap(setup, R.id.setupBackButton);
+        }
+        Host.settle(1500);
+        assertTrue(SetupFlow.page(setup) instanceof SetupFlowFragmentUserPassword);
     }
 }

@@ -175,7 +175,7 @@ public abstract class BaseSetupFlowFragment extends BaseAddDeviceFragment {
 					.title(R.string.dialog_internet_connection_error)
 					.content(R.string.dialog_internet_connection_error_msg)
 					.negativeText(R.string.dialog_back)
-					.onNeutral(retryPressed == null ? new MaterialDialog.SingleButtonCallback() {
+					.onNegative(retryPressed == null ? new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 							dialog.dismiss();

@@ -125,7 +125,7 @@ public class SetupFlowFragmentLinkSelect extends BaseSetupFlowFragment {
 
         toolbarTitle.setText(R.string.setup_flow_user_toolbar_title);
 
-        // When offline, the dialog's only button goes back. That path also clears the stored
+        // When offline, the dialog's Back button goes back. That path also clears the stored
         // password and gateway.
         if (!Utils.isOnline()) {
             showConnectionErrorDialog(new MaterialDialog.SingleButtonCallback() {
@@ -269,6 +269,9 @@ public class SetupFlowFragmentLinkSelect extends BaseSetupFlowFragment {
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null) {
+                return;
+            }
             dismissPopups();
             //Process network response
 
@@ -307,7 +310,7 @@ public class SetupFlowFragmentLinkSelect extends BaseSetupFlowFragment {
             if (easyOnlineDevicesResponse.getDevices(AuthGatewayTypeEnum.Link).length > 0) {
                 devices = easyOnlineDevicesResponse.getDevices(AuthGatewayTypeEnum.Link);
                 updateView();
-            } else {
+            } else if (getActivity() != null) {
                 dismissPopups();
                 // With no Link gateways an error is shown but the screen stays and the loading
                 // view is not hidden. The error path below goes back instead.
@@ -317,6 +320,9 @@ public class SetupFlowFragmentLinkSelect extends BaseSetupFlowFragment {
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            if (getActivity() == null) {
+                return;
+            }
             dismissPopups();
             //Process network response
             if (volleyError != null && volleyError.networkResponse != null) {
@@ -339,8 +345,8 @@ public class SetupFlowFragmentLinkSelect extends BaseSetupFlowFragment {
                 //No network response available
                 showError(getString(R.string.dialog_title_setup_link_server_error), getString(R.string.dialog_title_setup_link_server_error));
             }
-            // Every error, including unlisted status codes, returns to the previous step and
-            // clears the stored password and gateway.
+            // Every error while attached, including unlisted status codes, returns to the previous
+            // step and clears the stored password and gateway.
             back();
         }
     }
