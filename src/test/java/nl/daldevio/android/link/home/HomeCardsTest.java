@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -141,6 +142,21 @@ public class HomeCardsTest {
 
         click(openCard(main, string(R.string.card_security_system_off)), string(R.string.card_security_system_option_activate_holiday));
         Host.idleUntil(() -> "holiday".equals(standIns.gateway.getPreset()), 5000);
+    }
+
+    /** A preset the Link refuses is reported, as the card's dialog has already closed. */
+    @Test
+    public void securityCardSaysWhenAwayOrHolidayFails() {
+        set("Front door", "security", true);
+        home(string(R.string.card_security_system_off));
+
+        standIns.gateway.failNext("preset", 503);
+        click(openCard(main, string(R.string.card_security_system_off)), string(R.string.card_security_system_option_activate_away));
+        Host.idleUntil(() -> "Could not switch to away".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        standIns.gateway.failNext("preset", 503);
+        click(openCard(main, string(R.string.card_security_system_off)), string(R.string.card_security_system_option_activate_holiday));
+        Host.idleUntil(() -> "Could not switch to holiday".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     /** The triggered card names the open sensor, not every secured one, and informs the help contacts. */

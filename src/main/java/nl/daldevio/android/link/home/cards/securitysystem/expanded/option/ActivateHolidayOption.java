@@ -2,6 +2,7 @@ package nl.daldevio.android.link.home.cards.securitysystem.expanded.option;
 
 import android.app.DialogFragment;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,7 +53,9 @@ public class ActivateHolidayOption<T extends CardModel> extends BaseOptionHelper
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) { }
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(App.getInstance(), "Could not switch to holiday", Toast.LENGTH_LONG).show();
+                    }
                 });
     }
 
