@@ -227,6 +227,23 @@ public class DeviceScreensTest {
         waitFor(settings::isFinishing, 3000);
     }
 
+    /** Without an address for the Link, saving ends in the save error that offers retry and back, not in a spinner that stays. */
+    @Test
+    public void savingWithoutTheLinksAddressShowsTheSaveError() {
+        MainActivity main = openControlTab();
+        chooseRoom(main, "Living room");
+        openCard(main, "Ceiling light").findViewById(R.id.rightButton).performClick();
+        Activity settings = Host.startNext(main);
+        ((EditText) settings.findViewById(R.id.deviceNameEdit)).setText("Desk light");
+        // The app holds no address for the Link.
+        App.getInstance().getGatewayConnection().setEndpoint(null);
+
+        settings.onBackPressed();
+        MaterialDialog shown = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(settings.getString(R.string.edit_dvc_save_error_dialog_msg), shown.getContentView().getText().toString());
+    }
+
     @Test
     public void contactSensorSettingsSaveTheRoleAndRemoveTheSensor() throws InterruptedException {
         MainActivity main = openControlTab();

@@ -469,6 +469,9 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
             } else {
                 editDevice();
             }
+        } else {
+            progressDialog.dismiss();
+            showErrorDialog();
         }
     }
 
