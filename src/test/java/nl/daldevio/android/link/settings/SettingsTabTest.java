@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.main.MainActivity;
+import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.StandIns;
 import nl.daldevio.android.link.walkthrough.WalkthroughActivity;
@@ -81,6 +82,16 @@ public class SettingsTabTest {
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals(standIns.cloud.getShopUrl() + "thuisveilig/shop-link-compatible?account=" + StandIns.EMAIL,
                 shop.getDataString());
+    }
+
+    /** Turning the phone while the shop's address is on its way does not crash the app. */
+    @Test
+    public void turningThePhoneWhileTheShopIsAskedForDoesNotCrash() {
+        RecyclerView products = main.findViewById(R.id.moreProductsRow);
+        waitFor(() -> products.getChildCount() > 0, 10000);
+        products.getChildAt(0).performClick();
+        main.recreate();
+        Host.settle(2000);
     }
 
     @Test

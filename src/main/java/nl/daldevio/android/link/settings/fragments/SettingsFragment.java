@@ -356,8 +356,11 @@ public class SettingsFragment extends Fragment
                     // stay, since it cannot be cancelled.
                     hideDialogs();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.getUrl()));
-                    startActivity(intent);
-                    loggingContentView(shop);
+                    if (getActivity() != null)
+                    {
+                        startActivity(intent);
+                        loggingContentView(shop);
+                    }
                 }
             }, new Response.ErrorListener()
             {
