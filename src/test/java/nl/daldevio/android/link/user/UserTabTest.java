@@ -151,6 +151,21 @@ public class UserTabTest {
     }
 
     @Test
+    public void turningThePhoneWhileTheNewNameIsSentDoesNotCrash() {
+        main.findViewById(R.id.linkSettingsRow).performClick();
+        UserAccountSettingsActivity account = next(main);
+        waitFor(() -> account.findViewById(R.id.userName) != null && text(account, R.id.userName).equals(StandIns.NAME), 10000);
+        account.findViewById(R.id.nameRow).performClick();
+        waitFor(() -> account.findViewById(R.id.editText) != null, 5000);
+        ((EditText) account.findViewById(R.id.editText)).setText("Annabel");
+        account.findViewById(R.id.doneButton).performClick();
+        account.recreate();
+
+        waitFor(() -> "Annabel".equals(standIns.cloud.getAccount(StandIns.EMAIL).get("name")), 10000);
+        Host.settle(500);
+    }
+
+    @Test
     public void turningThePhoneBeforeTheAccountPageIsInStillShowsIt() {
         main.findViewById(R.id.linkSettingsRow).performClick();
         UserAccountSettingsActivity account = Host.startNext(main);

@@ -171,7 +171,10 @@ public class UserAccountEditNameFragment extends Fragment
                                 {
                                     dismissProgressDialog();
                                     //Name change successful
-                                    getActivity().onBackPressed();
+                                    if( getActivity() != null )
+                                    {
+                                        getActivity().onBackPressed();
+                                    }
                                 }
                             },
                             new Response.ErrorListener()
