@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.automation;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,9 @@ import nl.daldevio.android.link.support.SettingsScreens;
 import nl.daldevio.android.link.support.StandIns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresetAutomationTest {
@@ -95,6 +99,15 @@ public class PresetAutomationTest {
 
         Host.idleUntil(() -> SettingsScreens.shownDialog() == null, 5000);
         assertEquals(Boolean.TRUE, standIns.gateway.getDevice(lamp).get("preventive"));
+    }
+
+    /** Tapping Away and then the reading lamp opens its page without telling other apps. */
+    @Test
+    public void presetAndDeviceTapsStayInTheApp() {
+        openReadingLampOnAway();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(sent.getAction(), "presetSelected".equals(sent.getAction()) || "task_is_edited".equals(sent.getAction()));
+        }
     }
 
     /** H16: automatic sleep switched on, its start time changed, saved on the Link. */

@@ -1,5 +1,9 @@
 package nl.daldevio.android.link.support;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.application.ApplicationSettings;
 import nl.daldevio.android.link.library.base.connection.GatewayConnection;
@@ -72,5 +76,8 @@ public final class StandIns implements AutoCloseable {
         Host.settle(500);
         cloud.stop();
         gateway.stop();
+        // The app's process ends with the test: the local broadcast manager, a static that the
+        // test host does not renew, must not carry this test's receivers into the next test.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 }

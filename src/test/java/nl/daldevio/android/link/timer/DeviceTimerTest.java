@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.timer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,32 @@ public class DeviceTimerTest {
         edit.onBackPressed();
 
         SettingsScreens.waitFor(() -> "off".equals(presetStatus(3, "sleep")), 5000);
+    }
+
+    /** Tapping a timer, the new-timer row and a preset row opens their pages without telling other apps. */
+    @Test
+    public void timerAndPresetTapsStayInTheApp() {
+        standIns.gateway.addTimer(3, "Morning", Arrays.asList("monday"), "07:00", "08:30");
+        final Activity settings = openDeviceTasks("Reading lamp");
+        final RecyclerView timers = (RecyclerView) settings.findViewById(R.id.listTimerTask);
+        SettingsScreens.waitFor(() -> timers.getChildCount() == 2, 10000);
+        timers.getChildAt(0).performClick();
+        ControlScreens.advance(100);
+        assertTrue(shadowOf(settings).getNextStartedActivity().getIntExtra("taskid", -1) != -1);
+        timers.getChildAt(1).performClick();
+        ControlScreens.advance(100);
+        assertEquals(3, shadowOf(settings).getNextStartedActivity().getIntExtra("deviceid", -1));
+        final View root = settings.getWindow().getDecorView();
+        SettingsScreens.waitFor(() -> Screens.shows(root, Screens.string(R.string.preset_away_title)), 10000);
+        Screens.click(root, Screens.string(R.string.preset_away_title));
+        ControlScreens.advance(100);
+        assertEquals(AutomationEditPresetTaskActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        List<String> rows = Arrays.asList("task_is_edited", "new_task_is_created", "presetSelected");
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(sent.getAction(), rows.contains(sent.getAction()));
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -113,10 +114,10 @@ public class DeviceTasksFragment extends Fragment {
 		model = App.getInstance().getCoreLinkData().getDeviceForId(deviceId);
 		getData(model);
 
-		getActivity().registerReceiver(newTaskReceiver, new IntentFilter(CREATE_NEW_TASK_BROADCAST_KEY));
-		getActivity().registerReceiver(TaskReceiver, new IntentFilter(EDIT_TASK_BROADCAST_KEY));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(newTaskReceiver, new IntentFilter(CREATE_NEW_TASK_BROADCAST_KEY));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(TaskReceiver, new IntentFilter(EDIT_TASK_BROADCAST_KEY));
 
-		getActivity().registerReceiver(goToPresetTaskReceiver, new IntentFilter("presetSelected"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(goToPresetTaskReceiver, new IntentFilter("presetSelected"));
 	}
 
 	boolean pause;
@@ -124,9 +125,9 @@ public class DeviceTasksFragment extends Fragment {
 	public void onPause() {
 		pause = true;
 
-		getActivity().unregisterReceiver(newTaskReceiver);
-		getActivity().unregisterReceiver(TaskReceiver);
-		getActivity().unregisterReceiver(goToPresetTaskReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(newTaskReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(TaskReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goToPresetTaskReceiver);
 
 		super.onPause();
 	}

@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.automation.task.overview.adapter;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -53,7 +54,7 @@ public class AutomationOverviewPresetCountHolder extends RecyclerView.ViewHolder
 				public void onClick(View view) {
 					localIntent.putExtra("presetSelected", preset);
 					// The shared intent's extra is overwritten on every click.
-					view.getContext().sendBroadcast(localIntent);
+					LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(localIntent);
 					Log.d(TAG, "intent for preset " + preset);
 				}
 			});

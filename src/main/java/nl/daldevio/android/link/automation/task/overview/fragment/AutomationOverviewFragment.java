@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -199,7 +200,7 @@ public class AutomationOverviewFragment extends Fragment
       pollGeneration++;
 
       getAutomationTasks(true);
-      getActivity().registerReceiver(goToPresetTaskReceiver, new IntentFilter(PRESET_TASK_OVERVIEW_KEY));
+      LocalBroadcastManager.getInstance(getActivity()).registerReceiver(goToPresetTaskReceiver, new IntentFilter(PRESET_TASK_OVERVIEW_KEY));
    }
 
    @Override
@@ -207,7 +208,7 @@ public class AutomationOverviewFragment extends Fragment
    {
       pause = true;
 
-      getActivity().unregisterReceiver(goToPresetTaskReceiver);
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goToPresetTaskReceiver);
 
       super.onPause();
    }

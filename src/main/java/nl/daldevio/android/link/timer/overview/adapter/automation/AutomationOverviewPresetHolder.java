@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.timer.overview.adapter.automation;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,7 @@ public class AutomationOverviewPresetHolder<T extends DeviceTaskRowModel> extend
 			@Override
 			public void onClick(View view) {
 				localIntent.putExtra("presetSelected", preset);
-				view.getContext().sendBroadcast(localIntent);
+				LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(localIntent);
 				Log.d(TAG, "intent for preset " + preset);
 			}
 		});

@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.timer.overview.adapter.tasks;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class NewTaskViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                view.getContext().sendBroadcast(new Intent(DeviceTasksFragment.CREATE_NEW_TASK_BROADCAST_KEY));
+                LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent(DeviceTasksFragment.CREATE_NEW_TASK_BROADCAST_KEY));
             }
         });
     }

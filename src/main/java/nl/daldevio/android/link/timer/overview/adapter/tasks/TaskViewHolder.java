@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.timer.overview.adapter.tasks;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 Intent intent = new Intent(DeviceTasksFragment.EDIT_TASK_BROADCAST_KEY);
                 intent.putExtra(DeviceTasksFragment.EDIT_TASK_BROADCAST_KEY, timer.getId());
-                view.getContext().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -121,7 +122,7 @@ public class AutomationPresetDeviceTaskFragment extends Fragment {
 		});
 
 		pause = false;
-		getActivity().registerReceiver(goToPresetTaskReceiver, new IntentFilter(EDIT_TASK_BROADCAST_KEY));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(goToPresetTaskReceiver, new IntentFilter(EDIT_TASK_BROADCAST_KEY));
 
 		coreResponse = App.getInstance().getCoreLinkData();
 		getAutomationTasks(true);
@@ -130,7 +131,7 @@ public class AutomationPresetDeviceTaskFragment extends Fragment {
 	@Override
 	public void onPause() {
 		pause = true;
-		getActivity().unregisterReceiver(goToPresetTaskReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goToPresetTaskReceiver);
 
 		super.onPause();
 	}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -120,9 +121,8 @@ public class CleanerAutomationSettingsFragment extends Fragment
 
         getData(model);
 
-        // Registered here and unregistered in onPause. The two calls must stay paired, because
-        // unregistering a receiver that is not registered throws IllegalArgumentException.
-        getActivity().registerReceiver(goToPresetTaskReceiver, new IntentFilter("presetSelected"));
+        // Registered here and unregistered in onPause, so presets are only received while resumed.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(goToPresetTaskReceiver, new IntentFilter("presetSelected"));
     }
 
     private BroadcastReceiver goToPresetTaskReceiver = new BroadcastReceiver()
@@ -149,7 +149,7 @@ public class CleanerAutomationSettingsFragment extends Fragment
     {
         // Pending updateLater runnables check this flag and skip their reload.
         pause = true;
-        getActivity().unregisterReceiver(goToPresetTaskReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(goToPresetTaskReceiver);
         super.onPause();
     }
 

@@ -2,6 +2,7 @@ package nl.daldevio.android.link.automation.task.overview.preset.adapter.section
 
 import android.content.Intent;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -90,7 +91,7 @@ public class AutomationDeviceTaskHolder extends RecyclerView.ViewHolder {
                     // serialize at runtime.
                     appWideIntent.putExtra("task_is_edited", row);
                     appWideIntent.setPackage(v.getContext().getPackageName());
-                    v.getContext().sendBroadcast(appWideIntent);
+                    LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(appWideIntent);
                 }
             });
 
