@@ -1,8 +1,10 @@
 package nl.daldevio.android.link.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import nl.daldevio.android.link.R;
+import nl.daldevio.android.link.application.App;
 import nl.daldevio.android.link.device.base.add.activity.AddDeviceActivity;
+import nl.daldevio.android.link.device.base.add.fragment.AddDeviceCompleteFragment;
 import nl.daldevio.android.link.device.base.add.fragment.AddDeviceRoomSelectFragment;
 import nl.daldevio.android.link.device.base.add.service.AddDeviceService;
 import nl.daldevio.android.link.device.base.helper.DeviceHelpers;
@@ -35,6 +43,7 @@ import static nl.daldevio.android.link.support.ControlScreens.openControlTab;
 import static nl.daldevio.android.link.support.ControlScreens.row;
 import static nl.daldevio.android.link.support.ControlScreens.toolbar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,10 +107,53 @@ public class AddDeviceWizardTest {
             assertEquals(type.getType(), added.get("type"));
             assertEquals(1, ((Number) added.get("room_id")).intValue());
         }
+        // The pairing requests and results stay inside the app.
+        List<String> pairing = Arrays.asList("sending_request", "device_connect_started", "device_connect_completed",
+                "device_connect_error", "nl.daldevio.type.connect.started", "nl.daldevio.type.connect.completed",
+                "nl.daldevio.type.connect.failed");
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(sent.getAction(), pairing.contains(sent.getAction()));
+        }
+    }
+
+    /** Turning the phone while the new device is being saved does not crash when the Link answers. */
+    @Test
+    public void turningWhileSavingDoesNotCrash() {
+        MainActivity main = openControlTab();
+        toolbar(main).getMenu().findItem(R.id.action_settings).getActionView().performClick();
+        Activity homeSettings = Host.startNext(main);
+        waitFor(() -> homeSettings.findViewById(R.id.settingsAddDevice) != null, 5000);
+        createAddDeviceService();
+        homeSettings.findViewById(R.id.settingsAddDevice).performClick();
+        Activity select = Host.startNext(homeSettings);
+        RecyclerView types = (RecyclerView) select.findViewById(R.id.deviceTypeList);
+        waitFor(() -> types.getChildCount() > 0, 5000);
+        row(types, select.getString(DeviceHelpers.get(DeviceTypeEnum.HWDimmer).getTypeNameResource())).performClick();
+        ActivityController<AddDeviceActivity> wizard = Robolectric.buildActivity(AddDeviceActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup();
+
+        runWizard(wizard.get(), "Turned dimmer", AddDeviceCompleteFragment.class);
+        // The Link answers the save only once the phone has turned.
+        synchronized (standIns.gateway) {
+            page(wizard.get()).getView().findViewById(R.id.nextButton).performClick();
+            Dialog saving = ShadowDialog.getLatestDialog();
+            wizard.recreate();
+            // As on a phone, a dialog's window that the destroyed activity left open goes with it.
+            saving.getWindow().getWindowManager().removeViewImmediate(saving.getWindow().getDecorView());
+        }
+
+        waitFor(() -> deviceNamed("Turned dimmer") != null, 5000);
+        Host.settle(300);
+        assertEquals("Turned dimmer", App.getInstance().getCoreLinkData().getDeviceForId(standIns.gateway.deviceId("Turned dimmer")).getName());
     }
 
     /** Goes through the wizard's pages as a user does, until it closes. */
     private void runWizard(AddDeviceActivity wizard, String name) {
+        runWizard(wizard, name, null);
+    }
+
+    /** Goes through the wizard's pages as a user does, until it closes or shows a page of the given kind. */
+    private void runWizard(AddDeviceActivity wizard, String name, Class<? extends Fragment> until) {
         long end = System.currentTimeMillis() + 30000;
         while (!wizard.isFinishing()) {
             if (System.currentTimeMillis() > end) {
@@ -113,6 +165,9 @@ public class AddDeviceWizardTest {
             View view = page.getView();
             if (view == null) {
                 continue;
+            }
+            if (until != null && until.isInstance(page)) {
+                return;
             }
             EditText nameField = (EditText) view.findViewById(R.id.addDeviceName);
             if (nameField != null) {

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -84,7 +85,7 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
             {
                 Intent intent = new Intent(SENDING_REQUEST);
                 intent.putExtra("request", "'request'");
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                 Log.d(TAG, "sending Request");
 
@@ -192,9 +193,9 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
             dataReceiver = new DataReceiver();
 
             // Set filter for broadcast
-            getActivity().registerReceiver(dataReceiver, new IntentFilter("device_connect_completed"));
-            getActivity().registerReceiver(dataReceiver, new IntentFilter("device_connect_error"));
-            getActivity().registerReceiver(dataReceiver, new IntentFilter("device_connect_started"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver, new IntentFilter("device_connect_completed"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver, new IntentFilter("device_connect_error"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver, new IntentFilter("device_connect_started"));
         }
     }
 
@@ -204,7 +205,7 @@ public abstract class AddDeviceFragment extends BaseAddDeviceFragment
         if (getActivity() != null)
         {
             // Stop Service's broadcast
-            getActivity().unregisterReceiver(dataReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
         }
     }
 

@@ -228,8 +228,9 @@ public class BaseAddDeviceFragment extends Fragment {
 
     /**
      * The progress popup is shown first; the error path replaces it with the retry popup. On
-     * success the returned device is stored in the app-wide data before moving on. The boolean
-     * from replaceOrAdd is only logged.
+     * success the returned device is stored in the app-wide data before moving on; once the
+     * fragment has left its activity it is only stored. The boolean from replaceOrAdd is only
+     * logged.
      */
     protected void editDevice(DeviceModel model) {
         showSavingPopup();
@@ -244,6 +245,9 @@ public class BaseAddDeviceFragment extends Fragment {
                     boolean replace = core.replaceOrAdd(response);
                     Log.d(TAG,"replace = "+replace);
                 }
+
+                if (getActivity() == null)
+                    return;
 
                 saveDialog.dismiss();
                 next();

@@ -9,6 +9,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -103,7 +104,7 @@ public class AddDeviceService extends Service {
                 if (getApplicationContext() != null) {
                     if (connectingReceiver != null) {
                         try {
-                            getApplicationContext().unregisterReceiver(connectingReceiver);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(connectingReceiver);
                         } catch (Exception e) {
 
                         }
@@ -112,11 +113,11 @@ public class AddDeviceService extends Service {
                     errorValue = null;
                     intentValue = null;
                     connectingReceiver = new ConnectingReceiver();
-                    getApplicationContext().registerReceiver(connectingReceiver,
+                    LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(connectingReceiver,
                             new IntentFilter(DeviceConnectTask.BROADCAST_DEVICE_CONNECT_COMPLETED));
-                    getApplicationContext().registerReceiver(connectingReceiver,
+                    LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(connectingReceiver,
                             new IntentFilter(DeviceConnectTask.BROADCAST_DEVICE_CONNECT_ERROR));
-                    getApplicationContext().registerReceiver(connectingReceiver,
+                    LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(connectingReceiver,
                             new IntentFilter(DeviceConnectTask.BROADCAST_DEVICE_CONNECT_STARTED));
 
                     if (task != null) {
@@ -135,8 +136,8 @@ public class AddDeviceService extends Service {
         handler.removeCallbacksAndMessages(null);
 
         try {
-            // the receiver was registered on the application context
-            getApplicationContext().unregisterReceiver(connectingReceiver);
+            // the receiver was registered with the application context's LocalBroadcastManager
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(connectingReceiver);
         } catch (Exception e) {
 
         }
@@ -150,12 +151,12 @@ public class AddDeviceService extends Service {
     public void registerReceiverRequest() {
         if (getApplicationContext() != null) {
             receiveRequest = new ReceiveRequest();
-            registerReceiver(receiveRequest, new IntentFilter("sending_request"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiveRequest, new IntentFilter("sending_request"));
         }
     }
 
     public void unregisterReceiverRequest() {
-        unregisterReceiver(receiveRequest);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiveRequest);
     }
 
     private void showSuccessfulBroadcast() {
@@ -176,20 +177,20 @@ public class AddDeviceService extends Service {
                     intent.putExtra("data", deviceValue);
                     Log.d(TAG, "send deviceValue : " + deviceValue);
                     intent.setPackage(getPackageName());
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AddDeviceService.this).sendBroadcast(intent);
 
                 } else if(errorValue != null) {
                     intent.setAction(DEVICE_CONNECT_ERROR);
                     intent.putExtra("errors", errorValue);
                     Log.d(TAG, "send errorValue : " + errorValue);
                     intent.setPackage(getPackageName());
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(AddDeviceService.this).sendBroadcast(intent);
 
                 } else if(intentValue != null) {
                     intentValue.setAction(DEVICE_CONNECT_STARTED);
                     intentValue.setPackage(getPackageName());
 
-                    sendBroadcast(intentValue);
+                    LocalBroadcastManager.getInstance(AddDeviceService.this).sendBroadcast(intentValue);
                 }
 
             }

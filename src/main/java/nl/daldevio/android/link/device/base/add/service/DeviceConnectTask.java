@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.android.volley.TimeoutError;
@@ -53,7 +54,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
         Intent broadCast = new Intent(BROADCAST_DEVICE_CONNECT_STARTED);
         broadCast.setPackage(app.getPackageName());
-        app.sendBroadcast(broadCast);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(broadCast);
 
         int i = 0;
         boolean connected = false;
@@ -99,7 +100,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
                 Intent intent = new Intent(BROADCAST_DEVICE_CONNECT_COMPLETED);
                 intent.putExtra("result", result);
                 intent.setPackage(app.getPackageName());
-                app.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
                 doLoop = false;
                 connected = true;
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
@@ -119,7 +120,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
                 Intent intent = new Intent(BROADCAST_DEVICE_CONNECT_ERROR);
                 intent.putExtra("error", volleyError);
                 intent.setPackage(app.getPackageName());
-                app.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
             }
         }
 
@@ -128,7 +129,7 @@ public class DeviceConnectTask extends AsyncTask<Void, String, Void> {
             VolleyError volleyError = new TimeoutError();
             intent.putExtra("error", volleyError);
             intent.setPackage(app.getPackageName());
-            app.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         }
 
         return null;
