@@ -90,10 +90,7 @@ public class SignInTest {
     @Test
     public void forgotPasswordSendsTheResetMail() {
         SetupFlowActivity setup = SetupFlow.launch(main);
-        SetupFlow.tap(setup, R.id.setupButton);
-        SetupFlow.type(setup, R.id.editTextSetupFlowTyping, StandIns.EMAIL);
-        SetupFlow.tap(setup, R.id.nextButtonSetupFlowTyping);
-        SetupFlow.untilPage(setup, SetupFlowFragmentUserPassword.class, 5000);
+        SetupFlow.enterEmail(setup, StandIns.EMAIL);
 
         SetupFlow.tap(setup, R.id.buttonSetupFlowPasswordForgot);
         final String confirmation = setup.getString(R.string.login_forgot_password_dialog_msg);
@@ -109,10 +106,7 @@ public class SignInTest {
     /** From the launcher to the password page, with the password typed. */
     private SetupFlowActivity typePassword() {
         SetupFlowActivity setup = SetupFlow.launch(main);
-        SetupFlow.tap(setup, R.id.setupButton);
-        SetupFlow.type(setup, R.id.editTextSetupFlowTyping, StandIns.EMAIL);
-        SetupFlow.tap(setup, R.id.nextButtonSetupFlowTyping);
-        SetupFlow.untilPage(setup, SetupFlowFragmentUserPassword.class, 5000);
+        SetupFlow.enterEmail(setup, StandIns.EMAIL);
         SetupFlow.type(setup, R.id.editTextSetupFlowPassword, StandIns.PASSWORD);
         return setup;
     }

@@ -89,12 +89,17 @@ public final class SetupFlow {
         return setup;
     }
 
-    /** From the first page: the e-mail address, then the password, as far as the page after. */
-    public static void signIn(final Activity setup, String email, String password) {
+    /** From the first page: the e-mail address, as far as the password page. */
+    public static void enterEmail(Activity setup, String email) {
         tap(setup, R.id.setupButton);
         type(setup, R.id.editTextSetupFlowTyping, email);
         tap(setup, R.id.nextButtonSetupFlowTyping);
         untilPage(setup, SetupFlowFragmentUserPassword.class, 5000);
+    }
+
+    /** From the first page: the e-mail address, then the password, as far as the page after. */
+    public static void signIn(final Activity setup, String email, String password) {
+        enterEmail(setup, email);
         type(setup, R.id.editTextSetupFlowPassword, password);
         final Fragment passwordPage = page(setup);
         tap(setup, R.id.nextButtonSetupFlowPassword);
