@@ -152,17 +152,23 @@ public class UserTabTest {
 
     @Test
     public void turningThePhoneWhileTheNewNameIsSentDoesNotCrash() {
-        main.findViewById(R.id.linkSettingsRow).performClick();
-        UserAccountSettingsActivity account = next(main);
-        waitFor(() -> account.findViewById(R.id.userName) != null && text(account, R.id.userName).equals(StandIns.NAME), 10000);
-        account.findViewById(R.id.nameRow).performClick();
-        waitFor(() -> account.findViewById(R.id.editText) != null, 5000);
+        UserAccountSettingsActivity account = openNameEditor();
         ((EditText) account.findViewById(R.id.editText)).setText("Annabel");
         account.findViewById(R.id.doneButton).performClick();
         account.recreate();
 
         waitFor(() -> "Annabel".equals(standIns.cloud.getAccount(StandIns.EMAIL).get("name")), 10000);
         Host.settle(500);
+    }
+
+    /** From the user tab to the account page's name editor. */
+    private UserAccountSettingsActivity openNameEditor() {
+        main.findViewById(R.id.linkSettingsRow).performClick();
+        UserAccountSettingsActivity account = next(main);
+        waitFor(() -> account.findViewById(R.id.userName) != null && text(account, R.id.userName).equals(StandIns.NAME), 10000);
+        account.findViewById(R.id.nameRow).performClick();
+        waitFor(() -> account.findViewById(R.id.editText) != null, 5000);
+        return account;
     }
 
     @Test
@@ -177,11 +183,7 @@ public class UserTabTest {
 
     @Test
     public void aNameShorterThanThreeCharactersIsRefused() {
-        main.findViewById(R.id.linkSettingsRow).performClick();
-        UserAccountSettingsActivity account = next(main);
-        waitFor(() -> account.findViewById(R.id.userName) != null && text(account, R.id.userName).equals(StandIns.NAME), 10000);
-        account.findViewById(R.id.nameRow).performClick();
-        waitFor(() -> account.findViewById(R.id.editText) != null, 5000);
+        UserAccountSettingsActivity account = openNameEditor();
 
         ((EditText) account.findViewById(R.id.editText)).setText("Al");
         account.findViewById(R.id.doneButton).performClick();
