@@ -86,10 +86,7 @@ public class AddDeviceWizardTest {
 
     @Test
     public void wizardPairsNamesAndPlacesEachType() {
-        MainActivity main = openControlTab();
-        toolbar(main).getMenu().findItem(R.id.action_settings).getActionView().performClick();
-        Activity homeSettings = Host.startNext(main);
-        waitFor(() -> homeSettings.findViewById(R.id.settingsAddDevice) != null, 5000);
+        Activity homeSettings = openHomeSettings();
         for (DeviceTypeEnum type : PAIRABLE) {
             createAddDeviceService();
             homeSettings.findViewById(R.id.settingsAddDevice).performClick();
@@ -119,10 +116,7 @@ public class AddDeviceWizardTest {
     /** Turning the phone while the new device is being saved does not crash when the Link answers. */
     @Test
     public void turningWhileSavingDoesNotCrash() {
-        MainActivity main = openControlTab();
-        toolbar(main).getMenu().findItem(R.id.action_settings).getActionView().performClick();
-        Activity homeSettings = Host.startNext(main);
-        waitFor(() -> homeSettings.findViewById(R.id.settingsAddDevice) != null, 5000);
+        Activity homeSettings = openHomeSettings();
         createAddDeviceService();
         homeSettings.findViewById(R.id.settingsAddDevice).performClick();
         Activity select = Host.startNext(homeSettings);
@@ -145,6 +139,15 @@ public class AddDeviceWizardTest {
         waitFor(() -> deviceNamed("Turned dimmer") != null, 5000);
         Host.settle(300);
         assertEquals("Turned dimmer", App.getInstance().getCoreLinkData().getDeviceForId(standIns.gateway.deviceId("Turned dimmer")).getName());
+    }
+
+    /** From the control tab's toolbar to the home settings, where devices are added. */
+    private static Activity openHomeSettings() {
+        MainActivity main = openControlTab();
+        toolbar(main).getMenu().findItem(R.id.action_settings).getActionView().performClick();
+        Activity homeSettings = Host.startNext(main);
+        waitFor(() -> homeSettings.findViewById(R.id.settingsAddDevice) != null, 5000);
+        return homeSettings;
     }
 
     /** Goes through the wizard's pages as a user does, until it closes. */
