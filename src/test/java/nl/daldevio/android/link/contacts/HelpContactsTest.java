@@ -13,7 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -235,17 +237,62 @@ public class HelpContactsTest {
         assertEquals("+31 6 12345678", ((TextView) screen.findViewById(R.id.valueNumber)).getText().toString());
     }
 
+    /**
+     * Leaving while the contacts fetch, or the delay save and a test message, are on their way:
+     * their failures arrive after the screen has gone, without a crash, and the delay is unchanged.
+     */
+    @Test
+    public void failuresAfterLeavingTheScreen() {
+        standIns.cloud.addHelpContact(StandIns.EMAIL, link, "Anna", "+31612345678", "nl", true);
+        Activity settings = HomeSettingsScreens.open();
+        synchronized (standIns.cloud) {
+            standIns.cloud.failNext("contacts", 503);
+            leave(startHelpContacts(settings));
+        }
+        Host.settle(1000);
+
+        ActivityController<HelpContactsActivity> controller = startHelpContacts(settings);
+        HelpContactsActivity screen = contactsIn(controller.get());
+        click(screen.getWindow().getDecorView(), string(R.string.help_contacts_after));
+        advance(300);
+        synchronized (standIns.gateway) {
+            standIns.gateway.failNext("emergency/test", 503);
+            standIns.gateway.failNext("emergency", 503);
+            screen.findViewById(R.id.testHelpContactText).performClick();
+            leave(controller);
+        }
+        Host.settle(1000);
+        assertEquals("immediately", standIns.gateway.getInformDelay());
+    }
+
     private HelpContactsActivity openHelpContacts() {
         return openHelpContacts(HomeSettingsScreens.open());
     }
 
     private static HelpContactsActivity openHelpContacts(Activity settings) {
+        return contactsIn(startHelpContacts(settings).get());
+    }
+
+    /** The help contacts screen started from the home settings, held so that a test can end it. */
+    private static ActivityController<HelpContactsActivity> startHelpContacts(Activity settings) {
         settings.findViewById(R.id.helpContactsRow).performClick();
-        HelpContactsActivity screen = next(settings);
-        // As a user would, wait until the contacts are in and the loading view has gone.
+        ActivityController<HelpContactsActivity> controller = Robolectric.buildActivity(
+                HelpContactsActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        advance(400);
+        return controller;
+    }
+
+    /** As a user would, wait until the contacts are in and the loading view has gone. */
+    private static HelpContactsActivity contactsIn(HelpContactsActivity screen) {
         waitFor(() -> screen.findViewById(R.id.listMyHelpContact) != null
                 && screen.findViewById(R.id.loadingLayout).getVisibility() == View.GONE, 10000);
         return screen;
+    }
+
+    /** Back, then the screen goes away, as Android ends it once the user has left. */
+    private static void leave(ActivityController<HelpContactsActivity> controller) {
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
     }
 
     /** The edit screen once its fragment is in and the contact is shown. */

@@ -374,6 +374,10 @@ public class HelpContactsFragment extends Fragment {
                 , new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The fragment may be detached by the time the response arrives.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Retry fetches again. Back and cancel both go through onBackPressed, so a
                         // pending delay change is still saved.
                         dialog = new MaterialDialog.Builder(getActivity())
@@ -469,6 +473,9 @@ public class HelpContactsFragment extends Fragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog = new MaterialDialog.Builder(getActivity())
                                 .theme(Theme.DARK)
                                 .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
@@ -549,6 +556,9 @@ public class HelpContactsFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         if (dialog != null) {
                             dialog.dismiss();
+                        }
+                        if (getActivity() == null) {
+                            return;
                         }
                         dialog = new MaterialDialog.Builder(getActivity())
                                 .theme(Theme.DARK)
