@@ -1,6 +1,7 @@
 package nl.daldevio.android.link.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import nl.daldevio.android.link.R;
@@ -33,6 +36,7 @@ import nl.daldevio.android.link.device.base.edit.DeviceEditActivity;
 import nl.daldevio.android.link.host.PlayServicesHost;
 import nl.daldevio.android.link.main.MainActivity;
 import nl.daldevio.android.link.timer.details.TaskDetailsActivity;
+import nl.daldevio.android.link.ui.DaldeVioToolbar;
 import nl.daldevio.android.link.support.ControlScreens;
 import nl.daldevio.android.link.support.Host;
 import nl.daldevio.android.link.support.StandIns;
@@ -242,6 +246,43 @@ public class DeviceScreensTest {
         MaterialDialog shown = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertEquals(settings.getString(R.string.edit_dvc_save_error_dialog_msg), shown.getContentView().getText().toString());
+    }
+
+    /** A save that fails after the phone was turned shows no save error for the screen that is gone. */
+    @Test
+    public void aSaveThatFailsAfterTurningThePhoneShowsNoErrorForTheGoneScreen() {
+        MainActivity main = openControlTab();
+        chooseRoom(main, "Living room");
+        openCard(main, "Ceiling light").findViewById(R.id.rightButton).performClick();
+        Activity settings = Host.startNext(main);
+        ((EditText) settings.findViewById(R.id.deviceNameEdit)).setText("Desk light");
+
+        String save;
+        synchronized (standIns.gateway) {
+            standIns.gateway.failNext("devices/" + standIns.gateway.deviceId("Ceiling light"), 503);
+            settings.onBackPressed();
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Intent start = sent.get(sent.size() - 1);
+            assertEquals(DaldeVioToolbar.RequestActivityReceiver.REQUEST_START_KEY, start.getAction());
+            save = start.getStringExtra(DaldeVioToolbar.RequestActivityReceiver.REQUEST_ID_KEY);
+            settings.recreate();
+        }
+        // The failure has reached the gone screen once it ended its save request.
+        waitFor(() -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (DaldeVioToolbar.RequestActivityReceiver.REQUEST_END_KEY.equals(sent.getAction())
+                        && save.equals(sent.getStringExtra(DaldeVioToolbar.RequestActivityReceiver.REQUEST_ID_KEY))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
+        String error = settings.getString(R.string.edit_dvc_save_error_dialog_msg);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && ((MaterialDialog) shown).getContentView() != null) {
+                assertNotEquals(error, ((MaterialDialog) shown).getContentView().getText().toString());
+            }
+        }
     }
 
     @Test

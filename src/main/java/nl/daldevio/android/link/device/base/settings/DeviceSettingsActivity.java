@@ -460,7 +460,9 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
                         if(DeviceSettingsActivity.this != null) {
                             Utils.sendEndRequest(DeviceSettingsActivity.this, requestIdentifier);
                             progressDialog.dismiss();
-                            showErrorDialog();
+                            if(!isDestroyed()) {
+                                showErrorDialog();
+                            }
                         }
                     }
                 });
@@ -509,7 +511,9 @@ public class DeviceSettingsActivity<T extends DeviceModel> extends AppWidePopUpD
                         Utils.sendEndRequest(DeviceSettingsActivity.this, requestIdentifier);
                         progressDialog.dismiss();
 
-                        showErrorDialog();
+                        if(!isDestroyed()) {
+                            showErrorDialog();
+                        }
                     }
                 }
 
