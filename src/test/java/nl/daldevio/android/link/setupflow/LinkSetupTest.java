@@ -283,6 +283,25 @@ public class LinkSetupTest {
         assertEquals(5.1809676, Double.parseDouble(String.valueOf(info.get("longitude"))), 1e-4);
     }
 
+    /** Confirming the default location while the app holds no Link connection shows the saving error and frees the button. */
+    @Test
+    public void defaultLocationWithoutAConnectionShowsTheSavingError() {
+        scanCode();
+        connectAndName("Cottage");
+        SetupFlow.tap(setup, R.id.setupButton1);
+        SetupFlow.untilPage(setup, SetupFlowFragmentLocationSelect.class, 5000);
+        SetupFlow.tap(setup, R.id.defaultLocation);
+
+        // The app holds no connection to the Link.
+        App.getInstance().setGatewayConnection(null);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        final String savingError = setup.getString(R.string.home_settings_properties_saving_error);
+        SetupFlow.until(() -> SetupFlow.dialogTexts().contains(savingError), 5000);
+        assertTrue(SetupFlow.dialogTexts().contains(setup.getString(R.string.dialog_close)));
+        SetupFlow.until(() -> setup.findViewById(R.id.setupButton).isEnabled(), 2000);
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

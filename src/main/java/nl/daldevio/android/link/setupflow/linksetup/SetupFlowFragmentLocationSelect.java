@@ -309,7 +309,7 @@ public class SetupFlowFragmentLocationSelect extends BaseSetupFlowFragment imple
 
     private void sendLinkLocation(final LatLng linkLocation, final String finalLocation) {
         // showSavingProgressDialog checks the same gateway condition, so without a connection no
-        // progress dialog appears and nothing is sent.
+        // progress dialog appears, nothing is sent and the saving error is shown.
         if (App.getInstance().getGatewayConnection() != null) {
             LinkRequestHandler.setLinkLocation(App.getInstance().getGatewayConnection(), linkLocation.latitude, linkLocation.longitude, finalLocation, new Response.Listener() {
                 @Override
@@ -342,6 +342,7 @@ public class SetupFlowFragmentLocationSelect extends BaseSetupFlowFragment imple
             });
         } else {
             Log.d(TAG, "Gateway Connection is NULL");
+            showErrorDialog();
         }
     }
 
@@ -362,8 +363,7 @@ public class SetupFlowFragmentLocationSelect extends BaseSetupFlowFragment imple
     private void showErrorDialog(){
         enableButton(button);
         enableButton(button1);
-        if (getActivity() != null &&
-                App.getInstance().getGatewayConnection() != null){
+        if (getActivity() != null){
             error = new MaterialDialog.Builder(getActivity())
                     .theme(Theme.DARK)
                     .backgroundColor(getActivity().getResources().getColor(R.color.dialogBackgroundColor))
