@@ -2,7 +2,10 @@ package nl.daldevio.android.link.update;
 
 import android.app.Application;
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import nl.daldevio.android.link.R;
 import nl.daldevio.android.link.core.CoreSyncService;
@@ -31,6 +35,7 @@ import nl.daldevio.android.link.update.fragment.UpdateCompletedFragment;
 import nl.daldevio.android.link.update.fragment.UpdateFirmwareFailedFragment;
 import nl.daldevio.android.link.update.fragment.UpdateInfoDialogFragment;
 import nl.daldevio.android.link.update.service.UpdateService;
+import nl.daldevio.android.link.update.service.UpdateTaskStatus;
 import nl.daldevio.android.link.support.ShadowSleepingSystemClock;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +54,8 @@ public class UpdateTest {
     private StandIns standIns;
     private MainActivity main;
     private CoreSyncService sync;
+    private UpdateService updateService;
+    private ActivityController<UpdateActivity> updateScreen;
 
     @Before
     public void setUp() {
@@ -79,11 +86,12 @@ public class UpdateTest {
         assertNotNull("update screen opened", intent);
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         Application app = RuntimeEnvironment.getApplication();
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        updateService = Robolectric.buildService(UpdateService.class).create().get();
         Intent bind = new Intent(app, UpdateService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, UpdateService.class), service.onBind(bind));
-        return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+                new ComponentName(app, UpdateService.class), updateService.onBind(bind));
+        updateScreen = Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        return updateScreen.get();
     }
 
     private UpdateActivity installOfferedUpdate() {
@@ -108,6 +116,23 @@ public class UpdateTest {
         Host.idleUntil(() -> page(update) instanceof UpdateBeingInstalledFragment, 10000);
         Host.idleUntil(() -> page(update) instanceof UpdateCompletedFragment, 30000);
         assertEquals("1.17.0", standIns.gateway.getFirmwareVersion());
+    }
+
+    /** Leaving the update screen mid-install, the notification at the end opens it on the result. */
+    @Test
+    public void notificationOpensTheUpdateScreenOnTheLatestStatus() {
+        final UpdateActivity update = installOfferedUpdate();
+        Host.idleUntil(() -> page(update) instanceof UpdateBeingInstalledFragment, 10000);
+        updateScreen.pause().stop();
+        updateService.onUnbind(new Intent(update, UpdateService.class));
+
+        NotificationManager manager = (NotificationManager) update.getSystemService(Context.NOTIFICATION_SERVICE);
+        String doneTitle = Screens.string(R.string.update_notification_success_title);
+        Host.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 1 && doneTitle.equals(
+                shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)), 30000);
+        Notification done = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(UpdateTaskStatus.UPDATE_FINISHED, shadowOf(done.contentIntent).getSavedIntent()
+                .getSerializableExtra(UpdateService.UPDATE_STATUS_KEY));
     }
 
     @Test

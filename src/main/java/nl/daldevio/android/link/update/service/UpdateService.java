@@ -371,7 +371,7 @@ public class UpdateService extends Service {
         intent.putExtras(statusIntent.getExtras());
 
         pendingIntent = PendingIntent.getActivity(this, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setTicker("DaldeVio Link");
