@@ -17,8 +17,7 @@ public class TemperatureWeekGraphHelper<M extends BaseTempDataSetModel> extends 
 
     @Override
     public GraphPeriodEnum getGraphPeriod() {
-        // GraphPeriodHelpers has no week entry, so a period helper lookup for this returns the
-        // default helper.
+        // Maps to WeekPeriodGraphHelper in GraphPeriodHelpers.
         return GraphPeriodEnum.week;
     }
 

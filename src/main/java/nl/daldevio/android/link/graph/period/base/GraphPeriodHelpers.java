@@ -8,6 +8,7 @@ import nl.daldevio.android.link.graph.period.DayGraphPeriodHelper;
 import nl.daldevio.android.link.graph.period.Last24HourPeriodGraphHelper;
 import nl.daldevio.android.link.graph.period.MonthPeriodHelper;
 import nl.daldevio.android.link.graph.period.UnknownPeriodHelper;
+import nl.daldevio.android.link.graph.period.WeekPeriodGraphHelper;
 import nl.daldevio.android.link.graph.period.YearPeriodHelper;
 import nl.daldevio.android.link.library.link.graph.model.graph.base.GraphPeriodEnum;
 
@@ -17,8 +18,7 @@ import nl.daldevio.android.link.library.link.graph.model.graph.base.GraphPeriodE
 public class GraphPeriodHelpers {
 
     /**
-     * Returned for a null period and for any period without an entry in the map, such as week and
-     * unknown.
+     * Returned for a null period and for any period without an entry in the map, such as unknown.
      */
     protected static GraphPeriodHelper defaultValue = new UnknownPeriodHelper();
     private static final Map<GraphPeriodEnum, GraphPeriodHelper> map;
@@ -29,6 +29,7 @@ public class GraphPeriodHelpers {
         Map<GraphPeriodEnum, GraphPeriodHelper> aMap = new HashMap<GraphPeriodEnum, GraphPeriodHelper>();
         aMap.put(GraphPeriodEnum.last24, new Last24HourPeriodGraphHelper());
         aMap.put(GraphPeriodEnum.day, new DayGraphPeriodHelper());
+        aMap.put(GraphPeriodEnum.week, new WeekPeriodGraphHelper());
         aMap.put(GraphPeriodEnum.month, new MonthPeriodHelper());
         aMap.put(GraphPeriodEnum.year, new YearPeriodHelper());
         // Wrapped so the lookup table cannot change after class initialisation.
