@@ -231,14 +231,20 @@ public class DeviceScreensTest {
         waitFor(settings::isFinishing, 3000);
     }
 
-    /** Without an address for the Link, saving ends in the save error that offers retry and back, not in a spinner that stays. */
-    @Test
-    public void savingWithoutTheLinksAddressShowsTheSaveError() {
+    /** The ceiling light's settings, its name changed to "Desk light". */
+    private Activity renameCeilingLight() {
         MainActivity main = openControlTab();
         chooseRoom(main, "Living room");
         openCard(main, "Ceiling light").findViewById(R.id.rightButton).performClick();
         Activity settings = Host.startNext(main);
         ((EditText) settings.findViewById(R.id.deviceNameEdit)).setText("Desk light");
+        return settings;
+    }
+
+    /** Without an address for the Link, saving ends in the save error that offers retry and back, not in a spinner that stays. */
+    @Test
+    public void savingWithoutTheLinksAddressShowsTheSaveError() {
+        Activity settings = renameCeilingLight();
         // The app holds no address for the Link.
         App.getInstance().getGatewayConnection().setEndpoint(null);
 
@@ -251,11 +257,7 @@ public class DeviceScreensTest {
     /** A save that fails after the phone was turned shows no save error for the screen that is gone. */
     @Test
     public void aSaveThatFailsAfterTurningThePhoneShowsNoErrorForTheGoneScreen() {
-        MainActivity main = openControlTab();
-        chooseRoom(main, "Living room");
-        openCard(main, "Ceiling light").findViewById(R.id.rightButton).performClick();
-        Activity settings = Host.startNext(main);
-        ((EditText) settings.findViewById(R.id.deviceNameEdit)).setText("Desk light");
+        Activity settings = renameCeilingLight();
 
         String save;
         synchronized (standIns.gateway) {
