@@ -266,11 +266,7 @@ public class LinkSetupTest {
 
     @Test
     public void locationFromATapOnTheMap() {
-        scanCode();
-        connectAndName("Cottage");
-
-        SetupFlow.tap(setup, R.id.setupButton1);
-        SetupFlow.untilPage(setup, SetupFlowFragmentLocationSelect.class, 5000);
+        openLocationSelect();
         Host.passTime(500);
         View map = ((ViewGroup) setup.findViewById(R.id.locationSelectMap)).getChildAt(0);
         tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
@@ -286,10 +282,7 @@ public class LinkSetupTest {
     /** Confirming the default location while the app holds no Link connection shows the saving error and frees the button. */
     @Test
     public void defaultLocationWithoutAConnectionShowsTheSavingError() {
-        scanCode();
-        connectAndName("Cottage");
-        SetupFlow.tap(setup, R.id.setupButton1);
-        SetupFlow.untilPage(setup, SetupFlowFragmentLocationSelect.class, 5000);
+        openLocationSelect();
         SetupFlow.tap(setup, R.id.defaultLocation);
 
         // The app holds no connection to the Link.
@@ -300,6 +293,14 @@ public class LinkSetupTest {
         SetupFlow.until(() -> SetupFlow.dialogTexts().contains(savingError), 5000);
         assertTrue(SetupFlow.dialogTexts().contains(setup.getString(R.string.dialog_close)));
         SetupFlow.until(() -> setup.findViewById(R.id.setupButton).isEnabled(), 2000);
+    }
+
+    /** A new Link named "Cottage", then manual location selection. */
+    private void openLocationSelect() {
+        scanCode();
+        connectAndName("Cottage");
+        SetupFlow.tap(setup, R.id.setupButton1);
+        SetupFlow.untilPage(setup, SetupFlowFragmentLocationSelect.class, 5000);
     }
 
     private static void tap(View view, float x, float y) {
